@@ -1,0 +1,23 @@
+package hongbao.app.common.data.mode.manageModule;
+
+import hongbao.app.common.data.mode.NetRequest;
+import hongbao.app.common.utils.GSONUtils;
+import hongbao.app.module.manager.bean.CommunityMerchantsClassificationBean;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CommunityClassificationCallBack implements NetRequest.NetCallBack {
+    @Override
+    public Object onSuccess(JSONObject response) throws JSONException {
+        // getString throws JSONException when resultCode is missing. Otherwise Gson parses its
+        // text as a list of classification beans.
+        String resultCode = response.getString("resultCode");
+        Type type = new CommunityClassificationTypeToken().getType();
+        List<CommunityMerchantsClassificationBean> communityMerchantsClassificationBeanList = (List<CommunityMerchantsClassificationBean>) GSONUtils.parseJson(type, resultCode);
+        return communityMerchantsClassificationBeanList;
+    }
+}

@@ -1,0 +1,41 @@
+package hongbao.app.module.homePage.adapter;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+
+import hongbao.app.common.widgets.dialog.DialogCommon;
+
+/**
+ * Callbacks for the call confirmation dialog. OK dials tel directly, and cancel only closes the
+ * dialog.
+ */
+class CallConfirmClick implements DialogCommon.DialogClick {
+    final GoodsDetailListAdapter adapter;
+    final String tel;
+
+    CallConfirmClick(GoodsDetailListAdapter adapter, String tel) {
+        this.adapter = adapter;
+        this.tel = tel;
+    }
+
+    public void okClick(DialogCommon dialogCommon) {
+        if (this.tel != null) {
+            // ACTION_CALL dials without showing the dialer, so CALL_PHONE has to be granted before
+            // startActivity.
+            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tel));
+            if (ActivityCompat.checkSelfPermission(this.adapter.getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            this.adapter.getContext().startActivity(intent);
+        }
+
+        // When tel is null, OK only closes the dialog.
+        dialogCommon.dismiss();
+    }
+
+    public void cancelClick(DialogCommon dialogCommon) {
+        dialogCommon.dismiss();
+    }
+}

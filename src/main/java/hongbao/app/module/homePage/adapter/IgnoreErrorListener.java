@@ -1,0 +1,18 @@
+package hongbao.app.module.homePage.adapter;
+
+import hongbao.app.common.data.volley.Response;
+import hongbao.app.common.data.volley.VolleyError;
+
+/**
+ * Swallows every Volley error and leaves the image view unchanged.
+ */
+class IgnoreErrorListener implements Response.ErrorListener {
+    final EvaluateItemAdapter owner;
+
+    IgnoreErrorListener(EvaluateItemAdapter owner) {
+        this.owner = owner;
+    }
+
+    public void onErrorResponse(VolleyError error) {
+    }
+}
