@@ -4,11 +4,11 @@ import android.os.Handler;
 
 import hongbao.app.common.base.App;
 import hongbao.app.common.base.Constants;
-import hongbao.app.common.data.volley.Request;
-import hongbao.app.common.data.volley.RequestQueue;
-import hongbao.app.common.data.volley.Response;
-import hongbao.app.common.data.volley.VolleyError;
-import hongbao.app.common.data.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,0 +1,123 @@
+package hongbao.app.common.base;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import hongbao.app.common.data.mode.UserPrivacyModule;
+
+/**
+ * The application: sets up the image loader and the request queue, and keeps the login token
+ * ("" when logged out) and the few values that screens hand on to each other.
+ */
+public class App extends Application {
+    private static App instance;
+
+    private RequestQueue requestQueue;
+    private String token = "";
+    private int allOrderStatus = -1;
+    private String orderId = "";
+    private int isFirstManage;
+    private int isFirstOrder;
+    public int currentItem;
+    private String locationAddress = "";
+    private String pageNumber = "1";
+    private String pageNow = "1";
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        requestQueue = Volley.newRequestQueue(this);
+        token = getSharedPreferences(UserPrivacyModule.USER_CONTEXT, Context.MODE_PRIVATE).getString("token", "");
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token == null ? "" : token;
+    }
+
+    /** Called when the stored user is cleared (logout): the app is logged out from then on. */
+    public void clearCache() {
+        token = "";
+        ImageLoader.getInstance().clearMemoryCache();
+    }
+
+    public int getAllOrderStatus() {
+        return allOrderStatus;
+    }
+
+    public void setAllOrderStatus(int allOrderStatus) {
+        this.allOrderStatus = allOrderStatus;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public int getIsFirstManage() {
+        return isFirstManage;
+    }
+
+    public void setIsFirstManage(int isFirstManage) {
+        this.isFirstManage = isFirstManage;
+    }
+
+    public int getIsFirstOrder() {
+        return isFirstOrder;
+    }
+
+    public void setIsFirstOrder(int isFirstOrder) {
+        this.isFirstOrder = isFirstOrder;
+    }
+
+    public String getLocationAddress() {
+        return locationAddress;
+    }
+
+    public String getPageNumber() {
+        return pageNumber;
+    }
+
+    public void setPageNumber(String pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    public String getPageNow() {
+        return pageNow;
+    }
+
+    public void setPageNow(String pageNow) {
+        this.pageNow = pageNow;
+    }
+
+    public int getDisplayWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public int getDisplayHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+}

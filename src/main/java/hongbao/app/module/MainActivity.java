@@ -1,0 +1,59 @@
+package hongbao.app.module;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import hongbao.app.R;
+import hongbao.app.common.base.BaseFragmentActivity;
+import hongbao.app.module.expressService.FragmentExpressService;
+
+/**
+ * The launcher: the app's main tabs.
+ */
+public class MainActivity extends BaseFragmentActivity {
+    private FragmentTabHost mTabHost;
+    private LayoutInflater layoutInflater;
+    private String[] tabName;
+    private int[] tabPic;
+    private Class[] mFragmentArray;
+    private Bundle[] tabArgs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initTabData();
+        initFragmentTabHost();
+    }
+
+    private void initTabData() {
+        tabName = new String[]{"快递"};
+        tabPic = new int[]{R.drawable.tab_express};
+        mFragmentArray = new Class[]{FragmentExpressService.class};
+        tabArgs = new Bundle[]{null};
+    }
+
+    private View getTabItemView(int index) {
+        View view = layoutInflater.inflate(R.layout.tab_item_view, null);
+        ((ImageView) view.findViewById(R.id.iv_tab_item)).setImageResource(tabPic[index]);
+        ((TextView) view.findViewById(R.id.tv_tab_item)).setText(tabName[index]);
+        return view;
+    }
+
+    private void initFragmentTabHost() {
+        layoutInflater = LayoutInflater.from(this);
+        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_content);
+        mTabHost.getTabWidget().setDividerDrawable(null);
+        for (int i = 0; i < mFragmentArray.length; i++) {
+            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabName[i]).setIndicator(getTabItemView(i));
+            mTabHost.addTab(tabSpec, mFragmentArray[i], tabArgs[i]);
+        }
+        mTabHost.setCurrentTabByTag(tabName[0]);
+    }
+}

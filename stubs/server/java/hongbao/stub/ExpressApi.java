@@ -1,0 +1,78 @@
+// Stand-in backend for the hongbao.app Android app (used by tests and the start command).
+// Area "express": parcel pickup requests (events with a 6-digit pickup code) and the user's parcels.
+package hongbao.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+import static hongbao.stub.Call.map;
+
+public final class ExpressApi {
+    private ExpressApi() { }
+
+    public static void register(StubServer s) {
+        s.route("express/getExpress.do", c -> {
+            Store.User u = c.login();
+            Store.ExpressEvent latest = null;
+            for (Store.ExpressEvent e : c.store.expressEvents) if (e.userId.equals(u.id)) latest = e;
+            String stationId = latest == null ? u.stationId : latest.stationId;
+            String phone = Store.str(c.store.station(stationId), "phone");
+            if (latest == null) return map("id", 0, "status", 0, "wangwang", phone, "mid", stationId);
+            return map("id", latest.code, "status", latest.status, "wangwang", phone, "mid", stationId);
+        });
+        s.route("express/expressEventAdd.do", c -> {
+            Store.User u = c.login();
+            Store.Address a = AddressApi.owned(c, c.param("addressId"));
+            Store.ExpressEvent e = new Store.ExpressEvent();
+            e.code = newPickupCode(c.store); e.status = 0; e.userId = u.id; e.addressId = a.id; e.stationId = a.stationId;
+            c.store.expressEvents.add(e);
+
+            JsonObject st = c.store.station(a.stationId);
+            JsonArray companies = st != null && st.has("companies") ? st.getAsJsonArray("companies") : new JsonArray();
+            JsonObject company = companies.size() > 0 ? companies.get(0).getAsJsonObject() : null;
+            Store.Parcel p = new Store.Parcel();
+            p.id = c.store.nextId("parcel"); p.userId = u.id; p.expressEventId = String.valueOf(e.code);
+            p.expressCompanyId = Store.str(company, "id"); p.expressName = Store.str(company, "name");
+            p.waybillNum = c.store.randomDigits(12);
+            p.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            c.store.parcels.put(p.id, p);
+            return String.valueOf(e.code);
+        });
+        s.route("express/getUserExpressList.do", c -> {
+            Store.User u = c.login();
+            List<Store.Parcel> mine = new ArrayList<Store.Parcel>();
+            for (Store.Parcel p : c.store.parcels.values()) if (p.userId.equals(u.id)) mine.add(p);
+            Collections.reverse(mine);
+            int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 10);
+            List<Object> out = new ArrayList<Object>();
+            if (page < 1 || size < 1) return out;
+            long from = (long) (page - 1) * size;
+            for (long i = from; i < mine.size() && i < from + size; i++) {
+                Store.Parcel p = mine.get((int) i);
+                out.add(map("id", p.id, "expressEventId", p.expressEventId, "expressCompanyId", p.expressCompanyId,
+                        "expressName", p.expressName, "waybillNum", p.waybillNum, "createDate", p.createDate,
+                        "time", p.createDate));
+            }
+            return out;
+        });
+        s.route("express/delExpress.do", c -> {
+            Store.User u = c.login();
+            Store.Parcel p = c.store.parcels.get(c.param("id"));
+            if (p == null || !p.userId.equals(u.id)) throw new ApiError("30004", "快件不存在");
+            c.store.parcels.remove(p.id);
+            return map();
+        });
+    }
+
+    private static int newPickupCode(Store store) {
+        while (true) {
+            int code = 100000 + store.random.nextInt(900000);
+            boolean used = false;
+            for (Store.ExpressEvent e : store.expressEvents) used |= e.code == code;
+            if (!used) return code;
+        }
+    }
+}
