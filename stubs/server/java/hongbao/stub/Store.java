@@ -32,6 +32,10 @@ public class Store {
     public final Map<String, Address> addresses = new LinkedHashMap<String, Address>(); // id -> address, oldest first
     public final List<ExpressEvent> expressEvents = new ArrayList<ExpressEvent>();  // oldest first
     public final Map<String, Parcel> parcels = new LinkedHashMap<String, Parcel>(); // id -> parcel, oldest first
+    /** Orders by orderId (the app's OrderBean shape plus "userId"; items may carry "evaluated"), newest last. */
+    public final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
+    /** Evaluations by product id, oldest first. */
+    public final Map<String, List<Evaluation>> evaluations = new HashMap<String, List<Evaluation>>();
     /** Uploaded images by name, consulted before the placeholder for GET img/NAME. */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
 
@@ -50,6 +54,10 @@ public class Store {
         public int code;
         public int status;
         public String userId, addressId, stationId;
+    }
+
+    public static class Evaluation {
+        public String id, productId, userId, orderDetailId, content, evaPic, time;
     }
 
     public static class Parcel {
@@ -123,7 +131,8 @@ public class Store {
         return String.valueOf(next);
     }
 
-    private void seenId(String kind, String id) {
+    /** Records an id read from a data file so that nextId(kind) goes past it. */
+    public void seenId(String kind, String id) {
         try {
             int n = Integer.parseInt(id);
             Integer last = lastIds.get(kind);

@@ -30,6 +30,7 @@ public class StubServer {
         MemberApi.register(this);
         AddressApi.register(this);
         ExpressApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */

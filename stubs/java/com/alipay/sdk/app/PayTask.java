@@ -1,0 +1,17 @@
+// Stand-in for the Alipay SDK's PayTask (the SDK is not served and billing is not rebuilt): it
+// takes no money and answers every order as not paid (cancelled by the user), in the SDK's
+// result format resultStatus={..};memo={..};result={..}.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    /** Blocks like the SDK would, then reports the order unpaid (6001: cancelled by the user). */
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        return "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+}
