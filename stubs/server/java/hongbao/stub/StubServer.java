@@ -31,6 +31,7 @@ public class StubServer {
         AddressApi.register(this);
         ExpressApi.register(this);
         OrderApi.register(this);
+        FindApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */

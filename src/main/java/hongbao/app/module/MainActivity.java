@@ -11,6 +11,7 @@ import android.widget.TextView;
 import hongbao.app.R;
 import hongbao.app.common.base.BaseFragmentActivity;
 import hongbao.app.module.expressService.FragmentExpressService;
+import hongbao.app.module.find.FragmentFind;
 
 /**
  * The launcher: the app's main tabs.
@@ -32,10 +33,10 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initTabData() {
-        tabName = new String[]{"快递"};
-        tabPic = new int[]{R.drawable.tab_express};
-        mFragmentArray = new Class[]{FragmentExpressService.class};
-        tabArgs = new Bundle[]{null};
+        tabName = new String[]{"发现", "快递"};
+        tabPic = new int[]{R.drawable.tab_find, R.drawable.tab_express};
+        mFragmentArray = new Class[]{FragmentFind.class, FragmentExpressService.class};
+        tabArgs = new Bundle[]{null, null};
     }
 
     private View getTabItemView(int index) {

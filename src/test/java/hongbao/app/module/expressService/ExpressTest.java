@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -81,10 +82,18 @@ public class ExpressTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The launcher switched to its 快递 tab. */
+    private static ActivityController<MainActivity> expressTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((FragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("快递");
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
     public void pickAddressOnTabShowsPickupCode() throws Exception {
         login();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = expressTab();
         final MainActivity tab = main.get();
         final ShadowActivity shadowTab = shadowOf(tab);
         // The tap does nothing until the express info has loaded.
@@ -185,7 +194,7 @@ public class ExpressTest extends AppTestBase {
 
     @Test
     public void loggedOutQueryOpensLogin() {
-        MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity tab = expressTab().get();
         tab.findViewById(R.id.tv_name_mobile).performClick();
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertNotNull(next);

@@ -11,6 +11,9 @@ public class FindBean implements Serializable {
     private String title;
     private String content;
     private double price;
+    /** "1" 拼团商品（groupNum 人成团），"0" 普通商品 */
+    private String type;
+    private int groupNum;
     private List<PicListBean> picList;
     private List<SupPicListBean> supPicList;
     private SupplierBean supplier;
@@ -45,6 +48,14 @@ public class FindBean implements Serializable {
 
     public void setPrice(double price) {
         this.price = price;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getGroupNum() {
+        return groupNum;
     }
 
     public List<PicListBean> getPicList() {

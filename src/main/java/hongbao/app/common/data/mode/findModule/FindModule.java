@@ -41,6 +41,11 @@ public class FindModule extends VolleyModule {
         return instance;
     }
 
+    /** 发现列表：不排序、全部分类、不按标题搜索 */
+    public void findProductList(Handler handler, int pageNumber, int pageSize) {
+        findProductList(handler, pageNumber, pageSize, "", "", "");
+    }
+
     /**
      * 发现列表
      * @param pageNumber 加载页数
