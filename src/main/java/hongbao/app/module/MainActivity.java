@@ -11,6 +11,7 @@ import android.widget.TextView;
 import hongbao.app.R;
 import hongbao.app.common.base.BaseFragmentActivity;
 import hongbao.app.module.expressService.FragmentExpressService;
+import hongbao.app.module.order.FragmentOrder;
 
 /**
  * The launcher: the app's main tabs.
@@ -32,10 +33,10 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initTabData() {
-        tabName = new String[]{"快递"};
-        tabPic = new int[]{R.drawable.tab_express};
-        mFragmentArray = new Class[]{FragmentExpressService.class};
-        tabArgs = new Bundle[]{null};
+        tabName = new String[]{"快递", "订单"};
+        tabPic = new int[]{R.drawable.tab_express, R.drawable.tab_order};
+        mFragmentArray = new Class[]{FragmentExpressService.class, FragmentOrder.class};
+        tabArgs = new Bundle[]{null, null};
     }
 
     private View getTabItemView(int index) {

@@ -153,7 +153,6 @@ public class OrderBean implements Serializable {
     }
 
     public static class OrderDetailListBean implements Serializable {
-        private String id;
         private String itemId;
         private String title;
         private String img;
@@ -161,14 +160,6 @@ public class OrderBean implements Serializable {
         private int quantity;
         private String category;
         private double freight;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
 
         public String getItemId() {
             return itemId;
