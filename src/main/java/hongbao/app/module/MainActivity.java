@@ -12,6 +12,7 @@ import hongbao.app.R;
 import hongbao.app.common.base.BaseFragmentActivity;
 import hongbao.app.module.expressService.FragmentExpressService;
 import hongbao.app.module.find.FragmentFind;
+import hongbao.app.module.order.FragmentOrder;
 
 /**
  * The launcher: the app's main tabs.
@@ -33,10 +34,10 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initTabData() {
-        tabName = new String[]{"发现", "快递"};
-        tabPic = new int[]{R.drawable.tab_find, R.drawable.tab_express};
-        mFragmentArray = new Class[]{FragmentFind.class, FragmentExpressService.class};
-        tabArgs = new Bundle[]{null, null};
+        tabName = new String[]{"发现", "快递", "订单"};
+        tabPic = new int[]{R.drawable.tab_find, R.drawable.tab_express, R.drawable.tab_order};
+        mFragmentArray = new Class[]{FragmentFind.class, FragmentExpressService.class, FragmentOrder.class};
+        tabArgs = new Bundle[]{null, null, null};
     }
 
     private View getTabItemView(int index) {
