@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,15 +24,31 @@ import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.previewPictures.EvaluateListPicView;
 import hongbao.app.module.find.activity.EssentialInformation;
 import hongbao.app.module.find.activity.FindDetail;
+import hongbao.app.module.find.activity.FindPayOrder;
+import hongbao.app.module.find.activity.SLFightGroups;
 import hongbao.app.module.find.bean.FindBean;
+import hongbao.app.module.order.activity.ShopToOrderDetail;
+import hongbao.app.module.order.bean.OrderBean;
+import hongbao.app.module.common.address.AddressList;
+import hongbao.app.common.data.mode.findModule.FindModule;
+import hongbao.app.common.data.mode.orderModule.OrderModule;
+import hongbao.app.common.data.volley.VolleyError;
+import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
+import hongbao.app.module.login.Login;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 发现 tab, a product's detail, buying it, the group invite, the supplier and sharing. */
@@ -116,9 +133,9 @@ public class FindTest extends AppTestBase {
     /** A product as the 发现 list gives it (page 1, position i). */
     FindBean product(int i) throws Exception {
         final Reply r = new Reply();
-        hongbao.app.common.data.mode.findModule.FindModule.getInstance().findProductList(r, 1, 20);
+        FindModule.getInstance().findProductList(r, 1, 20);
         waitFor(() -> r.msg != null);
-        return ((java.util.List<FindBean>) r.msg.obj).get(i);
+        return ((List<FindBean>) r.msg.obj).get(i);
     }
 
     @Test
@@ -145,5 +162,193 @@ public class FindTest extends AppTestBase {
         assertEquals("1/3", text(view, R.id.tv_pic_index));
         ((ViewPager) view.findViewById(R.id.vp_pic_view)).setCurrentItem(2);
         assertEquals("3/3", text(view, R.id.tv_pic_index));
+    }
+
+    /** Lays the list out and gives its row count. */
+    static int rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2400);
+        return rv.getChildCount();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The find list of FragmentRindRW, hosted in a plain activity. */
+    FragmentRindRW rindRW() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentRindRW f = new FragmentRindRW();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        final RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        return f;
+    }
+
+    /** From the detail of a product to its order form, with the user's address picked. */
+    FindPayOrder orderForm(FindDetail detail, String total) throws Exception {
+        detail.findViewById(R.id.tv_find_buy).performClick();
+        final FindPayOrder pay = open(FindPayOrder.class, started(detail, FindPayOrder.class));
+        waitFor(() -> text(pay, R.id.tv_total_price).equals(total));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("您还没有选择地址", toast());
+        pay.findViewById(R.id.tv_add_address).performClick();
+        Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(3, pick.getIntExtra("from", 0));
+        AddressList list = open(AddressList.class, pick);
+        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(rv) == 2);
+        rv.getChildAt(0).performClick();
+        shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("李娜    13911112222", text(pay, R.id.tv_name_mobile));
+        return pay;
+    }
+
+    /** The user's orders of that status, through the order list. */
+    List<OrderBean> orders(String status) throws Exception {
+        final Reply r = new Reply();
+        OrderModule.getInstance().myOrderList(r, 20, 1, status);
+        waitFor(() -> r.msg != null);
+        return (List<OrderBean>) r.msg.obj;
+    }
+
+    @Test
+    public void buyPlainProductLeavesItUnpaid() throws Exception {
+        login();
+        FragmentRindRW f = rindRW();
+        RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
+        rows(rv);
+        rv.getChildAt(1).performClick();
+        Intent detailIntent = started(f.getActivity(), FindDetail.class);
+        assertEquals("201", detailIntent.getStringExtra("id"));
+        FindDetail detail = open(FindDetail.class, detailIntent);
+        assertEquals("立即购买", text(detail, R.id.tv_find_buy));
+
+        final FindPayOrder pay = orderForm(detail, "合计：¥47.90");
+        pay.findViewById(R.id.btn_pay).performClick();// 支付宝 (the stand-in pays nothing)
+        waitFor(pay::isFinishing);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        String orderId = started(pay, ShopToOrderDetail.class).getStringExtra("id");
+        OrderBean order = orders("1").get(0);
+        assertEquals(orderId, order.getOrderId());
+        assertEquals(47.9, order.getOrder_sumPrice(), 0.001);
+        assertEquals("201", order.getOrderDetailList().get(0).getItemId());
+    }
+
+    @Test
+    public void groupBuyWaitsForMembersAndInvites() throws Exception {
+        login();
+        FindBean coffee = product(0);
+        FindDetail detail = open(FindDetail.class, new Intent(App.getInstance(), FindDetail.class)
+                .putExtra("bean", coffee).putExtra("id", coffee.getId()));
+        assertEquals("发起拼团", text(detail, R.id.tv_find_buy));
+        final FindPayOrder pay = orderForm(detail, "合计：¥19.90");
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_find_pay).getVisibility());
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(pay::isFinishing);
+
+        final ShopToOrderDetail order = open(ShopToOrderDetail.class, started(pay, ShopToOrderDetail.class));
+        waitFor(() -> text(order, R.id.tv_status).equals("待成团"));
+        OrderBean bean = orders("8").get(0);
+        assertEquals("1", bean.getJoinUserList().get(0).getIfHost());
+        assertEquals("avatar1.png", bean.getJoinUserList().get(0).getPic());
+        order.findViewById(R.id.tv_invite).performClick();
+
+        Intent invite = started(order, SLFightGroups.class);
+        assertEquals(bean.getOrderId(), invite.getStringExtra("id"));
+        final SLFightGroups groups = open(SLFightGroups.class, invite);
+        waitFor(() -> text(groups, R.id.rl_kefu).equals("1"));
+        assertTrue(text(groups, R.id.albumviewpager).startsWith("倒计时"));
+    }
+
+    @Test
+    public void shareReportsNoWeChat() throws Exception {
+        login();
+        Intent invite = new Intent(App.getInstance(), SLFightGroups.class).putExtra("id", "1001");
+        final SLFightGroups friend = open(SLFightGroups.class, invite);
+        waitFor(() -> text(friend, R.id.rl_kefu).equals("1"));
+        friend.findViewById(R.id.rl_up).performClick();// 微信好友: the share is not made, the screen closes
+        assertTrue(friend.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        final SLFightGroups moments = open(SLFightGroups.class, invite);
+        waitFor(() -> text(moments, R.id.rl_kefu).equals("1"));
+        moments.findViewById(R.id.ll_order_time).performClick();// 朋友圈: pictures fetched, then no WeChat
+        waitFor(() -> "您还未安装微信客户端".equals(toast()));
+    }
+
+    /** A page of the find list as the server gives it. */
+    List<String> ids(int page, String px, String typeId, String title) throws Exception {
+        final Reply r = new Reply();
+        FindModule.getInstance().findProductList(r, page, 10, px, typeId, title);
+        waitFor(() -> r.msg != null);
+        List<String> ids = new ArrayList<>();
+        for (FindBean b : (List<FindBean>) r.msg.obj) {
+            ids.add(b.getId());
+        }
+        return ids;
+    }
+
+    /** The failure message of a module call, null on success. */
+    String failure(java.util.function.Consumer<Handler> call) throws Exception {
+        final Reply r = new Reply();
+        call.accept(r);
+        waitFor(() -> r.msg != null);
+        return r.msg.what == 2 ? ((VolleyError) r.msg.obj).getMessage() : null;
+    }
+
+    @Test
+    public void listFiltersSortsSearchesAndPages() throws Exception {
+        assertEquals(Arrays.asList("207", "201", "210", "202"), ids(1, "1", "1", ""));
+        assertEquals(Arrays.asList("209", "205", "211", "206", "112"), ids(1, "2", "3", ""));
+        assertEquals(Arrays.asList("112", "206", "211"), ids(1, "", "", "咖啡"));
+        assertEquals(Arrays.asList("210", "211", "212"), ids(2, "", "", ""));
+    }
+
+    @Test
+    public void sharesAreTheUsersLatestFirst() throws Exception {
+        assertEquals("请先登录", failure(h -> FindModule.getInstance().addShare(h, "201")));
+        login();
+        for (String id : new String[]{"201", "112", "201"}) {
+            assertEquals(null, failure(h -> FindModule.getInstance().addShare(h, id)));
+        }
+        assertEquals("商品不存在", failure(h -> FindModule.getInstance().addShare(h, "999")));
+        final Reply r = new Reply();
+        FindModule.getInstance().findProductShareList(r, 1, 10);
+        waitFor(() -> r.msg != null);
+        List<FindBean> shared = (List<FindBean>) r.msg.obj;
+        assertEquals(2, shared.size());
+        assertEquals("201", shared.get(0).getId());
+        assertEquals("112", shared.get(1).getId());
+    }
+
+    @Test
+    public void orderNeedsTheUsersAddressAndAKnownProduct() throws Exception {
+        login();
+        int before = orders("").size();
+        assertEquals("请选择收货地址", failure(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "", "47.90", "", "")));
+        assertEquals("地址不存在", failure(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "99", "47.90", "", "")));
+        assertEquals("商品不存在", failure(h -> FindModule.getInstance().orderConfirmOrder(h, "999", "1", "")));
+        assertEquals("购买数量有误", failure(h -> FindModule.getInstance().orderConfirmOrder(h, "201", "0", "")));
+        assertEquals(before, orders("").size());
+    }
+
+    @Test
+    public void buyingLoggedOutOpensLogin() throws Exception {
+        FindBean apple = product(1);
+        FindDetail detail = open(FindDetail.class, new Intent(App.getInstance(), FindDetail.class)
+                .putExtra("bean", apple).putExtra("id", apple.getId()));
+        detail.findViewById(R.id.tv_find_buy).performClick();
+        started(detail, Login.class);
+    }
+
+    @Test
+    public void rindRWLoadsMoreAtTheEnd() throws Exception {
+        FragmentRindRW f = rindRW();
+        // what its scroll listener does when the list stops at its end
+        ((SwipeToLoadLayout) f.getView().findViewById(R.id.ll_not_logged_in)).setLoadingMore(true);
+        final RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
     }
 }

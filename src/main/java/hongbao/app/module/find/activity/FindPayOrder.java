@@ -2,36 +2,50 @@ package hongbao.app.module.find.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.base.BaseActivity;
+import hongbao.app.common.data.alipay.PayResult;
 import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.findModule.FindModule;
+import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.common.address.AddressList;
 import hongbao.app.module.common.address.bean.AddressListBean;
 import hongbao.app.module.find.bean.FindBean;
 import hongbao.app.module.homePage.bean.OrderStoreProductBean;
+import hongbao.app.module.order.activity.ShopToOrderDetail;
+import hongbao.app.wxapi.WXPayInfoBean;
+import hongbao.app.wxapi.WXPayUtils;
 
 import java.text.DecimalFormat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 发现商品下单（extras：bean 为 FindBean，id 为商品 id）：读确认信息，选收货地址（AddressList），提交订单。
- * 拼团商品下单即开团（订单待成团）；普通商品下单后付款。
+ * 拼团商品下单即开团（订单待成团）；普通商品下单后用支付宝或微信付款（与 PayOrder 相同）。之后进入这笔订单的详情。
  */
 public class FindPayOrder extends BaseActivity implements View.OnClickListener {
     private static final int CONFIRM = 0;// 确认信息
     private static final int ADD_ORDER = 1;// 下单
     private static final int TO_SELECT_ADDRESS = 2;// 地址列表
+    private static final int PAY_TYPE = 3;// 支付信息
+    private static final int SDK_PAY_FLAG = 1;// 支付宝结果
 
     /** 微信支付结果页（allOrderStatus 2）关闭它 */
     public static FindPayOrder instance;
@@ -131,10 +145,13 @@ public class FindPayOrder extends BaseActivity implements View.OnClickListener {
                 payButton.setEnabled(true);
                 if (isGroup()) {
                     makeText("开团成功，快去邀请好友参团吧");
-                    finish();
+                    toOrder();
                 } else {
                     pay();
                 }
+                break;
+            case PAY_TYPE:
+                payMode((String) obj);
                 break;
         }
     }
@@ -147,9 +164,87 @@ public class FindPayOrder extends BaseActivity implements View.OnClickListener {
         payButton.setEnabled(true);
     }
 
-    /** 付款 */
+    /** 付款：先向服务器取这笔订单的支付信息 */
     private void pay() {
+        payButton.setEnabled(false);
+        HomePageModule.getInstance().pay(new ResultHandler(PAY_TYPE), payType, orderId);
     }
+
+    /** 进入这笔订单的详情，关闭本页 */
+    private void toOrder() {
+        startActivity(new Intent(this, ShopToOrderDetail.class).putExtra("id", orderId));
+        finish();
+    }
+
+    /** 按支付方式付款；allOrderStatus 2：微信支付结果页进入这笔订单（App 的 orderId）并关闭本页 */
+    private void payMode(String info) {
+        App.getInstance().setAllOrderStatus(2);
+        if ("1".equals(payType)) {
+            alipay(info);
+        } else {
+            wxPay(wxJsonParse(info));
+        }
+    }
+
+    /** 微信支付 */
+    private void wxPay(WXPayInfoBean bean) {
+        WXPayUtils pay = new WXPayUtils(bean, this);
+        payButton.setEnabled(true);
+        if (pay.getMsgApi().isWXAppInstalled() && pay.getMsgApi().isWXAppSupportAPI()) {
+            pay.wxPay();
+        } else {
+            makeText("您还没有安装微信");
+        }
+    }
+
+    /** 解析微信支付信息 */
+    private WXPayInfoBean wxJsonParse(String jsonStr) {
+        WXPayInfoBean bean = null;
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            bean = new WXPayInfoBean();
+            bean.setAppid(json.getString("appid"));
+            bean.setNoncestr(json.getString("noncestr"));
+            bean.setPartnerid(json.getString("partnerid"));
+            bean.setTimestamp(json.getString("timestamp"));
+            bean.setPackageValue(json.getString("package"));
+            bean.setSign(json.getString("sign"));
+            bean.setPrepayid(json.getString("prepayid"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bean;
+    }
+
+    /** 支付宝支付：PayTask.pay 会阻塞，在子线程里调用，结果交回主线程 */
+    private void alipay(String infoStr) {
+        final String info = infoStr.replace("\\", "");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = new PayTask(FindPayOrder.this).pay(info, true);
+                mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
+            }
+        }).start();
+    }
+
+    private final Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            String resultStatus = new PayResult((String) msg.obj).getResultStatus();
+            payButton.setEnabled(true);
+            // 9000 支付成功；8000 结果确认中；其他按支付取消处理
+            if (TextUtils.equals(resultStatus, "8000")) {
+                makeText("支付结果确认中");
+                return;
+            }
+            makeText(TextUtils.equals(resultStatus, "9000") ? "支付成功" : "支付取消");
+            if (App.getInstance().getAllOrderStatus() == 2) {
+                App.getInstance().setAllOrderStatus(-1);
+                toOrder();
+            }
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -17,6 +17,7 @@ import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.common.logistics.Logistics;
+import hongbao.app.module.find.activity.SLFightGroups;
 import hongbao.app.module.order.adapter.GroupHorizonListViewAdapter;
 import hongbao.app.module.order.bean.OrderBean;
 
@@ -52,6 +53,7 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
         ((GridView) findViewById(R.id.gv_group)).setAdapter(adapter);
         findViewById(R.id.tv_logistics).setOnClickListener(this);
         findViewById(R.id.tv_pay).setOnClickListener(this);
+        findViewById(R.id.tv_invite).setOnClickListener(this);
         OrderBean extra = (OrderBean) getIntent().getSerializableExtra("bean");
         orderId = extra != null ? extra.getOrderId() : getIntent().getStringExtra("id");
         if (extra != null) {
@@ -101,6 +103,7 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
         boolean sent = bean.getLogisticsId() != null && !bean.getLogisticsId().isEmpty();
         findViewById(R.id.tv_logistics).setVisibility(sent ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_pay).setVisibility(status == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_invite).setVisibility(status == 8 ? View.VISIBLE : View.GONE);
     }
 
     private void text(int id, String text) {
@@ -120,6 +123,8 @@ public class MyOrderDetail extends BaseActivity implements View.OnClickListener 
             startActivity(new Intent(this, PayPlatForm.class).putExtra("orderId", bean.getOrderId())
                     .putExtra("total_price", bean.getOrder_sumPrice()).putExtra("ifList", 0)
                     .putExtra("allOrderStatus", this instanceof ShopToOrderDetail ? 6 : 5));
+        } else if (v.getId() == R.id.tv_invite) {// 待成团：邀请好友拼团
+            startActivity(new Intent(this, SLFightGroups.class).putExtra("id", bean.getOrderId()));
         }
     }
 }
