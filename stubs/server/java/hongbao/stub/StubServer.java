@@ -17,6 +17,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     private final HttpServer http;
@@ -30,6 +32,7 @@ public class StubServer {
         MemberApi.register(this);
         AddressApi.register(this);
         ExpressApi.register(this);
+        LifeApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
@@ -82,6 +85,8 @@ public class StubServer {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type == null || !type.toLowerCase().startsWith("multipart/")) {
                     parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
+                } else {
+                    parseMultipart(readAll(ex.getRequestBody()), type, params);
                 }
             }
             Map<String, Object> reply = new LinkedHashMap<String, Object>();
@@ -126,6 +131,39 @@ public class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
+    }
+
+    /**
+     * A multipart form: text parts become params; each file part is stored under a new name
+     * (served back under img/NAME), and that name becomes the param's value.
+     */
+    private void parseMultipart(byte[] body, String type, Map<String, String> into) throws IOException {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) return;
+        String all = new String(body, "ISO-8859-1"); // one char per byte: the parts keep their bytes
+        for (String part : all.split(Pattern.quote("--" + b.group(1)))) {
+            int head = part.indexOf("\r\n\r\n");
+            String name = head < 0 ? null : attr(part.substring(0, head), "name");
+            if (name == null) continue;
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            byte[] bytes = content.getBytes("ISO-8859-1");
+            String file = attr(part.substring(0, head), "filename");
+            if (file == null) {
+                into.put(name, new String(bytes, "UTF-8"));
+            } else if (bytes.length > 0) {
+                synchronized (store) {
+                    String stored = "up" + store.nextId("upload") + (file.lastIndexOf('.') < 0 ? "" : file.substring(file.lastIndexOf('.')));
+                    store.uploads.put(stored, bytes);
+                    into.put(name, stored);
+                }
+            }
+        }
+    }
+
+    private static String attr(String headers, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
