@@ -154,6 +154,7 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
         tv_location.setText(Constants.COUNTY);
 
         iv_button = (ImageView) rootView.findViewById(R.id.header);
+        iv_button.setOnClickListener(v -> startActivity(new Intent(getActivity(), SmartCommunity.class)));// 智慧社区
 
         button = (Button) rootView.findViewById(R.id.tv_service_address);
         button.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class FragmentServiceDynamic extends BaseFragment {
     protected void initView(View rootView) {
         UserPrivacyModule userPrivacyModule = new UserPrivacyModule(new Handler());
         userPrivacy = userPrivacyModule.Load();
-        ptr = (PullToRefreshListView) rootView.findViewById(R.id.tv_title);
+        ptr = (PullToRefreshListView) rootView.findViewById(R.id.lv_service_dynamic);
         ll_bottom = (LinearLayout) rootView.findViewById(R.id.smallLabel);
         messageNum = (AutoFitTextView) rootView.findViewById(R.id.rl_service);
         listView = ptr.getRefreshableView();

@@ -97,11 +97,11 @@ public class LifeInformationList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					Intent intent = new Intent(LifeInformationList.this, WisdomCommunityDetail.class);
-					// The list position is one ahead of the adLifeList index. A tap with no
-					// matching item throws and is caught here.
-					intent.putExtra("id", adLifeList.get(position - 1).getUid());
-					intent.putExtra("pic", adLifeList.get(position - 1).getPic());
-					intent.putExtra("title", adLifeList.get(position - 1).getTitle());
+					// The list has no header row, so the position is the adLifeList index. A tap
+					// with no matching item throws and is caught here.
+					intent.putExtra("id", adLifeList.get(position).getUid());
+					intent.putExtra("pic", adLifeList.get(position).getPic());
+					intent.putExtra("title", adLifeList.get(position).getTitle());
 					intent.putExtra("communityId", getIntent().getStringExtra("id"));
 					startActivity(intent);
 				} catch (Exception e) {
