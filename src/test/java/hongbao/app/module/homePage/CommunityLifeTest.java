@@ -1,0 +1,296 @@
+package hongbao.app.module.homePage;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hongbao.app.AppTestBase;
+import hongbao.app.R;
+import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.UserPrivacyModule;
+import hongbao.app.common.data.mode.homePageModule.HomePageModule;
+import hongbao.app.common.data.mode.userModule.UserModule;
+import hongbao.app.common.data.volley.VolleyError;
+import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
+import hongbao.app.module.homePage.activity.LifeInformationList;
+import hongbao.app.module.homePage.activity.SendNewLifeMessage;
+import hongbao.app.module.homePage.activity.WisdomCommunityDetail;
+import hongbao.app.module.homePage.bean.AdLifeDetailBean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A community's life posts, a poster's dynamics, posting and deleting, against the stub server. */
+public class CommunityLifeTest extends AppTestBase {
+
+    /** Keeps the last reply a module hands to it. */
+    private static class Reply extends Handler {
+        Message msg;
+
+        Reply() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message m) {
+            msg = Message.obtain(m);
+        }
+    }
+
+    @Before
+    @After
+    public void resetReloadFlag() {
+        LifeInformationList.first = 0;
+    }
+
+    private Message await(Reply r) throws Exception {
+        waitFor(() -> r.msg != null);
+        return r.msg;
+    }
+
+    /** Logs the test user in through UserModule (nonce → sign → login). */
+    private void login() throws Exception {
+        Reply nonce = new Reply();
+        UserModule.getInstance().getNonce(nonce);
+        JSONObject sign = new JSONObject().put("mobile", "13800000000")
+                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", await(nonce).obj);
+        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
+        waitFor(() -> App.getInstance().getToken().length() > 0);
+    }
+
+    private static Intent intent(Class<?> screen, String... extras) {
+        Intent i = new Intent().setClassName(App.getInstance(), screen.getName());
+        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return i;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || d.findViewById(R.id.tv_toast) == null ? null : text(d.getWindow().getDecorView(), R.id.tv_toast);
+    }
+
+    private static int count(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    private static View row(ListView lv, int position) {
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    /** Drags the list down (refresh) or up (next page) far enough to trigger it. */
+    private static void pull(View ptr, boolean down) {
+        float from = down ? 100 : 1000, to = down ? 1000 : 100;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, to, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void communityPostsPageByPullingUp() throws Exception {
+        LifeInformationList a = Robolectric.buildActivity(LifeInformationList.class,
+                intent(LifeInformationList.class, "id", "1", "name", "幸福里小区")).setup().get();
+        assertEquals("幸福里小区", text(a.getWindow().getDecorView(), R.id.title_text));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_forwarded).getVisibility());// not one of its merchants
+        ListView lv = list(a, R.id.tv_title);
+        waitFor(() -> count(lv) == 10);
+        View first = row(lv, 0);// newest first
+        assertEquals("张记早餐铺", text(first, R.id.tv_name));
+        assertEquals("新品：小米粥。", text(first, R.id.tv_content));
+
+        lv.setSelection(9);// to the end of the list, then pull up
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(a.findViewById(R.id.tv_title), false);
+        waitFor(() -> count(lv) == 12);
+        assertEquals("新出炉的肉包子，每天早上6点开卖。", text(row(lv, 11), R.id.tv_content));
+    }
+
+    @Test
+    public void tappingAPostOpensThePostersDynamics() throws Exception {
+        LifeInformationList a = Robolectric.buildActivity(LifeInformationList.class,
+                intent(LifeInformationList.class, "id", "1", "name", "幸福里小区")).setup().get();
+        ListView lv = list(a, R.id.tv_title);
+        waitFor(() -> count(lv) == 10);
+        lv.performItemClick(row(lv, 0), 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(WisdomCommunityDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("id"));
+
+        WisdomCommunityDetail d = Robolectric.buildActivity(WisdomCommunityDetail.class, next).setup().get();
+        View screen = d.getWindow().getDecorView();
+        assertEquals("张记早餐铺", text(screen, R.id.title_text));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_cart_row).getVisibility());
+        ListView dl = list(d, R.id.lv_service_dynamic);
+        waitFor(() -> count(dl) == 6);// in every community
+        assertEquals(View.VISIBLE, d.findViewById(R.id.smallLabel).getVisibility());// 评价 电话 在线
+        View oldest = row(dl, 5);
+        assertEquals("新出炉的肉包子，每天早上6点开卖。", text(oldest, R.id.tv_content));
+        assertEquals(2, ((RecyclerView) oldest.findViewById(R.id.rv_pics)).getAdapter().getItemCount());
+        assertEquals(View.GONE, oldest.findViewById(R.id.tv_delete).getVisibility());
+    }
+
+    @Test
+    public void newMessageWithPictureAppearsInTheList() throws Exception {
+        login();
+        // the personal centre keeps the communities the user is a merchant of (adTypeId) as adAdmin
+        new UserPrivacyModule(new Handler()).save("1", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "1", "");
+        ActivityController<LifeInformationList> c = Robolectric.buildActivity(LifeInformationList.class,
+                intent(LifeInformationList.class, "id", "1", "communityId", "1", "name", "幸福里小区")).setup();
+        LifeInformationList a = c.get();
+        ListView lv = list(a, R.id.tv_title);
+        waitFor(() -> count(lv) == 10);
+        a.findViewById(R.id.iv_forwarded).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SendNewLifeMessage.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("id"));
+
+        SendNewLifeMessage s = Robolectric.buildActivity(SendNewLifeMessage.class, next).setup().get();
+        s.findViewById(R.id.tv_add_pic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 0, (byte) 0xFF, '\r', '\n', 4};
+        File file = new File(s.getFilesDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(photo);
+        out.close();
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(1, ((LinearLayout) s.findViewById(R.id.ll_pics)).getChildCount());
+        ((EditText) s.findViewById(R.id.et_content)).setText(" 楼下新开了一家花店 ");
+        s.findViewById(R.id.title_right).performClick();// 发布
+        waitFor(s::isFinishing);
+
+        Map<String, byte[]> uploads = server.store().uploads;
+        assertEquals(1, uploads.size());
+        String name = uploads.keySet().iterator().next();
+        assertArrayEquals(photo, get(server.baseUrl() + "img/" + name));
+
+        c.pause().resume();// back on the list: it reloads
+        waitFor(() -> "楼下新开了一家花店".equals(text(row(lv, 0), R.id.tv_content)));
+        assertEquals("测试用户", text(row(lv, 0), R.id.tv_name));
+        Reply mine = new Reply();
+        HomePageModule.getInstance().adlifeDetail(mine, "1", 1, 10, "");
+        List<AdLifeDetailBean> dynamics = (List<AdLifeDetailBean>) await(mine).obj;
+        assertEquals(name, dynamics.get(0).getPicList().get(0).getPic());
+    }
+
+    @Test
+    public void deleteOwnPostFromOnesDynamics() throws Exception {
+        login();
+        Reply posted = new Reply();
+        HomePageModule.getInstance().addAdlife(posted, "1", "出售九成新婴儿车", new ArrayList<String>());
+        assertEquals(1, await(posted).what);
+
+        WisdomCommunityDetail d = Robolectric.buildActivity(WisdomCommunityDetail.class,
+                intent(WisdomCommunityDetail.class, "id", "1", "title", "测试用户")).setup().get();
+        ListView dl = list(d, R.id.lv_service_dynamic);
+        waitFor(() -> count(dl) == 1);
+        assertEquals(View.GONE, d.findViewById(R.id.smallLabel).getVisibility());// one's own
+        View delete = row(dl, 0).findViewById(R.id.tv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除吗?", text(dialog.getWindow().getDecorView(), R.id.tv_dialog_message));
+        dialog.findViewById(R.id.tv_dialog_ok).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> count(dl) == 0);// reloaded from the server
+    }
+
+    @Test
+    public void emptyMessageIsRefused() throws Exception {
+        login();
+        SendNewLifeMessage s = Robolectric.buildActivity(SendNewLifeMessage.class,
+                intent(SendNewLifeMessage.class)).setup().get();
+        ((EditText) s.findViewById(R.id.et_content)).setText("   ");
+        s.findViewById(R.id.title_right).performClick();
+        assertEquals("请输入要发布的内容", toast());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void postingAndDeletingRules() throws Exception {
+        Reply loggedOut = new Reply();
+        HomePageModule.getInstance().addAdlife(loggedOut, "1", "你好", new ArrayList<String>());
+        assertEquals(60000, ((VolleyError) await(loggedOut).obj).getCode());
+
+        login();
+        Reply others = new Reply();
+        HomePageModule.getInstance().delAdlife(others, "1");// 张记早餐铺's
+        assertEquals("只能删除自己发布的信息", ((VolleyError) await(others).obj).getMessage());
+        Reply empty = new Reply();
+        HomePageModule.getInstance().addAdlife(empty, "1", " ", new ArrayList<String>());
+        assertEquals("请输入要发布的内容", ((VolleyError) await(empty).obj).getMessage());
+
+        // without a community (the 社区 tab's button) it is only in the poster's dynamics
+        Reply noCommunity = new Reply();
+        HomePageModule.getInstance().addAdlife(noCommunity, null, "只在我的动态里", new ArrayList<String>());
+        assertEquals(1, await(noCommunity).what);
+        Reply dynamics = new Reply(), inCommunity = new Reply();
+        HomePageModule.getInstance().adlifeDetail(dynamics, "1", 1, 10, "");
+        HomePageModule.getInstance().adlifeList(inCommunity, 1, 20, "1");
+        assertEquals(1, ((List<?>) await(dynamics).obj).size());
+        assertEquals(12, ((List<?>) await(inCommunity).obj).size());
+
+        // a poster's dynamics page by the size asked and filter by community
+        Reply page2 = new Reply(), community2 = new Reply();
+        HomePageModule.getInstance().adlifeDetail(page2, "101", 2, 4, "");
+        HomePageModule.getInstance().adlifeDetail(community2, "101", 1, 10, "2");
+        assertEquals(2, ((List<?>) await(page2).obj).size());
+        List<AdLifeDetailBean> inTwo = (List<AdLifeDetailBean>) await(community2).obj;
+        assertEquals(1, inTwo.size());
+        assertEquals("阳光花园店开业，前三天八折。", inTwo.get(0).getContent());
+
+        // the test user is the merchant 幸福里便民超市, so may post in community 1
+        String user = new String(get(server.baseUrl() + "member/getUser.do?token=" + App.getInstance().getToken()), "UTF-8");
+        assertEquals("1", new JSONObject(user).getJSONObject("resultCode").getString("adTypeId"));
+    }
+}
