@@ -32,6 +32,7 @@ public class StubServer {
         MemberApi.register(this);
         AddressApi.register(this);
         ExpressApi.register(this);
+        OrderApi.register(this);
         LifeApi.register(this);
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页、社区请求：每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
+ * 首页模块：社区、生活信息、商品、下单与支付。每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
  */
 public class HomePageModule extends VolleyModule {
     private static HomePageModule instance;
@@ -151,6 +151,28 @@ public class HomePageModule extends VolleyModule {
                 Type type = new TypeToken<List<SettledBusinessBean>>() {
                 }.getType();
                 return GSONUtils.parseJson(type, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 支付：取订单的支付信息
+     *
+     * @param payType 1 支付宝（返回订单信息串），2 微信（返回 appid、noncestr、partnerid、timestamp、package、sign、prepayid 的 JSON）
+     * @param orderId 订单号
+     */
+    public void pay(final Handler handler, String payType, String orderId) {
+        HashMap<String, String> jsonRequest = new HashMap<>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("payType", payType);
+        jsonRequest.put("orderId", orderId);
+
+        String uri = NetworkConstants.API_URL + "order/pay.do";
+        NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
+        request.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return response.getString("resultCode");
             }
         });
     }
