@@ -28,6 +28,7 @@ import hongbao.app.module.homePage.activity.LifeInformationList;
 import hongbao.app.module.homePage.activity.SendNewLifeMessage;
 import hongbao.app.module.homePage.activity.WisdomCommunityDetail;
 import hongbao.app.module.homePage.bean.AdLifeDetailBean;
+import hongbao.app.module.order.activity.Evaluate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -177,6 +178,11 @@ public class CommunityLifeTest extends AppTestBase {
         assertEquals("新出炉的肉包子，每天早上6点开卖。", text(oldest, R.id.tv_content));
         assertEquals(2, ((RecyclerView) oldest.findViewById(R.id.rv_pics)).getAdapter().getItemCount());
         assertEquals(View.GONE, oldest.findViewById(R.id.tv_delete).getVisibility());
+        d.findViewById(R.id.iv_img_station).performClick();// 评价 the poster
+        Intent evaluate = shadowOf(d).getNextStartedActivity();
+        assertEquals(Evaluate.class.getName(), evaluate.getComponent().getClassName());
+        assertEquals("101", evaluate.getStringExtra("id"));
+        assertEquals(111, evaluate.getIntExtra("type", 0));
     }
 
     @Test
