@@ -31,6 +31,7 @@ public class StubServer {
         AddressApi.register(this);
         ExpressApi.register(this);
         OrderApi.register(this);
+        NewsApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
@@ -93,6 +94,10 @@ public class StubServer {
                 synchronized (store) {
                     result = h.handle(new Call(path, params, store));
                 }
+                if (result instanceof Page) {
+                    send(ex, "text/html; charset=utf-8", ((Page) result).html.getBytes("UTF-8"));
+                    return;
+                }
                 reply.put("code", "10000");
                 reply.put("message", "成功");
                 reply.put("resultCode", result);
@@ -107,6 +112,15 @@ public class StubServer {
             send(ex, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
         } finally {
             ex.close();
+        }
+    }
+
+    /** A route's reply that is a web page (shown by the app's WebView): sent as it is, not as JSON. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
