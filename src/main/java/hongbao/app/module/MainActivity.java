@@ -12,6 +12,7 @@ import hongbao.app.R;
 import hongbao.app.common.base.BaseFragmentActivity;
 import hongbao.app.module.expressService.FragmentExpressService;
 import hongbao.app.module.order.FragmentOrder;
+import hongbao.app.module.readNewspaper.fragment.EntertainmentFragment;
 
 /**
  * The launcher: the app's main tabs.
@@ -33,10 +34,12 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     private void initTabData() {
-        tabName = new String[]{"快递", "订单"};
-        tabPic = new int[]{R.drawable.tab_express, R.drawable.tab_order};
-        mFragmentArray = new Class[]{FragmentExpressService.class, FragmentOrder.class};
-        tabArgs = new Bundle[]{null, null};
+        Bundle newspaper = new Bundle();
+        newspaper.putString("key", "community"); // 社区报
+        tabName = new String[]{"读报", "快递", "订单"};
+        tabPic = new int[]{R.drawable.tab_newspaper, R.drawable.tab_express, R.drawable.tab_order};
+        mFragmentArray = new Class[]{EntertainmentFragment.class, FragmentExpressService.class, FragmentOrder.class};
+        tabArgs = new Bundle[]{newspaper, null, null};
     }
 
     private View getTabItemView(int index) {

@@ -17,6 +17,6 @@ public class Constants {
     public static String FIND_PRODUCT_SHARE = "";
     public static String PRODUCT_SHARE = "";
     public static String PRODUCT_SHARE_ZY = "";
-    public static String READ_NEWSPAPER_SHARE = "";
+    public static String READ_NEWSPAPER_SHARE = "page/news.html?id="; // 文章页，相对于服务器地址
     public static int INIT_NUM = 0;
 }

@@ -101,4 +101,21 @@ public class CommonModule extends VolleyModule {
             }
         });
     }
+
+    /**
+     * 读了一篇文章：服务器的阅读数加一，回复新的阅读数（Integer）
+     */
+    public void readNews(Handler handler, String id) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("id", id);
+
+        final String url = NetworkConstants.API_URL + "news/read.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return result.getInt("resultCode");
+            }
+        });
+    }
 }

@@ -6,7 +6,10 @@ import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.NetRequest;
 import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.VolleyModule;
+import hongbao.app.common.utils.GSONUtils;
+import hongbao.app.module.readNewspaper.bean.ReadNewspaperBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -44,6 +47,30 @@ public class HomePageModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject response) throws JSONException {
                 return response.getString("resultCode");
+            }
+        });
+    }
+
+    /**
+     * 读报：一份报纸（key）的文章，最新的在前（分页）。publishDate 是第 1 页最新文章的发布时间，
+     * 第 2 页起只列那时及以前的。回复里的下一页页码和 pageNow 存进 App，交给 handler 的是文章列表。
+     */
+    public void getCommunityIndexNewList(Handler handler, String pageNumber, String pageSize, String publishDate, String key) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("pageNumber", pageNumber);
+        jsonRequest.put("pageSize", pageSize);
+        jsonRequest.put("publishDate", publishDate == null ? "" : publishDate);
+        jsonRequest.put("key", key);
+
+        String uri = NetworkConstants.API_URL + "news/list.do";
+        NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
+        request.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject response) throws JSONException {
+                ReadNewspaperBean bean = GSONUtils.parseJson(ReadNewspaperBean.class, response.getString("resultCode"));
+                App.getInstance().setPageNumber(bean.getPageNumber());
+                App.getInstance().setPageNow(bean.getPageNow());
+                return new ArrayList<ReadNewspaperBean.TopicListBean>(bean.getTopicList());
             }
         });
     }
