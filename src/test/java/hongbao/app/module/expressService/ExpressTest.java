@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
@@ -71,6 +72,13 @@ public class ExpressTest extends AppTestBase {
         return rv.getChildCount();
     }
 
+    /** Switches the launcher to its 快递 tab. */
+    private static MainActivity expressTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("快递");
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     private static String toast() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
@@ -85,7 +93,7 @@ public class ExpressTest extends AppTestBase {
     public void pickAddressOnTabShowsPickupCode() throws Exception {
         login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity tab = main.get();
+        final MainActivity tab = expressTab(main.get());
         final ShadowActivity shadowTab = shadowOf(tab);
         // The tap does nothing until the express info has loaded.
         waitFor(() -> {
@@ -185,7 +193,7 @@ public class ExpressTest extends AppTestBase {
 
     @Test
     public void loggedOutQueryOpensLogin() {
-        MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity tab = expressTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         tab.findViewById(R.id.tv_name_mobile).performClick();
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertNotNull(next);

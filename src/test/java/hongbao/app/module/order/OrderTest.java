@@ -82,7 +82,7 @@ public class OrderTest extends AppTestBase {
     /** Opens the launcher on the 订单 tab. */
     private MainActivity orderTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("订单");
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
