@@ -34,6 +34,7 @@ public class StubServer {
         ExpressApi.register(this);
         OrderApi.register(this);
         LifeApi.register(this);
+        NewsApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
@@ -98,6 +99,10 @@ public class StubServer {
                 synchronized (store) {
                     result = h.handle(new Call(path, params, store));
                 }
+                if (result instanceof Page) {
+                    send(ex, "text/html; charset=utf-8", ((Page) result).html.getBytes("UTF-8"));
+                    return;
+                }
                 reply.put("code", "10000");
                 reply.put("message", "成功");
                 reply.put("resultCode", result);
@@ -112,6 +117,15 @@ public class StubServer {
             send(ex, "application/json; charset=utf-8", gson.toJson(reply).getBytes("UTF-8"));
         } finally {
             ex.close();
+        }
+    }
+
+    /** A route's reply that is a web page (shown by the app's WebView): sent as it is, not as JSON. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
