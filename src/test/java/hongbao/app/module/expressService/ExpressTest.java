@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
@@ -72,6 +72,13 @@ public class ExpressTest extends AppTestBase {
         return rv.getChildCount();
     }
 
+    /** Switches the launcher to its 快递 tab. */
+    private static MainActivity expressTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("快递");
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     private static String toast() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
@@ -82,19 +89,11 @@ public class ExpressTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The launcher switched to its 快递 tab. */
-    private static ActivityController<MainActivity> expressTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((FragmentTabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("快递");
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     @Test
     public void pickAddressOnTabShowsPickupCode() throws Exception {
         login();
-        ActivityController<MainActivity> main = expressTab();
-        final MainActivity tab = main.get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity tab = expressTab(main.get());
         final ShadowActivity shadowTab = shadowOf(tab);
         // The tap does nothing until the express info has loaded.
         waitFor(() -> {
@@ -194,7 +193,7 @@ public class ExpressTest extends AppTestBase {
 
     @Test
     public void loggedOutQueryOpensLogin() {
-        MainActivity tab = expressTab().get();
+        MainActivity tab = expressTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         tab.findViewById(R.id.tv_name_mobile).performClick();
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertNotNull(next);
