@@ -3,11 +3,13 @@ package hongbao.app.common.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.sdk.android.media.WantuService;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.UserPrivacyModule;
 
 /**
@@ -16,6 +18,8 @@ import hongbao.app.common.data.mode.UserPrivacyModule;
  */
 public class App extends Application {
     private static App instance;
+    /** 图片上传：交给服务器的 upload/image.do（地址在每次上传时取） */
+    public static WantuService wantuService = new WantuService(() -> NetworkConstants.API_URL + "upload/image.do");
 
     private RequestQueue requestQueue;
     private String token = "";
