@@ -126,6 +126,7 @@ public class CommunityMerchants extends BaseActivity {
 
     private void onLoad() {
         pageNum += 1;
+        ptr.onRefreshComplete();// 列表一次取全，上拉无更多
     }
 
     /**

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 公共请求（收货地址）：每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
+ * 公共请求（收货地址、版本检查）：每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
  */
 public class CommonModule extends VolleyModule {
     private static CommonModule instance;
@@ -98,6 +98,24 @@ public class CommonModule extends VolleyModule {
                 String json = result.getString("resultCode");
                 AddressListBean bean = GSONUtils.parseJson(AddressListBean.class, json);
                 return bean;
+            }
+        });
+    }
+
+    /**
+     * 版本检查：把本机的 versionCode 交给服务器，回复（update "Yes"/"No"、update_log、path、
+     * versionName）以 JSONObject 交给 handler 的 successWhat / failedWhat。
+     */
+    public void upgrade(Handler handler, int versionCode, int successWhat, int failedWhat) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("versionCode", String.valueOf(versionCode));
+
+        final String url = NetworkConstants.API_URL + "common/upgrade.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, successWhat, failedWhat);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return result.getJSONObject("resultCode");
             }
         });
     }

@@ -187,7 +187,7 @@ public class UserModule extends VolleyModule {
         HashMap<String, String> jsonRequest = new HashMap<>();
         jsonRequest.put("token", App.getInstance().getToken());
 
-        String uri = NetworkConstants.API_URL + "member/logout.do ";
+        String uri = NetworkConstants.API_URL + "member/logout.do";
         NetRequest netRequest = new NetRequest(handler, uri, jsonRequest, 1, 2);
         netRequest.post(new NetRequest.NetCallBack() {
             @Override
