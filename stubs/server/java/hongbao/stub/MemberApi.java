@@ -81,7 +81,11 @@ public final class MemberApi {
             if (!c.param("pic").isEmpty()) u.pic = c.param("pic");
             return map();
         });
-        s.route("member/getImgToken.do", c -> map("token", c.store.randomHex(16)));
+        s.route("member/getImgToken.do", c -> {
+            String token = c.store.randomHex(16);
+            c.store.imgTokens.add(token);
+            return map("token", token);
+        });
     }
 
     private static void checkCode(Call c, String mobile) throws ApiError {
@@ -105,7 +109,7 @@ public final class MemberApi {
         JsonObject st = c.store.station(u.stationId);
         Map<String, Object> r = map("token", c.store.newToken(u), "id", u.id, "mobile", u.mobile,
                 "accountId", u.id, "nickname", u.nickname, "pic", u.pic, "type", "1", "passwd", u.passwordMd5,
-                "sex", u.sex, "grade", "1", "score", "0");
+                "sex", u.sex, "grade", "1", "score", String.valueOf(u.score));
         for (String k : new String[] {"city", "cityId", "country", "countryId", "province", "provinceId"}) {
             r.put(k, Store.str(st, k));
         }

@@ -34,11 +34,14 @@ public class Store {
     public final Map<String, Parcel> parcels = new LinkedHashMap<String, Parcel>(); // id -> parcel, oldest first
     /** Uploaded images by name, consulted before the placeholder for GET img/NAME. */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** Picture-upload tokens handed out by member/getImgToken.do, each good for one upload. */
+    public final Set<String> imgTokens = new HashSet<String>();
 
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
     public static class User {
         public String id, mobile, passwordMd5, nickname, pic, sex, adTypeId, adAdmin, ifFarmer, stationId;
+        public int score; // 积分
         public final Set<String> tokens = new HashSet<String>();
     }
 
@@ -65,6 +68,7 @@ public class Store {
             u.nickname = str(o, "nickname"); u.pic = str(o, "pic"); u.sex = str(o, "sex");
             u.adTypeId = str(o, "adTypeId"); u.adAdmin = str(o, "adAdmin"); u.ifFarmer = str(o, "ifFarmer");
             u.stationId = str(o, "stationId");
+            u.score = o.has("score") ? o.get("score").getAsInt() : 0;
             users.put(u.id, u);
             seenId("user", u.id);
         }

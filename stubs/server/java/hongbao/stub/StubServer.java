@@ -22,6 +22,7 @@ public class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, byte[]> pages = new HashMap<String, byte[]>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private StubServer() throws IOException {
@@ -30,6 +31,7 @@ public class StubServer {
         MemberApi.register(this);
         AddressApi.register(this);
         ExpressApi.register(this);
+        ManageApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
@@ -65,6 +67,11 @@ public class StubServer {
         routes.put(path, h);
     }
 
+    /** Adds a plain page (GET, served as it is, not as JSON), path relative to the base URL. */
+    public void page(String path, byte[] html) {
+        pages.put(path, html);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().toString(); // not getPath(): "//x/y" would lose "x" as a host
@@ -76,11 +83,18 @@ public class StubServer {
                 send(ex, "image/png", png != null ? png : Placeholder.PNG);
                 return;
             }
+            if (pages.containsKey(path)) {
+                send(ex, "text/html; charset=utf-8", pages.get(path));
+                return;
+            }
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = null;
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
-                if (type == null || !type.toLowerCase().startsWith("multipart/")) {
+                if (type != null && type.toLowerCase().startsWith("application/octet-stream")) {
+                    body = readAll(ex.getRequestBody());
+                } else if (type == null || !type.toLowerCase().startsWith("multipart/")) {
                     parseForm(new String(readAll(ex.getRequestBody()), "UTF-8"), params);
                 }
             }
@@ -90,7 +104,9 @@ public class StubServer {
                 if (h == null) throw new ApiError("40400", "接口不存在");
                 Object result;
                 synchronized (store) {
-                    result = h.handle(new Call(path, params, store));
+                    Call call = new Call(path, params, store);
+                    call.body = body;
+                    result = h.handle(call);
                 }
                 reply.put("code", "10000");
                 reply.put("message", "成功");

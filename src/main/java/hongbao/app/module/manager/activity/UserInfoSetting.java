@@ -107,6 +107,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
 
     private void showSelectPhotoDialog() {
         dialog.setActivity(this);
+        FileUtils.init();
         dialog.setFile_savepath(FileUtils.getFileDir() + File.separator + "hongbao/Portrait/");
         dialog.show();
     }
