@@ -38,6 +38,7 @@ public final class LifeApi {
         for (JsonElement e : data.getAsJsonArray("merchants")) {
             Store.User u = s.store().userByMobile(Store.str(e.getAsJsonObject(), "mobile"));
             if (u != null) u.adTypeId = Store.str(e.getAsJsonObject(), "communityIds");
+            s.store().merchants.add(e.getAsJsonObject());
         }
 
         s.route("community/list.do", c -> {
@@ -51,8 +52,7 @@ public final class LifeApi {
         });
         s.route("community/businessList.do", c -> {
             List<Object> out = new ArrayList<Object>();
-            for (JsonElement e : data.getAsJsonArray("merchants")) {
-                JsonObject o = e.getAsJsonObject();
+            for (JsonObject o : c.store.merchants) {
                 if (!Arrays.asList(Store.str(o, "communityIds").split(",")).contains(c.param("communityId"))) continue;
                 out.add(map("id", Store.str(o, "id"), "adTitle", Store.str(o, "adTitle"), "adPic", Store.str(o, "adPic"),
                         "adPhone", Store.str(o, "adPhone"), "adAddress", Store.str(o, "adAddress")));

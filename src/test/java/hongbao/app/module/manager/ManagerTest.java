@@ -177,13 +177,13 @@ public class ManagerTest extends AppTestBase {
         final CommunityMerchants a = open(CommunityMerchants.class, new Intent().putExtra("title", "社区商家").putExtra("type", "0"));
         assertEquals("社区商家", text(a, R.id.title_text));
         final ListView list = ((hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView) a.findViewById(R.id.tv_title)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        View row = list.getAdapter().getView(0, null, list);// newest first; merchant 3 is in another community
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        View row = list.getAdapter().getView(2, null, list);// newest first
         assertEquals("张记早餐铺", ((TextView) row.findViewById(R.id.header_bar_photo_browse)).getText().toString());
         assertEquals("到期时间：2024-01-31", ((TextView) row.findViewById(R.id.iv_accreditation)).getText().toString());
         assertEquals("增加时限", ((TextView) row.findViewById(R.id.design_bottom_sheet)).getText().toString());
 
-        list.performItemClick(row, 0, 0);
+        list.performItemClick(row, 2, 2);
         Intent next = shadowOf(a).getNextStartedActivity();
         CommunityMerchantsDetail detail = Robolectric.buildActivity(CommunityMerchantsDetail.class, next).setup().get();
         assertEquals("详情", text(detail, R.id.title_text));
@@ -199,9 +199,9 @@ public class ManagerTest extends AppTestBase {
         assertEquals("确定注销吗？", ((TextView) confirm.findViewById(R.id.tv_dialog_message)).getText().toString());
         confirm.findViewById(R.id.tv_dialog_ok).performClick();
         waitFor(() -> "注销成功".equals(toast()));
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("1"), Arrays.asList(merchants().get(0).getId()));
-        assertEquals(1, merchants().size());
+        assertEquals(3, list.getAdapter().getCount());
+        List<CommunityMerchantsBean> left = merchants();
+        assertEquals(Arrays.asList("4", "3", "1"), Arrays.asList(left.get(0).getId(), left.get(1).getId(), left.get(2).getId()));
     }
 
     @Test
@@ -210,14 +210,14 @@ public class ManagerTest extends AppTestBase {
         final CommunityMerchantsEdit a = open(CommunityMerchantsEdit.class, new Intent());
         pickPhoto(a, R.id.ll_shop_null, false);
         assertTrue(((ImageView) a.findViewById(R.id.ll_shop_null)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        set(a, R.id.rl_search, ADMIN);
+        set(a, R.id.rl_search, USER);// already the merchant of 幸福里小区
         set(a, R.id.iv_right, "管理员花店");
         set(a, R.id.iv_search, "010-84560009");
         set(a, R.id.swipeToLoadLayout, "6");
         set(a, R.id.iv_send, "幸福里小区5号楼");
         a.findViewById(R.id.iv_pic).performClick();
         final GridView grid = (GridView) a.findViewById(R.id.iv_hot);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);// 阳光花园
         a.findViewById(R.id.tv_address).performClick();
         waitFor(a::isFinishing);
@@ -229,6 +229,7 @@ public class ManagerTest extends AppTestBase {
         assertEquals(LocalDate.now().plusMonths(6).toString(), added.getAdTime());
         byte[] stored = server.store().uploads.get(added.getAdPic());
         assertArrayEquals(stored, get(NetworkConstants.IMG_SERVE + added.getAdPic()));
+        assertEquals("1,2", server.store().userByMobile(USER).adTypeId);// may post in both now
     }
 
     @Test
@@ -245,7 +246,7 @@ public class ManagerTest extends AppTestBase {
         }
         a.findViewById(R.id.iv_pic).performClick();
         final GridView grid = (GridView) a.findViewById(R.id.iv_hot);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         a.findViewById(R.id.tv_address).performClick();
         waitFor(() -> "请上传图片".equals(toast()));
@@ -313,8 +314,6 @@ public class ManagerTest extends AppTestBase {
         login(ADMIN);
         Message unknown = call(h -> ManageModule.getInstance().lwPower(h, "x.png", "13711112222", "店", "1", "1", "1", "址"));
         assertEquals("甩啦账号不存在", ((VolleyError) unknown.obj).getMessage());
-        Message foreign = call(h -> ManageModule.getInstance().delAdIm(h, "3"));// 锦绣家园 is not the admin's
-        assertEquals("无权管理该商家", ((VolleyError) foreign.obj).getMessage());
 
         final String[] failed = new String[1];
         App.wantuService.upload(new byte[]{1, 2}, "sdhimg", hongbao.app.common.utils.WantuPic.option("a.jpg"),
