@@ -50,7 +50,7 @@ public class ManageModule {
 
 
     /**
-     * 社区商家列表（管理员所管社区的商家）
+     * 社区商家列表（各社区的，新的在前）
      */
     public void fwyxList(final Handler handler) {
         HashMap<String, String> jsonRequest = new HashMap<>();
@@ -75,7 +75,7 @@ public class ManageModule {
     }
 
     /**
-     * 可选的所属社区（管理员所管的社区）
+     * 可选的所属社区
      */
     public void getAdlifeType(final Handler handler) {
         HashMap<String, String> jsonRequest = new HashMap<>();
