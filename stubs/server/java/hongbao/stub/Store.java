@@ -38,11 +38,16 @@ public class Store {
     public final Map<String, List<Evaluation>> evaluations = new HashMap<String, List<Evaluation>>();
     /** Uploaded images by name, consulted before the placeholder for GET img/NAME. */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** Merchants settled in communities (life.json; kept by manage/*), oldest first. */
+    public final List<JsonObject> merchants = new ArrayList<JsonObject>();
+    /** Picture-upload tokens handed out by member/getImgToken.do, each good for one upload. */
+    public final Set<String> imgTokens = new HashSet<String>();
 
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
     public static class User {
         public String id, mobile, passwordMd5, nickname, pic, sex, adTypeId, adAdmin, ifFarmer, stationId;
+        public int score; // 积分
         public final Set<String> tokens = new HashSet<String>();
     }
 
@@ -73,6 +78,7 @@ public class Store {
             u.nickname = str(o, "nickname"); u.pic = str(o, "pic"); u.sex = str(o, "sex");
             u.adTypeId = str(o, "adTypeId"); u.adAdmin = str(o, "adAdmin"); u.ifFarmer = str(o, "ifFarmer");
             u.stationId = str(o, "stationId");
+            u.score = o.has("score") ? o.get("score").getAsInt() : 0;
             users.put(u.id, u);
             seenId("user", u.id);
         }
