@@ -148,6 +148,7 @@ public class FindTest extends AppTestBase {
 
         EssentialInformation info = Robolectric.buildActivity(EssentialInformation.class,
                 started(detail, EssentialInformation.class)).setup().get();
+        assertEquals("基本信息", text(info, R.id.title_text));
         assertEquals("云南普洱咖啡合作社", text(info, R.id.tv_shop_price));
         assertEquals("企业", text(info, R.id.et_evaluate));
         assertEquals("已冻结2000.00元", text(info, R.id.tv_description));
