@@ -63,6 +63,7 @@ public class Store {
 
     public static class Evaluation {
         public String id, productId, userId, orderDetailId, content, evaPic, time;
+        public String reply = "", isAnonymous = "0"; // 商家回复；"1" 匿名
     }
 
     public static class Parcel {

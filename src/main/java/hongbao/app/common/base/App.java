@@ -1,5 +1,6 @@
 package hongbao.app.common.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -11,6 +12,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.UserPrivacyModule;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The application: sets up the image loader and the request queue, and keeps the login token
@@ -31,6 +35,8 @@ public class App extends Application {
     private String locationAddress = "";
     private String pageNumber = "1";
     private String pageNow = "1";
+    /** 打开过的页面（pushOneActivity） */
+    private final List<Activity> activities = new ArrayList<Activity>();
 
     public static App getInstance() {
         return instance;
@@ -115,6 +121,11 @@ public class App extends Application {
 
     public void setPageNow(String pageNow) {
         this.pageNow = pageNow;
+    }
+
+    /** 记下一个打开的页面 */
+    public void pushOneActivity(Activity activity) {
+        activities.add(activity);
     }
 
     public int getDisplayWidth() {

@@ -339,6 +339,8 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
 			showText("兑换成功");
 			break;
 		case ADD_NOW_ORDER_ZY:
+			App.getInstance().setOrderId(orderId = (String) obj);// 新订单号：按选中的方式付款（微信结果页也读它）
+			if (!"".equals(goPay())) break;
 			makeText("购买成功");
 			startActivity(new Intent(this, Order.class).putExtra("orderStatus", ""));
 			finish();

@@ -1,7 +1,7 @@
 package hongbao.app.module.homePage.adapter;
 
-import hongbao.app.common.data.volley.Response;
-import hongbao.app.common.data.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Swallows every Volley error and leaves the image view unchanged.

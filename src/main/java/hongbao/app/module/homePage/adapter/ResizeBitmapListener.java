@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import hongbao.app.common.data.volley.Response;
+import com.android.volley.Response;
 import hongbao.app.common.utils.BitmapUtil;
 
 /**

@@ -11,7 +11,10 @@ import hongbao.app.common.data.mode.VolleyModule;
 import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.homePage.bean.AdLifeDetailBean;
 import hongbao.app.module.homePage.bean.AdLifeListBean;
+import hongbao.app.module.homePage.bean.DoConfirmBean;
 import hongbao.app.module.homePage.bean.HomePageListBean;
+import hongbao.app.module.homePage.bean.ProductsBean;
+import hongbao.app.module.homePage.bean.SendFlashDetailBean;
 import hongbao.app.module.homePage.bean.SettledBusinessBean;
 import hongbao.app.module.readNewspaper.bean.ReadNewspaperBean;
 
@@ -153,6 +156,123 @@ public class HomePageModule extends VolleyModule {
                 Type type = new TypeToken<List<SettledBusinessBean>>() {
                 }.getType();
                 return GSONUtils.parseJson(type, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 一个分类的商品（分页）
+     *
+     * @param sort 排序：空 综合，"1" 销量，"3" 价格从低到高，"2" 价格从高到低
+     * @param typeId 分类
+     * @param title 搜索的商品名
+     * @param serstationId 服务站，空为所有服务站的
+     */
+    public void productList(Handler handler, int pageNumber, int pageSize, String sort, String typeId, String title, String serstationId) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("pageNumber", String.valueOf(pageNumber));
+        jsonRequest.put("pageSize", String.valueOf(pageSize));
+        jsonRequest.put("px", sort);
+        jsonRequest.put("typeId", typeId == null ? "" : typeId);
+        jsonRequest.put("title", title);
+        jsonRequest.put("serstationId", serstationId == null ? "" : serstationId);
+
+        final String url = NetworkConstants.API_URL + "product/list.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                Type type = new TypeToken<List<ProductsBean>>() {
+                }.getType();
+                return GSONUtils.parseJson(type, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 商品详情（含商品的评价）
+     */
+    public void productDetail(Handler handler, String id) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("productId", id);
+
+        final String url = NetworkConstants.API_URL + "product/detail.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return GSONUtils.parseJson(SendFlashDetailBean.class, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 确认订单：默认地址、商品、运费和总额。购物车结算时各项是逗号分开的列表。
+     *
+     * @param type "0" 立即购买，"1" 购物车结算
+     */
+    public void doConfirmOrder(Handler handler, String productId, String num, String category, String type, String serstationId) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("productId", productId);
+        jsonRequest.put("productNum", num);
+        jsonRequest.put("category", category == null ? "" : category);
+        jsonRequest.put("type", type);
+        jsonRequest.put("serstationId", serstationId == null ? "" : serstationId);
+
+        final String url = NetworkConstants.API_URL + "order/confirmOrder.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return GSONUtils.parseJson(DoConfirmBean.class, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 下单（待付款），回复新订单号
+     *
+     * @param orderPrice 应付总额，与服务器算的不同时下单失败
+     * @param type "0" 立即购买，"1" 购物车结算
+     */
+    public void oneAddOrderPQ(Handler handler, String productId, String num, String addressId, String orderPrice,
+            String note, String category, String sermanagerId, String type) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("productId", productId);
+        jsonRequest.put("productNum", num);
+        jsonRequest.put("addressId", addressId);
+        jsonRequest.put("order_Price", orderPrice);
+        jsonRequest.put("note", note);
+        jsonRequest.put("category", category);
+        jsonRequest.put("sermanagerId", sermanagerId == null ? "" : sermanagerId);
+        jsonRequest.put("type", type);
+
+        final String url = NetworkConstants.API_URL + "order/addOrder.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return result.getString("resultCode");
+            }
+        });
+    }
+
+    /**
+     * 货到付款：订单转为待发货
+     */
+    public void nowPay(Handler handler, String orderId) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("orderId", orderId);
+
+        final String url = NetworkConstants.API_URL + "order/nowPay.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
             }
         });
     }
