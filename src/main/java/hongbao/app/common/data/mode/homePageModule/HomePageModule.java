@@ -12,6 +12,7 @@ import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.homePage.bean.AdLifeDetailBean;
 import hongbao.app.module.homePage.bean.AdLifeListBean;
 import hongbao.app.module.homePage.bean.HomePageListBean;
+import hongbao.app.module.homePage.bean.NoticeBean;
 import hongbao.app.module.homePage.bean.SettledBusinessBean;
 import hongbao.app.module.readNewspaper.bean.ReadNewspaperBean;
 
@@ -24,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页模块：社区、生活信息、商品、下单与支付。每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
+ * 首页模块：首页数据、公告、社区、生活信息、商品、下单与支付。每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
  */
 public class HomePageModule extends VolleyModule {
     private static HomePageModule instance;
@@ -34,6 +35,42 @@ public class HomePageModule extends VolleyModule {
             instance = new HomePageModule();
         }
         return instance;
+    }
+
+    /**
+     * 首页：轮播图、商品分类（含二级）、社区和服务站（带离所在服务站的距离和是否开通）。
+     * 回复是 HomePageListBean，也就是 HomeListBean。
+     */
+    public void homeList(Handler handler) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+
+        final String url = NetworkConstants.API_URL + "home/list.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return GSONUtils.parseJson(HomePageListBean.class, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 公告列表（服务站的和全体的，最新的在前）
+     */
+    public void managerNotice(Handler handler) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+
+        final String url = NetworkConstants.API_URL + "manager/notice.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                Type type = new TypeToken<ArrayList<NoticeBean>>() {
+                }.getType();
+                return GSONUtils.parseJson(type, result.getString("resultCode"));
+            }
+        });
     }
 
     /**
