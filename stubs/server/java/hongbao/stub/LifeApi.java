@@ -41,13 +41,11 @@ public final class LifeApi {
             s.store().merchants.add(e.getAsJsonObject());
         }
 
+        for (JsonElement e : data.getAsJsonArray("communities")) s.store().communities.add(e.getAsJsonObject());
+
         s.route("community/list.do", c -> {
             List<Object> out = new ArrayList<Object>();
-            for (JsonElement e : data.getAsJsonArray("communities")) {
-                JsonObject o = e.getAsJsonObject();
-                out.add(map("id", Store.str(o, "id"), "name", Store.str(o, "name"), "pic", Store.str(o, "pic"),
-                        "attentionNum", Store.str(o, "attentionNum")));
-            }
+            for (JsonObject o : c.store.communities) out.add(community(o));
             return out;
         });
         s.route("community/businessList.do", c -> {
@@ -105,6 +103,12 @@ public final class LifeApi {
             posts.remove(found);
             return map();
         });
+    }
+
+    /** A community as the app reads it (community list, home list). */
+    static Map<String, Object> community(JsonObject o) {
+        return map("id", Store.str(o, "id"), "name", Store.str(o, "name"), "pic", Store.str(o, "pic"),
+                "attentionNum", Store.str(o, "attentionNum"));
     }
 
     /** Newest first, filtered by poster (when uid != null) and by community (when not empty), one page. */

@@ -38,6 +38,8 @@ public class Store {
     public final Map<String, List<Evaluation>> evaluations = new HashMap<String, List<Evaluation>>();
     /** Uploaded images by name, consulted before the placeholder for GET img/NAME. */
     public final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
+    /** Communities (life.json, filled by LifeApi), in order. */
+    public final List<JsonObject> communities = new ArrayList<JsonObject>();
     /** Merchants settled in communities (life.json; kept by manage/*), oldest first. */
     public final List<JsonObject> merchants = new ArrayList<JsonObject>();
     /** Picture-upload tokens handed out by member/getImgToken.do, each good for one upload. */

@@ -60,6 +60,7 @@ public class HomePageModule extends VolleyModule {
      */
     public void managerNotice(Handler handler) {
         HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
 
         final String url = NetworkConstants.API_URL + "manager/notice.do";
         NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
