@@ -39,6 +39,7 @@ public class StubServer {
         LifeApi.register(this);
         NewsApi.register(this);
         ProductApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
