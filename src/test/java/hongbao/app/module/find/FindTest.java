@@ -117,6 +117,8 @@ public class FindTest extends AppTestBase {
     @Test
     public void tabListsProductsAndPagesOnPullUp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("发现");
+        shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.tv_title);
         final ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
