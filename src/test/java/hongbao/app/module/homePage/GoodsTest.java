@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
@@ -17,6 +18,8 @@ import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
 import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.common.data.volley.VolleyError;
+import hongbao.app.module.common.webView.WebView;
+import hongbao.app.module.homePage.activity.HomePageRW;
 import hongbao.app.module.homePage.activity.HomePageToHomeGoodsList;
 import hongbao.app.module.homePage.activity.HomepageToHomeGoodsDetail;
 import hongbao.app.module.homePage.activity.PayOrder;
@@ -121,6 +124,32 @@ public class GoodsTest extends AppTestBase {
     /** The user's orders of that status. */
     List<OrderBean> orders(String status) throws Exception {
         return (List<OrderBean>) call(h -> OrderModule.getInstance().myOrderList(h, 20, 1, status));
+    }
+
+    @Test
+    public void stationPageAndBothTabs() throws Exception {
+        HomePageRW station = open(HomePageRW.class, intent(HomePageRW.class).putExtra("id", "1").putExtra("title", "幸福里社区服务站"));
+        assertEquals("幸福里社区服务站", text(station, R.id.title_text));
+        RecyclerView recommend = (RecyclerView) station.findViewById(R.id.tv_to_community);
+        waitFor(() -> rows(recommend) == 3);// 到家: the categories, each with its second level
+        RecyclerView fruits = (RecyclerView) recommend.getChildAt(0).findViewById(R.id.tv_to_community);
+        assertEquals(2, rows(fruits));
+        fruits.getChildAt(0).performClick();
+        assertEquals("101", started(station, HomePageToHomeGoodsList.class).getStringExtra("id"));
+        station.findViewById(R.id.header).performClick();
+        assertEquals(2, started(station, WebView.class).getIntExtra("webUrl", 0));
+
+        station.findViewById(R.id.tv_distance).performClick();// 同城
+        RecyclerView communities = (RecyclerView) station.findViewById(R.id.iv_to_home);
+        assertEquals(View.GONE, recommend.getVisibility());
+        assertTrue(rows(communities) > 0);
+        station.findViewById(R.id.rl_distance).performClick();// 推荐
+        assertEquals(View.GONE, communities.getVisibility());
+
+        ((TabHost) station.findViewById(android.R.id.tabhost)).setCurrentTabByTag("发现");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView find = (RecyclerView) station.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(find) == 10);
     }
 
     @Test
