@@ -78,7 +78,7 @@ public final class ProductApi {
             List<Object> picList = new ArrayList<Object>(), evaluations = new ArrayList<Object>();
             for (String pic : pics(p)) picList.add(map("pic", pic));
             for (Store.Evaluation ev : c.store.evaluations.getOrDefault(Store.str(p, "id"), Collections.<Store.Evaluation>emptyList())) {
-                Store.User u = c.store.users.get(ev.userId);
+                Store.User u = "1".equals(ev.isAnonymous) ? null : c.store.users.get(ev.userId); // 匿名的不带评价人
                 evaluations.add(0, map("pic", u == null ? "" : u.pic, "nickname", u == null ? "" : u.nickname,
                         "isAnonymous", ev.isAnonymous, "content", ev.content, "reply", ev.reply,
                         "createTime", ev.time, "evaPic", ev.evaPic));
