@@ -134,7 +134,7 @@ public final class FindApi {
     }
 
     /** The page asked for by pageNumber (from 1) and pageSize. */
-    private static List<Object> page(Call c, List<JsonObject> all) {
+    static List<Object> page(Call c, List<JsonObject> all) {
         int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 10);
         List<Object> out = new ArrayList<Object>();
         for (long i = (long) (page - 1) * size; page >= 1 && size >= 1 && i < all.size() && i < (long) page * size; i++) {

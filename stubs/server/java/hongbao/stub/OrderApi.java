@@ -1,5 +1,6 @@
 // Stand-in backend for the hongbao.app Android app (used by tests and the start command).
-// Area "order": the user's orders (list, detail, status changes, delete, counts, payment info),
+// Area "order": the user's orders (list, detail, status changes, delete, counts, payment info; list
+// and counts with ifFarmer=1 are a farmer's orders, see UnionApi),
 // product evaluations and the logistics of an order's or a parcel's waybill.
 // Orders start from orders.json; placing orders comes with later areas (they add to store.orders).
 package hongbao.stub;
@@ -39,7 +40,7 @@ public final class OrderApi {
         s.route("order/list.do", c -> {
             String status = c.param("status");
             List<JsonObject> hits = new ArrayList<JsonObject>();
-            for (JsonObject o : mine(c)) {
+            for (JsonObject o : listed(c)) {
                 if (status.isEmpty() || status.equals(Store.str(o, "status"))) hits.add(o);
             }
             int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 20);
@@ -70,7 +71,7 @@ public final class OrderApi {
         s.route("order/getNum.do", c -> {
             int[] n = new int[9];
             int evaluate = 0;
-            for (JsonObject o : mine(c)) {
+            for (JsonObject o : listed(c)) {
                 int st = o.get("status").getAsInt();
                 if (st >= 0 && st < n.length) n[st]++;
                 if (st == 4) evaluate += pending(o).size();
@@ -173,6 +174,11 @@ public final class OrderApi {
         for (JsonObject o : c.store.orders.values()) if (u.id.equals(Store.str(o, "userId"))) out.add(o);
         out.sort((a, b) -> Store.str(b, "add_time").compareTo(Store.str(a, "add_time")));
         return out;
+    }
+
+    /** With ifFarmer=1 the farmer's orders (UnionApi), else the user's own. */
+    private static List<JsonObject> listed(Call c) throws ApiError {
+        return "1".equals(c.param("ifFarmer")) ? UnionApi.orders(c) : mine(c);
     }
 
     /** The logged-in user's order named by the "orderId" param, or "订单不存在". */

@@ -38,6 +38,7 @@ public class StubServer {
         FindApi.register(this);
         LifeApi.register(this);
         NewsApi.register(this);
+        UnionApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */
