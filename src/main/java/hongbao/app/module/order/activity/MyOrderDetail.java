@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
  */
 public class MyOrderDetail extends BaseActivity implements View.OnClickListener {
     private static final int ORDER_DETAIL = 0;
-    private static final String[] STATUS = {"", "待付款", "待发货", "待收货", "已完成", "已取消", "取消订单审核中", "申请退款审核中", "待成团"};
+    public static final String[] STATUS = {"", "待付款", "待发货", "待收货", "已完成", "已取消", "取消订单审核中", "申请退款审核中", "待成团"};
 
     /** 微信支付结果页（拼团，allOrderStatus 5）关闭它 */
     public static MyOrderDetail instance;

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 公共请求（收货地址、版本检查）：每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
+ * 公共请求（收货地址、版本检查、微商联盟的权限）：每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
  */
 public class CommonModule extends VolleyModule {
     private static CommonModule instance;
@@ -133,6 +133,23 @@ public class CommonModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 return result.getJSONObject("resultCode");
+            }
+        });
+    }
+
+    /**
+     * 进微商联盟前的检查：登录的用户是靠谱农户才成功，否则回复错误和提示
+     */
+    public void ifLogin(Handler handler) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+
+        final String url = NetworkConstants.API_URL + "common/ifLogin.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
             }
         });
     }

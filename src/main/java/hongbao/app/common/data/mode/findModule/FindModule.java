@@ -13,6 +13,7 @@ import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.find.bean.FindBean;
 import hongbao.app.module.homePage.bean.OrderStoreProductBean;
 import hongbao.app.module.order.bean.OrderBean;
+import hongbao.app.module.theAgriculturalUnion.income.bean.IncomeMoneyBean;
 import hongbao.app.module.theAgriculturalUnion.order.bean.OrderGetNumSupplyBean;
 
 import java.lang.reflect.Type;
@@ -252,6 +253,67 @@ public class FindModule extends VolleyModule {
                 // not an object.
                 OrderGetNumSupplyBean ifToBean = JsonUtil.getOrderNumSupply(result.optJSONObject("resultCode"));
                 return ifToBean;
+            }
+        });
+    }
+
+    /**
+     * 我的收入订单：已完成的、本农户供应的商品的订单
+     */
+    public void myIncomeOrder(Handler handler, int pageNumber, int pageSize) {
+        HashMap<String, String> jsonRequest = new HashMap<>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("pageNumber", String.valueOf(pageNumber));
+        jsonRequest.put("pageSize", String.valueOf(pageSize));
+
+        final String url = NetworkConstants.API_URL + "user/myIncomeOrder.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                String json = result.getString("resultCode");
+                Type type = new TypeToken<List<OrderBean>>() {
+                }.getType();
+                List<OrderBean> list = GSONUtils.parseJson(type, json);
+                return list;
+            }
+        });
+    }
+
+    /**
+     * 我的收入：余额、申请中的提现和提现状态
+     */
+    public void myIncomeMoney(Handler handler) {
+        HashMap<String, String> jsonRequest = new HashMap<>();
+        jsonRequest.put("token", App.getInstance().getToken());
+
+        final String url = NetworkConstants.API_URL + "user/myIncomeMoney.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                String json = result.getString("resultCode");
+                IncomeMoneyBean bean = GSONUtils.parseJson(IncomeMoneyBean.class, json);
+                return bean;
+            }
+        });
+    }
+
+    /**
+     * 申请提现
+     * @param money 提现金额
+     */
+    public void withdrawals(Handler handler, String money) {
+        HashMap<String, String> jsonRequest = new HashMap<>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("money", money);
+
+        final String url = NetworkConstants.API_URL + "user/withdrawals.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
             }
         });
     }
