@@ -1,0 +1,214 @@
+package hongbao.app.module.theAgriculturalUnion;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import hongbao.app.AppTestBase;
+import hongbao.app.R;
+import hongbao.app.common.data.mode.commonModule.CommonModule;
+import hongbao.app.common.data.mode.userModule.UserModule;
+import hongbao.app.common.data.volley.VolleyError;
+import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
+import hongbao.app.common.widgets.view.AlphaTabsIndicator;
+import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
+import hongbao.app.module.theAgriculturalUnion.income.FragmentIncome;
+import hongbao.app.module.theAgriculturalUnion.income.activity.WithdrawCash;
+import hongbao.app.module.theAgriculturalUnion.order.FragmentOrderCenter;
+import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentForwarded;
+import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentSupply;
+import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentSupplyOfGoods;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 微商联盟 as the farmer 13700000000: supply, share, forwarded, income and withdrawal, orders; the entry check. */
+public class UnionTest extends AppTestBase {
+    private static final String FARMER = "13700000000", USER = "13800000000";
+
+    static class Reply extends Handler {
+        Message msg;
+
+        Reply() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message m) {
+            msg = Message.obtain(m);
+        }
+    }
+
+    private void login(String mobile) throws Exception {
+        final Reply nonce = new Reply();
+        UserModule.getInstance().getNonce(nonce);
+        waitFor(() -> nonce.msg != null);
+        JSONObject sign = new JSONObject().put("mobile", mobile)
+                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
+        final Reply done = new Reply();
+        UserModule.getInstance().loginSDH(done, sign.toString());
+        waitFor(() -> done.msg != null);
+    }
+
+    private ActivityController<TheAgriculturalUnion> open() throws Exception {
+        login(FARMER);
+        return Robolectric.buildActivity(TheAgriculturalUnion.class).setup();
+    }
+
+    private static String toast() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A list page's RecyclerView, laid out so that its rows exist. */
+    private static RecyclerView rows(Fragment page) {
+        RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.swipe_target);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
+    }
+
+    @Test
+    public void supplyListPages() throws Exception {
+        open();
+        final RecyclerView rv = rows(FragmentSupply.instance);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        ((SwipeToLoadLayout) FragmentSupply.instance.getView().findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        assertEquals("拼团 云南小粒咖啡 500g", text(rows(FragmentSupply.instance).getChildAt(0), R.id.tv_find_title));
+    }
+
+    @Test
+    public void shareGoesToWeChatAndIsForwarded() throws Exception {
+        ActivityController<TheAgriculturalUnion> c = open();
+        final TheAgriculturalUnion union = c.get();
+        waitFor(() -> rows(FragmentSupply.instance).getChildCount() > 0);
+        final View forwardedEmpty = FragmentForwarded.instance.getView().findViewById(R.id.ll_order_null);
+        waitFor(() -> forwardedEmpty.getVisibility() == View.VISIBLE);
+
+        rows(FragmentSupply.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();
+        waitFor(() -> "您还未安装微信客户端".equals(toast()));// no WeChat: nothing shared
+        assertEquals(null, shadowOf(union).getNextStartedActivity());
+
+        // FileProvider keeps the paths of the first test that used it (another data dir): forget them
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(union.getPackageManager()).installPackage(weChat);
+        rows(FragmentSupply.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();
+        waitFor(() -> FragmentForwarded.ifLogin == 1);// addShare recorded
+        Intent share = shadowOf(union).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
+        ArrayList<Uri> pics = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pics.size());
+        assertEquals("云南小粒咖啡 500g，中度烘焙咖啡豆，3人成团", share.getStringExtra("Kdescription"));
+
+        c.pause().resume();// back from WeChat: the forwarded page reloads
+        waitFor(() -> rows(FragmentForwarded.instance).getChildCount() == 1);
+        assertEquals(View.GONE, forwardedEmpty.getVisibility());
+        assertEquals("拼团 云南小粒咖啡 500g", text(rows(FragmentForwarded.instance).getChildAt(0), R.id.tv_find_title));
+    }
+
+    @Test
+    public void incomeAndWithdrawalPending() throws Exception {
+        ActivityController<TheAgriculturalUnion> c = open();
+        ((AlphaTabsIndicator) FragmentSupplyOfGoods.instance.getView().findViewById(R.id.ati_union_tabs)).getTabView(2).performClick();
+        Fragment income = null;
+        for (Fragment f : FragmentSupplyOfGoods.instance.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentIncome) income = f;
+        }
+        final View page = income.getView();
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.tv_title)).getRefreshableView();
+        waitFor(() -> text(page, R.id.tv_description).equals("￥29.00") && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);// the finished order, his apples only (+ freight)
+        assertEquals("红富士苹果 2.5kg x1", text(row, R.id.tv_union_order_title));
+        assertEquals("¥29.00", text(row, R.id.tv_union_order_money));
+
+        page.findViewById(R.id.ll_join_group).performClick();// 提现
+        Intent next = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(WithdrawCash.class.getName(), next.getComponent().getClassName());
+        final WithdrawCash withdraw = Robolectric.buildActivity(WithdrawCash.class, next).setup().get();
+        assertEquals("¥29.00", text(withdraw.getWindow().getDecorView(), R.id.tv_withdraw_money));
+        withdraw.findViewById(R.id.tv_withdraw_submit).performClick();
+        waitFor(withdraw::isFinishing);
+
+        c.pause().resume();
+        waitFor(() -> page.findViewById(R.id.tv_join_group).getVisibility() == View.VISIBLE);
+        assertEquals("提现成功", toast());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_join_group).getVisibility());
+        assertEquals("已申请提现¥29.00，商家处理中", text(page, R.id.ll_fight_groups));
+        assertEquals("￥0.00", text(page, R.id.tv_description));
+
+        final WithdrawCash again = Robolectric.buildActivity(WithdrawCash.class, next).setup().get();
+        again.findViewById(R.id.tv_withdraw_submit).performClick();
+        waitFor(() -> "已有提现申请，商家处理中".equals(toast()));
+    }
+
+    @Test
+    public void ordersTabListsTheFarmersOrders() throws Exception {
+        TheAgriculturalUnion union = open().get();
+        ((FragmentTabHost) union.findViewById(android.R.id.tabhost)).setCurrentTab(1);// 订单
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment center = union.getSupportFragmentManager().findFragmentByTag("订单");
+        assertTrue(center instanceof FragmentOrderCenter);
+        final View root = center.getView();
+        final AlphaTabsIndicator tabs = (AlphaTabsIndicator) root.findViewById(R.id.ati_union_tabs);
+        waitFor(() -> ((TextView) tabs.getTabView(1).getChildAt(1)).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) tabs.getTabView(1).getChildAt(1)).getText().toString());// 待付款
+
+        Fragment all = null;
+        for (Fragment f : center.getChildFragmentManager().getFragments()) {
+            if ("".equals(f.getArguments().getString("key"))) all = f;
+        }
+        final ListView list = ((PullToRefreshListView) all.getView().findViewById(R.id.iv_group_first)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);// newest first; only his item of the order
+        assertEquals("山东大葱 2kg x1", text(row, R.id.tv_union_order_title));
+        assertEquals("待付款", text(row, R.id.tv_union_order_status));
+        assertEquals("¥12.50", text(row, R.id.tv_union_order_money));
+        assertEquals("已完成", text(list.getAdapter().getView(1, null, list), R.id.tv_union_order_status));
+    }
+
+    @Test
+    public void onlyFarmersEnter() throws Exception {
+        login(USER);
+        final Reply refused = new Reply();
+        CommonModule.getInstance().ifLogin(refused);
+        waitFor(() -> refused.msg != null);
+        assertEquals(2, refused.msg.what);
+        assertEquals("您还不是靠谱农户，暂无权限", ((VolleyError) refused.msg.obj).getMessage());
+
+        login(FARMER);
+        final Reply allowed = new Reply();
+        CommonModule.getInstance().ifLogin(allowed);
+        waitFor(() -> allowed.msg != null);
+        assertEquals(1, allowed.msg.what);
+    }
+}
