@@ -162,6 +162,7 @@ public final class ProductApi {
             o.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             o.add("orderDetailList", items);
             c.store.orders.put(id, o);
+            if (c.param("type").equals("1")) CartApi.checkedOut(c, u); // 购物车结算
             return id;
         });
         s.route("order/nowPay.do", c -> {

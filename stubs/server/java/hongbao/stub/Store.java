@@ -44,6 +44,8 @@ public class Store {
     public final List<JsonObject> merchants = new ArrayList<JsonObject>();
     /** Picture-upload tokens handed out by member/getImgToken.do, each good for one upload. */
     public final Set<String> imgTokens = new HashSet<String>();
+    /** Every user's cart rows (CartApi), oldest first. */
+    public final List<CartItem> cart = new ArrayList<CartItem>();
 
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
@@ -66,6 +68,12 @@ public class Store {
     public static class Evaluation {
         public String id, productId, userId, orderDetailId, content, evaPic, time;
         public String reply = "", isAnonymous = "0"; // 商家回复；"1" 匿名
+    }
+
+    /** One cart row: a product of one kind (cate, may be "") and how many. */
+    public static class CartItem {
+        public String id, userId, productId, cate;
+        public int num;
     }
 
     public static class Parcel {

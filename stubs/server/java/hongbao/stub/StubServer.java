@@ -41,6 +41,7 @@ public class StubServer {
         ProductApi.register(this);
         UnionApi.register(this);
         HomeApi.register(this);
+        CartApi.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port, starts serving and returns the running server. */

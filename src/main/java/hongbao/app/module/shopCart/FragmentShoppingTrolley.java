@@ -153,6 +153,7 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
                 initResumeData();
                 break;
             case UPDATE_SHOP_CART_NUM:
+                freshBottomData(1);// 店铺合计和结算数跟着新数量
                 break;
             case SHOP_CART_DELETE:
                 // After a delete, the whole cart is fetched again so the view matches the server.
@@ -270,7 +271,7 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
 
     //修改购物车内商品数量
     public void updateShopCartNum(String id, String num, String cate) {
-        // A successful update triggers nothing (UPDATE_SHOP_CART_NUM is ignored). The list is not
+        // A successful update recomputes the shop totals (UPDATE_SHOP_CART_NUM). The list is not
         // reloaded.
         HomePageModule.getInstance().updateShopCartNum(new ResultHandler(UPDATE_SHOP_CART_NUM), id, num);
     }
@@ -350,7 +351,7 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
 
             // Outside edit mode, this fetches the addresses for this group's id and checkout
             // continues in ADDRESS_LIST. In edit mode, the selected cart rows are deleted instead.
-            if (!isEdit) {
+            if (!bean.isEdit()) {
                 CommonModule.getInstance().addressList(new ResultHandler(ADDRESS_LIST), bean.getId());
             } else {
                 // Drops the trailing comma, e.g. "11,12," becomes "11,12". At least one item must

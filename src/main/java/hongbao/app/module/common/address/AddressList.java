@@ -79,7 +79,7 @@ public class AddressList extends BaseActivity {
     }
 
     /** 选中地址 */
-    private void select(AddressListBean bean) {
+    protected void select(AddressListBean bean) {
         if (from == 1) {
             if (sending || bean.getId() == null) {
                 return;

@@ -26,11 +26,12 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * 商品详情（extra "id"）：图片、价格、已售和库存；选种类和数量后立即购买（PayOrder），评价进入 ValuateList，
+ * 商品详情（extra "id"）：图片、价格、已售和库存；选种类和数量后加入购物车或立即购买（PayOrder），评价进入 ValuateList，
  * 标题栏的分享打开 SendFlashDetailShare。
  */
 public class HomepageToHomeGoodsDetail extends BaseActivity implements View.OnClickListener {
     private static final int DETAIL = 0;
+    private static final int ADD_CART = 1;
 
     private SendFlashDetailBean bean;
     private int num = 1;
@@ -48,11 +49,16 @@ public class HomepageToHomeGoodsDetail extends BaseActivity implements View.OnCl
         findViewById(R.id.tv_goods_plus).setOnClickListener(this);
         findViewById(R.id.ll_goods_evaluate).setOnClickListener(this);
         findViewById(R.id.tv_goods_buy).setOnClickListener(this);
+        findViewById(R.id.tv_goods_cart).setOnClickListener(this);
         HomePageModule.getInstance().productDetail(new ResultHandler(DETAIL), getIntent().getStringExtra("id"));
     }
 
     @Override
     protected void successHandle(Object obj, int netNum) throws Exception {
+        if (netNum == ADD_CART) {
+            showText("已加入购物车");
+            return;
+        }
         bean = (SendFlashDetailBean) obj;
         ((ViewPager) findViewById(R.id.vp_goods_pics)).setAdapter(new PicAdapter());
         ((TextView) findViewById(R.id.tv_goods_title)).setText(bean.getTitle() + " " + bean.getSpec());
@@ -101,12 +107,16 @@ public class HomepageToHomeGoodsDetail extends BaseActivity implements View.OnCl
                 startActivity(new Intent(this, ValuateList.class).putExtra("listBean", new ArrayList<>(bean.getEvaluateList())));
                 break;
             case R.id.tv_goods_buy:
+            case R.id.tv_goods_cart:
+                RadioButton kind = (RadioButton) findViewById(rg_kinds.getCheckedRadioButtonId());
                 if (App.getInstance().getToken().isEmpty()) {
                     startActivity(new Intent(this, Login.class));
                 } else if (num > bean.getStock()) {
                     showText("库存不足");
+                } else if (v.getId() == R.id.tv_goods_cart) {
+                    HomePageModule.getInstance().addCart(new ResultHandler(ADD_CART), bean.getId(), String.valueOf(num),
+                            kind == null ? "" : kind.getText().toString());
                 } else {
-                    RadioButton kind = (RadioButton) findViewById(rg_kinds.getCheckedRadioButtonId());
                     startActivity(new Intent(this, PayOrder.class).putExtra("bean", bean).putExtra("id", bean.getId())
                             .putExtra("num", String.valueOf(num)).putExtra("cate", kind == null ? "" : kind.getText().toString())
                             .putExtra("serstationId", bean.getSerstationId()));

@@ -2,6 +2,7 @@ package hongbao.app.module.homePage.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,10 +41,11 @@ public class WisdomCommunityDetail extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // 动态页的布局 shop_cart_item 也是购物车的一行：这里不显示购物车那一行
+        // 动态页的布局 shop_cart_item 也是购物车的一行（根是 wrap_content）：这里不显示购物车那一行，动态页占满
         View cartRow = findViewById(R.id.ll_cart_row);
         if (cartRow != null) {
             cartRow.setVisibility(View.GONE);
+            ((View) cartRow.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 }

@@ -25,7 +25,6 @@ import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.common.widgets.view.CircleImageView;
 import hongbao.app.module.homePage.bean.ShopCartListBean;
-import hongbao.app.module.shopCart.FragmentShopCart;
 import hongbao.app.module.shopCart.FragmentShoppingTrolley;
 import hongbao.app.module.shopCart.bean.ShopCartAllListBean;
 
@@ -285,7 +284,7 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
             }
             notifyDataSetChanged();
             System.out.println("0321------->>>>>" + num);
-            FragmentShopCart.instance.updateShopCartNum(bean.getId(), bean.getNum(), bean.getCate());
+            FragmentShoppingTrolley.instance.updateShopCartNum(bean.getId(), bean.getNum(), bean.getCate());
         }
     }
 
@@ -316,7 +315,7 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
                     num = selectMap.get(position).getNum();
                 }
                 notifyDataSetChanged();
-                FragmentShopCart.instance.updateShopCartNum(bean.getId(), num, bean.getCate());
+                FragmentShoppingTrolley.instance.updateShopCartNum(bean.getId(), num, bean.getCate());
             }
         }
     }
@@ -359,7 +358,7 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
                                  num = selectMap.get(position).getNum();
                             }
                             notifyDataSetChanged();
-                            FragmentShopCart.instance.updateShopCartNum(bean.getId(), bean.getNum(), bean.getCate());
+                            FragmentShoppingTrolley.instance.updateShopCartNum(bean.getId(), bean.getNum(), bean.getCate());
                         }
                         return true;
                     }

@@ -18,6 +18,7 @@ import hongbao.app.module.homePage.bean.ProductsBean;
 import hongbao.app.module.homePage.bean.SendFlashDetailBean;
 import hongbao.app.module.homePage.bean.SettledBusinessBean;
 import hongbao.app.module.readNewspaper.bean.ReadNewspaperBean;
+import hongbao.app.module.shopCart.bean.ShopCartAllListBean;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 首页模块：首页数据、公告、社区、生活信息、商品、下单与支付。每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
+ * 首页模块：首页数据、公告、社区、生活信息、商品、购物车、下单与支付。每个方法把参数发到一个接口，回复的内容在 "resultCode" 里。
  */
 public class HomePageModule extends VolleyModule {
     private static HomePageModule instance;
@@ -333,6 +334,82 @@ public class HomePageModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject response) throws JSONException {
                 return response.getString("resultCode");
+            }
+        });
+    }
+
+    /**
+     * 购物车：按服务站分组的商品
+     */
+    public void catALLList(Handler handler) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+
+        final String url = NetworkConstants.API_URL + "cart/list.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                Type type = new TypeToken<List<ShopCartAllListBean>>() {
+                }.getType();
+                return GSONUtils.parseJson(type, result.getString("resultCode"));
+            }
+        });
+    }
+
+    /**
+     * 加入购物车：同一商品同一种类的加到原来那一行上
+     */
+    public void addCart(Handler handler, String productId, String num, String cate) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("productId", productId);
+        jsonRequest.put("num", num);
+        jsonRequest.put("cate", cate);
+
+        final String url = NetworkConstants.API_URL + "cart/addCart.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 修改购物车一行（id）的数量
+     */
+    public void updateShopCartNum(Handler handler, String id, String num) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("id", id);
+        jsonRequest.put("num", num);
+
+        final String url = NetworkConstants.API_URL + "cart/updateNum.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * 删除购物车的几行（cartIds 用逗号分开，如 "11,12"）
+     */
+    public void deleteCart(Handler handler, String cartIds) {
+        HashMap<String, String> jsonRequest = new HashMap<String, String>();
+        jsonRequest.put("token", App.getInstance().getToken());
+        jsonRequest.put("ids", cartIds);
+
+        final String url = NetworkConstants.API_URL + "cart/delCart.do";
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
+            @Override
+            public Object onSuccess(JSONObject result) throws JSONException {
+                return true;
             }
         });
     }

@@ -1,0 +1,303 @@
+package hongbao.app.module.shopCart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import hongbao.app.AppTestBase;
+import hongbao.app.R;
+import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.homePageModule.HomePageModule;
+import hongbao.app.common.data.mode.orderModule.OrderModule;
+import hongbao.app.common.data.mode.userModule.UserModule;
+import hongbao.app.common.data.volley.VolleyError;
+import hongbao.app.module.MainActivity;
+import hongbao.app.module.common.address.AddressAllShopCartList;
+import hongbao.app.module.common.address.AddressAllShopCartModify;
+import hongbao.app.module.homePage.activity.HomepageToHomeGoodsDetail;
+import hongbao.app.module.homePage.activity.ShopCartPayOrder;
+import hongbao.app.module.manager.activity.Order;
+import hongbao.app.module.order.bean.OrderBean;
+import hongbao.app.module.shopCart.bean.ShopCartAllListBean;
+import hongbao.stub.Store;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 购物车 tab: adding from a product, quantities, selection and totals, delete, and checkout into an order. */
+public class CartTest extends AppTestBase {
+
+    /** Keeps the last reply a module hands to it. */
+    static class Reply extends Handler {
+        Message msg;
+
+        Reply() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message m) {
+            msg = Message.obtain(m);
+        }
+    }
+
+    /** The reply of a module call (obj, or the error message when it failed). */
+    Object call(Consumer<Handler> call) throws Exception {
+        Reply r = new Reply();
+        call.accept(r);
+        waitFor(() -> r.msg != null);
+        return r.msg.what == 2 ? ((VolleyError) r.msg.obj).getMessage() : r.msg.obj;
+    }
+
+    void login() throws Exception {
+        Object nonce = call(h -> UserModule.getInstance().getNonce(h));
+        JSONObject sign = new JSONObject().put("mobile", "13800000000")
+                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce);
+        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
+        waitFor(() -> App.getInstance().getToken().length() > 0);
+    }
+
+    /** Logged in, with these products (id, num, kind) in the cart. */
+    void cartWith(String... idNumCate) throws Exception {
+        login();
+        for (int i = 0; i < idNumCate.length; i += 3) {
+            String id = idNumCate[i], num = idNumCate[i + 1], cate = idNumCate[i + 2];
+            assertEquals(Boolean.TRUE, call(h -> HomePageModule.getInstance().addCart(h, id, num, cate)));
+        }
+    }
+
+    List<Store.CartItem> serverCart() {
+        return server.store().cart;
+    }
+
+    MainActivity main;
+
+    /** The launcher on the 购物车 tab once the cart has arrived; the list laid out. */
+    RecyclerView cartTab() throws Exception {
+        RecyclerView rv = openTab();
+        waitFor(() -> rv.getAdapter() != null);
+        layout(rv);
+        return rv;
+    }
+
+    RecyclerView openTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("购物车");
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) main.findViewById(R.id.swipe_target);
+    }
+
+    /** Lays a list out and its shops' item lists. */
+    static void layout(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+    }
+
+    static View shop(RecyclerView rv, int i) {
+        layout(rv);
+        return rv.getChildAt(i);
+    }
+
+    static View item(RecyclerView rv, int shop, int i) {
+        return ((RecyclerView) shop(rv, shop).findViewById(R.id.rv_list)).getChildAt(i);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The shop's total and its pay button, e.g. "59.80 结算(2)". */
+    static String bottom(RecyclerView rv, int shop) {
+        View s = shop(rv, shop);
+        return text(s, R.id.tv_total_price) + " " + text(s, R.id.bt_pay);
+    }
+
+    static void tap(View v, int id) {
+        v.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the activity starts (waiting for a reply that starts it). */
+    Intent started(Activity from, Class<?> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    @Test
+    public void addTwoProductsFromTheirDetail() throws Exception {
+        login();
+        for (String id : new String[]{"1", "2"}) {
+            HomepageToHomeGoodsDetail detail = Robolectric.buildActivity(HomepageToHomeGoodsDetail.class,
+                    new Intent(App.getInstance(), HomepageToHomeGoodsDetail.class).putExtra("id", id)).setup().get();
+            waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_goods_price).length() > 0);
+            if (id.equals("1")) tap(detail.getWindow().getDecorView(), R.id.tv_goods_plus);
+            tap(detail.getWindow().getDecorView(), R.id.tv_goods_cart);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && "已加入购物车".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_toast)));
+            ShadowDialog.reset();
+        }
+        RecyclerView rv = cartTab();
+        assertEquals(1, rv.getChildCount());
+        assertEquals("幸福里社区服务站", text(shop(rv, 0), R.id.tv_shop_name));
+        assertEquals("烟台红富士苹果5斤装", text(item(rv, 0, 0), R.id.tv_title));
+        assertEquals("种类:大果", text(item(rv, 0, 0), R.id.tv_old_price));
+        assertEquals("2", text(item(rv, 0, 0), R.id.tv_count));
+        assertEquals("¥39.90", text(item(rv, 0, 1), R.id.tv_price));
+        assertEquals("0.00 结算(0)", bottom(rv, 0));
+    }
+
+    @Test
+    public void quantityAndSelectionMoveTheTotals() throws Exception {
+        cartWith("1", "2", "大果", "2", "1", "金钻");
+        RecyclerView rv = cartTab();
+        tap(item(rv, 0, 0), R.id.ll_select_area);
+        assertEquals("59.80 结算(2)", bottom(rv, 0));
+        tap(item(rv, 0, 0), R.id.button_in);// +
+        waitFor(() -> bottom(rv, 0).equals("89.70 结算(3)"));
+        assertEquals(3, serverCart().get(0).num);
+        tap(item(rv, 0, 0), R.id.button_out);// −
+        waitFor(() -> bottom(rv, 0).equals("59.80 结算(2)"));
+
+        tap(shop(rv, 0), R.id.is_chooseAll);// the whole shop
+        assertEquals("99.70 结算(3)", bottom(rv, 0));
+        tap(item(rv, 0, 1), R.id.ll_select_area);// one item off: the shop is no longer all selected
+        assertEquals("59.80 结算(2)", bottom(rv, 0));
+        tap(item(rv, 0, 1), R.id.ll_select_area);// back on: all selected again
+        tap(shop(rv, 0), R.id.is_chooseAll);// and the shop off clears every item
+        assertEquals("0.00 结算(0)", bottom(rv, 0));
+    }
+
+    @Test
+    public void deleteOneInEditMode() throws Exception {
+        cartWith("1", "1", "大果", "2", "1", "金钻");
+        RecyclerView rv = cartTab();
+        tap(item(rv, 0, 1), R.id.ll_select_area);
+        tap(shop(rv, 0), R.id.tv_edit);
+        assertEquals("完成", text(shop(rv, 0), R.id.tv_edit));
+        assertEquals("39.90 删除", bottom(rv, 0));
+        tap(shop(rv, 0), R.id.bt_pay);
+        waitFor(() -> item(rv, 0, 1) == null);
+        assertEquals("烟台红富士苹果5斤装", text(item(rv, 0, 0), R.id.tv_title));
+        assertEquals("0.00 结算(0)", bottom(rv, 0));
+        assertEquals(1, serverCart().size());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());// no checkout
+    }
+
+    @Test
+    public void checkOutWithAnAddress() throws Exception {
+        cartWith("1", "2", "大果", "2", "1", "金钻", "5", "1", "");
+        RecyclerView rv = cartTab();
+        assertEquals(2, rv.getChildCount());// 幸福里 and 锦绣家园
+        tap(shop(rv, 0), R.id.is_chooseAll);
+        tap(shop(rv, 0), R.id.bt_pay);
+        Intent toList = started(main, AddressAllShopCartList.class);
+        assertEquals("1", toList.getStringExtra("stationId"));
+        AddressAllShopCartList list = Robolectric.buildActivity(AddressAllShopCartList.class, toList).setup().get();
+        RecyclerView addresses = (RecyclerView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> addresses.getAdapter().getItemCount() > 0);
+        layout(addresses);
+        addresses.getChildAt(0).performClick();
+
+        Intent toPay = started(list, ShopCartPayOrder.class);
+        assertEquals("1", toPay.getStringExtra("serstationId"));
+        ShopCartPayOrder pay = Robolectric.buildActivity(ShopCartPayOrder.class, toPay).setup().get();
+        View page = pay.getWindow().getDecorView();
+        waitFor(() -> text(page, R.id.tv_total_price).equals("¥99.70"));
+        assertEquals("共3件商品", text(page, R.id.tv_all_num));
+        assertEquals(2, ((android.widget.ListView) pay.findViewById(R.id.lv_goods_list_two)).getAdapter().getCount());
+        assertEquals("张伟    13800000000", text(page, R.id.tv_name_mobile));
+        tap(page, R.id.btn_pay);
+        waitFor(pay::isFinishing);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        started(pay, Order.class);
+
+        OrderBean order = ((List<OrderBean>) call(h -> OrderModule.getInstance().myOrderList(h, 20, 1, "1"))).get(0);// 待付款
+        assertEquals(99.7, order.getOrder_sumPrice(), 0.001);
+        assertEquals(2, order.getOrderDetailList().size());
+        assertEquals(1, serverCart().size());// only 锦绣家园's product is left
+        FragmentShoppingTrolley.instance.onResume();// back on the tab
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void checkOutWithoutAnAddressAddsOneFirst() throws Exception {
+        cartWith("5", "1", "");// 锦绣家园: the user has no address there
+        RecyclerView rv = cartTab();
+        tap(shop(rv, 0), R.id.is_chooseAll);
+        tap(shop(rv, 0), R.id.bt_pay);
+        AddressAllShopCartModify add = Robolectric.buildActivity(AddressAllShopCartModify.class,
+                started(main, AddressAllShopCartModify.class)).setup().get();
+        ((TextView) add.findViewById(R.id.et_name)).setText("李四");
+        ((TextView) add.findViewById(R.id.et_mobile)).setText("13900000000");
+        ((TextView) add.findViewById(R.id.et_address)).setText("8栋101");
+        tap(add.getWindow().getDecorView(), R.id.tv_save);
+        waitFor(add::isFinishing);
+        ShopCartPayOrder pay = Robolectric.buildActivity(ShopCartPayOrder.class, started(add, ShopCartPayOrder.class)).setup().get();
+        waitFor(() -> text(pay.getWindow().getDecorView(), R.id.tv_name_mobile).equals("李四    13900000000"));// the new address, at 锦绣家园
+    }
+
+    @Test
+    public void payNeedsASelectionAndACountStaysAtLeastOne() throws Exception {
+        cartWith("1", "1", "大果");
+        RecyclerView rv = cartTab();
+        tap(shop(rv, 0), R.id.bt_pay);
+        assertEquals("请选择商品", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_toast));
+        tap(item(rv, 0, 0), R.id.button_out);
+        assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", text(item(rv, 0, 0), R.id.tv_count));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cartServerRules() throws Exception {
+        assertEquals("请先登录", call(h -> HomePageModule.getInstance().catALLList(h)));
+        cartWith("1", "1", "大果", "1", "2", "大果", "1", "1", "中果");
+        assertEquals(2, serverCart().size());// the same product and kind add up on one row
+        assertEquals(3, serverCart().get(0).num);
+        assertEquals("购买数量有误", call(h -> HomePageModule.getInstance().addCart(h, "2", "0", "")));
+        assertEquals("商品不存在", call(h -> HomePageModule.getInstance().addCart(h, "999", "1", "")));
+        assertEquals("购买数量有误", call(h -> HomePageModule.getInstance().updateShopCartNum(h, "1", "0")));
+        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().deleteCart(h, "1,99")));
+        assertEquals(2, serverCart().size());// nothing deleted when one id is wrong
+
+        List<ShopCartAllListBean> list = (List<ShopCartAllListBean>) call(h -> HomePageModule.getInstance().catALLList(h));
+        ShopCartAllListBean.CartListBean row = list.get(0).getCartList().get(0);
+        assertEquals("1 幸福里社区 3 29.9 11", list.get(0).getId() + " " + list.get(0).getName() + " " + row.getNum()
+                + " " + row.getProduct().getPrice() + " " + row.getProduct().getSermanagerId());
+        Store.CartItem other = new Store.CartItem();// another user's row
+        other.id = "50"; other.userId = "2"; other.productId = "1"; other.cate = ""; other.num = 1;
+        serverCart().add(other);
+        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().updateShopCartNum(h, "50", "2")));
+        assertEquals(1, ((List<?>) call(h -> HomePageModule.getInstance().catALLList(h))).size());
+    }
+
+    @Test
+    public void emptyCartShowsItsEmptyState() throws Exception {
+        openTab();// logged out
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_order_null).getVisibility());
+        login();
+        RecyclerView rv = cartTab();
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_order_null).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.swipeToLoadLayout).getVisibility());
+    }
+}
