@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
@@ -27,14 +26,11 @@ import hongbao.app.module.common.address.AddressList;
 import hongbao.app.module.common.address.bean.AddressListBean;
 import hongbao.app.module.find.bean.FindBean;
 import hongbao.app.module.homePage.bean.OrderStoreProductBean;
+import hongbao.app.module.order.activity.OnlinePay;
 import hongbao.app.module.order.activity.ShopToOrderDetail;
-import hongbao.app.wxapi.WXPayInfoBean;
-import hongbao.app.wxapi.WXPayUtils;
 
 import java.text.DecimalFormat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 发现商品下单（extras：bean 为 FindBean，id 为商品 id）：读确认信息，选收货地址（AddressList），提交订单。
@@ -45,7 +41,6 @@ public class FindPayOrder extends BaseActivity implements View.OnClickListener {
     private static final int ADD_ORDER = 1;// 下单
     private static final int TO_SELECT_ADDRESS = 2;// 地址列表
     private static final int PAY_TYPE = 3;// 支付信息
-    private static final int SDK_PAY_FLAG = 1;// 支付宝结果
 
     /** 微信支付结果页（allOrderStatus 2）关闭它 */
     public static FindPayOrder instance;
@@ -180,52 +175,13 @@ public class FindPayOrder extends BaseActivity implements View.OnClickListener {
     private void payMode(String info) {
         App.getInstance().setAllOrderStatus(2);
         if ("1".equals(payType)) {
-            alipay(info);
+            OnlinePay.alipay(this, info, mHandler);
         } else {
-            wxPay(wxJsonParse(info));
-        }
-    }
-
-    /** 微信支付 */
-    private void wxPay(WXPayInfoBean bean) {
-        WXPayUtils pay = new WXPayUtils(bean, this);
-        payButton.setEnabled(true);
-        if (pay.getMsgApi().isWXAppInstalled() && pay.getMsgApi().isWXAppSupportAPI()) {
-            pay.wxPay();
-        } else {
-            makeText("您还没有安装微信");
-        }
-    }
-
-    /** 解析微信支付信息 */
-    private WXPayInfoBean wxJsonParse(String jsonStr) {
-        WXPayInfoBean bean = null;
-        try {
-            JSONObject json = new JSONObject(jsonStr);
-            bean = new WXPayInfoBean();
-            bean.setAppid(json.getString("appid"));
-            bean.setNoncestr(json.getString("noncestr"));
-            bean.setPartnerid(json.getString("partnerid"));
-            bean.setTimestamp(json.getString("timestamp"));
-            bean.setPackageValue(json.getString("package"));
-            bean.setSign(json.getString("sign"));
-            bean.setPrepayid(json.getString("prepayid"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return bean;
-    }
-
-    /** 支付宝支付：PayTask.pay 会阻塞，在子线程里调用，结果交回主线程 */
-    private void alipay(String infoStr) {
-        final String info = infoStr.replace("\\", "");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String result = new PayTask(FindPayOrder.this).pay(info, true);
-                mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
+            payButton.setEnabled(true);
+            if (!OnlinePay.wxPay(this, info)) {
+                makeText("您还没有安装微信");
             }
-        }).start();
+        }
     }
 
     private final Handler mHandler = new Handler() {

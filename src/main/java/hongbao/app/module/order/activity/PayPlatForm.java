@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 
 import hongbao.app.R;
 import hongbao.app.common.base.App;
@@ -17,20 +16,15 @@ import hongbao.app.common.base.BaseActivity;
 import hongbao.app.common.data.alipay.PayResult;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.data.volley.VolleyError;
-import hongbao.app.wxapi.WXPayInfoBean;
-import hongbao.app.wxapi.WXPayUtils;
 
 import java.text.DecimalFormat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 选择支付方式：为一笔待付款订单选支付宝或微信并付款。
  * extras：orderId、total_price (double)、ifList（1 从订单列表来）、allOrderStatus（交给微信支付结果页）。
  */
 public class PayPlatForm extends BaseActivity implements View.OnClickListener {
-    private static final int SDK_PAY_FLAG = 1;
     public static final int PAY_TYPE = 6;// 支付信息
 
     /** 微信支付结果页关闭它 */
@@ -96,58 +90,19 @@ public class PayPlatForm extends BaseActivity implements View.OnClickListener {
         App.getInstance().setAllOrderStatus(allOrderStatus);
         App.getInstance().setOrderId(orderId);
         if (TextUtils.equals(payType, "1")) {
-            alipay(info);
+            OnlinePay.alipay(this, info, mHandler);
         } else {
-            wxPay(wxJsonParse(info));
-        }
-    }
-
-    /** 微信支付 */
-    private void wxPay(WXPayInfoBean bean) {
-        WXPayUtils pay = new WXPayUtils(bean, this);
-        payButton.setEnabled(true);
-        if (pay.getMsgApi().isWXAppInstalled() && pay.getMsgApi().isWXAppSupportAPI()) {
-            pay.wxPay();
-        } else {
-            makeText("您还没有安装微信");
-        }
-    }
-
-    /** 解析微信支付信息 */
-    private WXPayInfoBean wxJsonParse(String jsonStr) {
-        WXPayInfoBean bean = null;
-        try {
-            JSONObject json = new JSONObject(jsonStr);
-            bean = new WXPayInfoBean();
-            bean.setAppid(json.getString("appid"));
-            bean.setNoncestr(json.getString("noncestr"));
-            bean.setPartnerid(json.getString("partnerid"));
-            bean.setTimestamp(json.getString("timestamp"));
-            bean.setPackageValue(json.getString("package"));
-            bean.setSign(json.getString("sign"));
-            bean.setPrepayid(json.getString("prepayid"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return bean;
-    }
-
-    /** 支付宝支付：PayTask.pay 会阻塞，在子线程里调用，结果交回主线程 */
-    private void alipay(String infoStr) {
-        final String info = infoStr.replace("\\", "");
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String result = new PayTask(PayPlatForm.this).pay(info, true);
-                mHandler.sendMessage(mHandler.obtainMessage(SDK_PAY_FLAG, result));
+            payButton.setEnabled(true);
+            if (!OnlinePay.wxPay(this, info)) {
+                makeText("您还没有安装微信");
             }
-        }).start();
+        }
     }
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != SDK_PAY_FLAG) {
+            if (msg.what != OnlinePay.SDK_PAY_FLAG) {
                 return;
             }
             String resultStatus = new PayResult((String) msg.obj).getResultStatus();
