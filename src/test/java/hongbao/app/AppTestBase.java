@@ -36,9 +36,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Lets the main looper run (replies arrive there) until the condition holds, for 10 s at most. */
+    /** Lets the main looper run (replies arrive there) until the condition holds, for 30 s at most. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -46,12 +46,8 @@ public final class ExpressApi {
             List<Store.Parcel> mine = new ArrayList<Store.Parcel>();
             for (Store.Parcel p : c.store.parcels.values()) if (p.userId.equals(u.id)) mine.add(p);
             Collections.reverse(mine);
-            int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 10);
             List<Object> out = new ArrayList<Object>();
-            if (page < 1 || size < 1) return out;
-            long from = (long) (page - 1) * size;
-            for (long i = from; i < mine.size() && i < from + size; i++) {
-                Store.Parcel p = mine.get((int) i);
+            for (Store.Parcel p : c.page(mine, 10)) {
                 out.add(map("id", p.id, "expressEventId", p.expressEventId, "expressCompanyId", p.expressCompanyId,
                         "expressName", p.expressName, "waybillNum", p.waybillNum, "createDate", p.createDate,
                         "time", p.createDate));

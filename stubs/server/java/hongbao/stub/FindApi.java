@@ -37,7 +37,7 @@ public final class FindApi {
                 hits.sort(Comparator.comparingDouble(p -> p.get("price").getAsDouble()));
                 if (px.equals("2")) Collections.reverse(hits);
             }
-            return page(c, hits);
+            return c.page(hits, 10);
         });
         s.route("findProduct/addShare.do", c -> {
             Store.User u = c.login();
@@ -52,7 +52,7 @@ public final class FindApi {
             Store.User u = c.login();
             List<JsonObject> hits = new ArrayList<JsonObject>();
             for (String id : shares.getOrDefault(u.id, Collections.<String>emptyList())) hits.add(products.get(id));
-            return page(c, hits);
+            return c.page(hits, 10);
         });
         s.route("order/findConfirmOrder.do", c -> {
             c.login();
@@ -131,15 +131,5 @@ public final class FindApi {
     private static String firstPic(JsonObject p) {
         JsonArray pics = p.getAsJsonArray("picList");
         return pics.size() == 0 ? "" : Store.str(pics.get(0).getAsJsonObject(), "pic");
-    }
-
-    /** The page asked for by pageNumber (from 1) and pageSize. */
-    static List<Object> page(Call c, List<JsonObject> all) {
-        int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 10);
-        List<Object> out = new ArrayList<Object>();
-        for (long i = (long) (page - 1) * size; page >= 1 && size >= 1 && i < all.size() && i < (long) page * size; i++) {
-            out.add(all.get((int) i));
-        }
-        return out;
     }
 }

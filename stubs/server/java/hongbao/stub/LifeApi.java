@@ -118,9 +118,6 @@ public final class LifeApi {
             Post p = posts.get(i);
             if ((uid == null || p.uid.equals(uid)) && (communityId.isEmpty() || p.communityId.equals(communityId))) hits.add(p);
         }
-        int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 10);
-        if (page < 1 || size < 1) return new ArrayList<Post>();
-        long from = (long) (page - 1) * size;
-        return hits.subList((int) Math.min(from, hits.size()), (int) Math.min(from + size, hits.size()));
+        return c.page(hits, 10);
     }
 }

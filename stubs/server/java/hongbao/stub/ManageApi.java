@@ -8,7 +8,6 @@ package hongbao.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.*;
 
@@ -91,10 +90,10 @@ public final class ManageApi {
 
         JsonObject version = data.getAsJsonObject("version");
         String page = "download/hongbao-" + Store.str(version, "versionName") + ".html";
-        s.page(page, ("<html><head><meta charset=\"utf-8\"><title>红包社区 V " + Store.str(version, "versionName")
+        String html = "<html><head><meta charset=\"utf-8\"><title>红包社区 V " + Store.str(version, "versionName")
                 + "</title></head><body><h1>红包社区 V " + Store.str(version, "versionName") + "</h1><p>"
-                + Store.str(version, "update_log") + "</p><p>安装包请向管理员索取。</p></body></html>")
-                .getBytes(StandardCharsets.UTF_8));
+                + Store.str(version, "update_log") + "</p><p>安装包请向管理员索取。</p></body></html>";
+        s.route(page, c -> new StubServer.Page(html));
         s.route("common/upgrade.do", c -> map(
                 "update", c.intParam("versionCode", 0) < version.get("versionCode").getAsInt() ? "Yes" : "No",
                 "versionName", Store.str(version, "versionName"),

@@ -43,14 +43,12 @@ public final class NewsApi {
                 if (before.isEmpty() || Store.str(t, "publishDate").compareTo(before) <= 0) hits.add(t);
             }
             List<Object> out = new ArrayList<Object>();
-            boolean ok = page >= 1 && size >= 1;
-            for (long i = (long) (page - 1) * size; ok && i < hits.size() && i < (long) page * size; i++) {
-                JsonObject t = hits.get((int) i);
+            for (JsonObject t : c.page(hits, 10)) {
                 String id = Store.str(t, "id");
                 out.add(map("id", id, "title", Store.str(t, "title"), "topicType", Store.str(t, "topicType"),
                         "publishDate", Store.str(t, "publishDate"), "readnum", reads.get(id)));
             }
-            boolean more = ok && (long) page * size < hits.size();
+            boolean more = page >= 1 && size >= 1 && (long) page * size < hits.size();
             return map("pageNumber", String.valueOf(page + 1), "pageNow", more ? "2" : "1", "topicList", out);
         });
         s.route("news/read.do", c -> {

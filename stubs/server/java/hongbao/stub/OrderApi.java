@@ -43,12 +43,8 @@ public final class OrderApi {
             for (JsonObject o : listed(c)) {
                 if (status.isEmpty() || status.equals(Store.str(o, "status"))) hits.add(o);
             }
-            int page = c.intParam("pageNumber", 1), size = c.intParam("pageSize", 20);
             List<Object> out = new ArrayList<Object>();
-            if (page < 1 || size < 1) return out;
-            for (long i = (long) (page - 1) * size; i < hits.size() && i < (long) page * size; i++) {
-                out.add(hits.get((int) i).deepCopy());
-            }
+            for (JsonObject o : c.page(hits, 20)) out.add(o.deepCopy());
             return out;
         });
         s.route("order/detail.do", c -> owned(c).deepCopy());

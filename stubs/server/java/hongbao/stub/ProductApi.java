@@ -64,7 +64,7 @@ public final class ProductApi {
             if (px.equals("3")) hits.sort(Comparator.comparing(ProductApi::price));
             if (px.equals("2")) hits.sort(Comparator.comparing(ProductApi::price).reversed());
             List<Object> out = new ArrayList<Object>();
-            for (Object o : FindApi.page(c, hits)) {
+            for (Object o : c.page(hits, 10)) {
                 JsonObject p = (JsonObject) o;
                 out.add(map("id", Store.str(p, "id"), "title", Store.str(p, "title"), "spec", Store.str(p, "spec"),
                         "price", p.get("price"), "sale_num", p.get("sales"), "img", pics(p).get(0)));

@@ -24,7 +24,6 @@ public class StubServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
-    private final Map<String, byte[]> pages = new HashMap<String, byte[]>();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private StubServer() throws IOException {
@@ -76,11 +75,6 @@ public class StubServer {
         routes.put(path, h);
     }
 
-    /** Adds a plain page (GET, served as it is, not as JSON), path relative to the base URL. */
-    public void page(String path, byte[] html) {
-        pages.put(path, html);
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().toString(); // not getPath(): "//x/y" would lose "x" as a host
@@ -90,10 +84,6 @@ public class StubServer {
             if (path.startsWith("img/") && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 byte[] png = store.uploads.get(path.substring(4));
                 send(ex, "image/png", png != null ? png : Placeholder.PNG);
-                return;
-            }
-            if (pages.containsKey(path)) {
-                send(ex, "text/html; charset=utf-8", pages.get(path));
                 return;
             }
             Map<String, String> params = new LinkedHashMap<String, String>();

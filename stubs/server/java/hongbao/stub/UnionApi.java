@@ -26,7 +26,7 @@ public final class UnionApi {
             farmer(c);
             return map();
         });
-        s.route("user/myIncomeOrder.do", c -> FindApi.page(c, income(c)));
+        s.route("user/myIncomeOrder.do", c -> c.page(income(c), 10));
         s.route("user/myIncomeMoney.do", c -> {
             double cash = pending.getOrDefault(farmer(c).id, 0.0);
             return map("money", money(balance(c, pending)), "cash", money(cash), "cashStatus", cash > 0 ? "1" : "0");
