@@ -39,6 +39,7 @@ public class StubServer {
         LifeApi.register(this);
         NewsApi.register(this);
         UnionApi.register(this);
+        ProductApi.register(this);
         HomeApi.register(this);
     }
 
