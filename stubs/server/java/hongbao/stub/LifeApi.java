@@ -34,7 +34,7 @@ public final class LifeApi {
             lastId[0] = Math.max(lastId[0], Integer.parseInt(p.id));
         }
         // A user who is a merchant (by account mobile) may post in the merchant's communities:
-        // getUser reports them as adTypeId, which the personal centre keeps as adAdmin.
+        // getUser reports them as adTypeId.
         for (JsonElement e : data.getAsJsonArray("merchants")) {
             Store.User u = s.store().userByMobile(Store.str(e.getAsJsonObject(), "mobile"));
             if (u != null) u.adTypeId = Store.str(e.getAsJsonObject(), "communityIds");

@@ -13,6 +13,7 @@ import hongbao.app.common.base.BaseFragmentActivity;
 import hongbao.app.module.expressService.FragmentExpressService;
 import hongbao.app.module.find.FragmentFind;
 import hongbao.app.module.homePage.FragmentHomePage;
+import hongbao.app.module.homePage.FragmentHomePager;
 import hongbao.app.module.order.FragmentOrder;
 import hongbao.app.module.readNewspaper.fragment.EntertainmentFragment;
 
@@ -38,10 +39,10 @@ public class MainActivity extends BaseFragmentActivity {
     private void initTabData() {
         Bundle newspaper = new Bundle();
         newspaper.putString("key", "community"); // 社区报
-        tabName = new String[]{"社区", "发现", "读报", "快递", "订单"};
-        tabPic = new int[]{R.drawable.tab_community, R.drawable.tab_find, R.drawable.tab_newspaper, R.drawable.tab_express, R.drawable.tab_order};
-        mFragmentArray = new Class[]{FragmentHomePage.class, FragmentFind.class, EntertainmentFragment.class, FragmentExpressService.class, FragmentOrder.class};
-        tabArgs = new Bundle[]{null, null, newspaper, null, null};
+        tabName = new String[]{"首页", "社区", "发现", "读报", "快递", "订单"};
+        tabPic = new int[]{R.drawable.tab_home, R.drawable.tab_community, R.drawable.tab_find, R.drawable.tab_newspaper, R.drawable.tab_express, R.drawable.tab_order};
+        mFragmentArray = new Class[]{FragmentHomePager.class, FragmentHomePage.class, FragmentFind.class, EntertainmentFragment.class, FragmentExpressService.class, FragmentOrder.class};
+        tabArgs = new Bundle[]{null, null, null, newspaper, null, null};
     }
 
     private View getTabItemView(int index) {

@@ -31,6 +31,7 @@ import hongbao.app.module.login.Login;
 import hongbao.app.module.login.LoginAndRegister;
 import hongbao.app.module.login.Register;
 import hongbao.app.module.manager.activity.AboutUs;
+import hongbao.app.module.manager.activity.CommunityMerchants;
 import hongbao.app.module.manager.activity.Order;
 import hongbao.app.module.manager.activity.PendingEvaluation;
 import hongbao.app.module.manager.activity.Shares;
@@ -144,6 +145,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         invitation.setOnClickListener(this);
         clearCache.setOnClickListener(this);
         aboutUs.setOnClickListener(this);
+        findViewById(R.id.rl_community_merchants).setOnClickListener(this);
 
         tv_my_money=findViewById(R.id.tv_my_money);
 
@@ -246,6 +248,10 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
             //关于我们
             case  R.id.rl_about_us:
                 startActivity(new Intent(this,AboutUs.class));
+                break;
+            //社区商家（广告管理员）
+            case  R.id.rl_community_merchants:
+                startActivity(new Intent(this, CommunityMerchants.class).putExtra("title", "社区商家").putExtra("type", "0"));
                 break;
             //个人信息
             case  R.id.fragment_my_info:
@@ -351,11 +357,12 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 personalNickname.setText(userInfoBean.getNickname());
+                findViewById(R.id.rl_community_merchants).setVisibility("2".equals(userInfoBean.getAdAdmin()) ? View.VISIBLE : View.GONE);
                 // The arguments are positional. Mobile and passwd are each passed in two slots,
                 // and the empty strings and the 0 fill the remaining slots.
                 module.save(userInfoBean.getId(), userInfoBean.getMobile(), userInfoBean.getPasswd(), userInfoBean.getMobile(), "", ""
                         , userInfoBean.getNickname(), userInfoBean.getPic(), "", userInfoBean.getPasswd(), 0
-                        , userInfoBean.getToken(),"","","","",userInfoBean.getSex(),userInfoBean.getAdTypeId(),userInfoBean.getAdAdmin());
+                        , userInfoBean.getToken(),"","","","",userInfoBean.getSex(),userInfoBean.getAdAdmin(),userInfoBean.getAdTypeId());
                 break;
             case ORDER_NUM:
                 OrderGetNumBean bean = (OrderGetNumBean) obj;

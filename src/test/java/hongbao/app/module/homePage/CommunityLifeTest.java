@@ -188,7 +188,7 @@ public class CommunityLifeTest extends AppTestBase {
     @Test
     public void newMessageWithPictureAppearsInTheList() throws Exception {
         login();
-        // the personal centre keeps the communities the user is a merchant of (adTypeId) as adAdmin
+        // a stored adAdmin that lists community 1
         new UserPrivacyModule(new Handler()).save("1", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "1", "");
         ActivityController<LifeInformationList> c = Robolectric.buildActivity(LifeInformationList.class,
                 intent(LifeInformationList.class, "id", "1", "communityId", "1", "name", "幸福里小区")).setup();

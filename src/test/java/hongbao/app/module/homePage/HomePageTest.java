@@ -64,9 +64,10 @@ public class HomePageTest extends AppTestBase {
         waitFor(() -> App.getInstance().getToken().length() > 0);
     }
 
-    /** The launcher on its first tab, 社区, once the home list has arrived. */
+    /** The launcher on its 社区 tab, once the home list has arrived. */
     private MainActivity tab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("社区");
         waitFor(() -> categories(main).getAdapter() != null);
         return main;
     }
@@ -158,6 +159,7 @@ public class HomePageTest extends AppTestBase {
         new UserPrivacyModule(new Handler()).save("2", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "2", "");
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("社区");
         waitFor(() -> categories(main).getAdapter() != null);
         assertEquals(View.GONE, visibility(main, R.id.iv_forwarded));
         main.findViewById(R.id.tv_distance).performClick();
