@@ -38,8 +38,8 @@ public class StubServer {
         FindApi.register(this);
         LifeApi.register(this);
         NewsApi.register(this);
-        UnionApi.register(this);
         ProductApi.register(this);
+        UnionApi.register(this);
         HomeApi.register(this);
     }
 
