@@ -165,8 +165,8 @@ public class GoodsTest extends AppTestBase {
         waitFor(() -> titles(rv).get(0).equals("阿克苏冰糖心苹果3斤装"));
         assertEquals("赣南脐橙5斤装", titles(rv).get(1));
         list.findViewById(R.id.ll_price).performClick();// 价格从低到高
-        waitFor(() -> titles(rv).get(4).equals("智利车厘子1斤装"));
-        assertEquals("阿克苏冰糖心苹果3斤装", titles(rv).get(0));
+        waitFor(() -> titles(rv).get(1).equals("烟台红富士苹果5斤装"));// 销量序里第二个是赣南脐橙
+        assertEquals("智利车厘子1斤装", titles(rv).get(4));
         list.findViewById(R.id.tv_price).performClick();// 再点：从高到低
         waitFor(() -> titles(rv).get(0).equals("智利车厘子1斤装"));
         ((TextView) list.findViewById(R.id.et_search)).setText("苹果");
