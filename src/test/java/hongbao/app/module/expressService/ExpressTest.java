@@ -3,27 +3,21 @@ package hongbao.app.module.expressService;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.expressModule.ExpressModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.address.AddressList;
 import hongbao.app.module.common.address.AddressModify;
 import hongbao.app.module.common.address.bean.AddressListBean;
 import hongbao.app.module.login.LoginAndRegister;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,62 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 快递 tab, address selection/editing and the parcel list, against the stub server. */
 public class ExpressTest extends AppTestBase {
 
-    /** Keeps the last reply a module hands to it. */
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** Logs the test user in through UserModule (nonce → sign → login). */
-    private void login() throws Exception {
-        final Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        assertEquals(1, nonce.msg.what);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
-    /** Lays the list out and gives its row count. */
-    private static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.getChildCount();
-    }
-
-    /** Switches the launcher to its 快递 tab. */
-    private static MainActivity expressTab(MainActivity main) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("快递");
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pickAddressOnTabShowsPickupCode() throws Exception {
         login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity tab = expressTab(main.get());
+        final MainActivity tab = onTab(main.get(), "快递");
         final ShadowActivity shadowTab = shadowOf(tab);
         // The tap does nothing until the express info has loaded.
         waitFor(() -> {
@@ -193,7 +136,7 @@ public class ExpressTest extends AppTestBase {
 
     @Test
     public void loggedOutQueryOpensLogin() {
-        MainActivity tab = expressTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity tab = onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "快递");
         tab.findViewById(R.id.tv_name_mobile).performClick();
         Intent next = shadowOf(tab).getNextStartedActivity();
         assertNotNull(next);

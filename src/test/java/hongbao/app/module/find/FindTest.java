@@ -1,7 +1,6 @@
 package hongbao.app.module.find;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,12 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.previewPictures.EvaluateListPicView;
@@ -31,15 +28,12 @@ import hongbao.app.module.order.activity.ShopToOrderDetail;
 import hongbao.app.module.order.bean.OrderBean;
 import hongbao.app.module.common.address.AddressList;
 import hongbao.app.common.data.mode.findModule.FindModule;
-import hongbao.app.common.data.mode.orderModule.OrderModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.login.Login;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,59 +41,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 发现 tab, a product's detail, buying it, the group invite, the supplier and sharing. */
 public class FindTest extends AppTestBase {
-
-    /** Keeps the last reply a module hands to it. */
-    static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** Logs the test user in through UserModule (nonce → sign → login). */
-    void login() throws Exception {
-        final Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
-    static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The activity the screen started last (must be of that class). */
-    static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     /** Drags the view by dy pixels and lets go. */
     static void drag(View v, float dy) {
@@ -116,9 +62,7 @@ public class FindTest extends AppTestBase {
 
     @Test
     public void tabListsProductsAndPagesOnPullUp() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("发现");
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "发现");
         PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.tv_title);
         final ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
@@ -134,10 +78,7 @@ public class FindTest extends AppTestBase {
 
     /** A product as the 发现 list gives it (page 1, position i). */
     FindBean product(int i) throws Exception {
-        final Reply r = new Reply();
-        FindModule.getInstance().findProductList(r, 1, 20);
-        waitFor(() -> r.msg != null);
-        return ((List<FindBean>) r.msg.obj).get(i);
+        return ((List<FindBean>) reply(h -> FindModule.getInstance().findProductList(h, 1, 20)).obj).get(i);
     }
 
     @Test
@@ -167,18 +108,6 @@ public class FindTest extends AppTestBase {
         assertEquals("3/3", text(view, R.id.tv_pic_index));
     }
 
-    /** Lays the list out and gives its row count. */
-    static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2400);
-        return rv.getChildCount();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The find list of FragmentRindRW, hosted in a plain activity. */
     FragmentRindRW rindRW() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -206,14 +135,6 @@ public class FindTest extends AppTestBase {
         shadowOf(pay).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("李娜    13911112222", text(pay, R.id.tv_name_mobile));
         return pay;
-    }
-
-    /** The user's orders of that status, through the order list. */
-    List<OrderBean> orders(String status) throws Exception {
-        final Reply r = new Reply();
-        OrderModule.getInstance().myOrderList(r, 20, 1, status);
-        waitFor(() -> r.msg != null);
-        return (List<OrderBean>) r.msg.obj;
     }
 
     @Test
@@ -283,11 +204,8 @@ public class FindTest extends AppTestBase {
 
     /** A page of the find list as the server gives it. */
     List<String> ids(int page, String px, String typeId, String title) throws Exception {
-        final Reply r = new Reply();
-        FindModule.getInstance().findProductList(r, page, 10, px, typeId, title);
-        waitFor(() -> r.msg != null);
         List<String> ids = new ArrayList<>();
-        for (FindBean b : (List<FindBean>) r.msg.obj) {
+        for (FindBean b : (List<FindBean>) reply(h -> FindModule.getInstance().findProductList(h, page, 10, px, typeId, title)).obj) {
             ids.add(b.getId());
         }
         return ids;
@@ -295,10 +213,8 @@ public class FindTest extends AppTestBase {
 
     /** The failure message of a module call, null on success. */
     String failure(java.util.function.Consumer<Handler> call) throws Exception {
-        final Reply r = new Reply();
-        call.accept(r);
-        waitFor(() -> r.msg != null);
-        return r.msg.what == 2 ? ((VolleyError) r.msg.obj).getMessage() : null;
+        Message m = reply(call);
+        return m.what == 2 ? ((VolleyError) m.obj).getMessage() : null;
     }
 
     @Test

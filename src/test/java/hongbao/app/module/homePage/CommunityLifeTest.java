@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,14 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.module.homePage.activity.LifeInformationList;
@@ -39,11 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,54 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** A community's life posts, a poster's dynamics, posting and deleting, against the stub server. */
 public class CommunityLifeTest extends AppTestBase {
 
-    /** Keeps the last reply a module hands to it. */
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
     @Before
     @After
     public void resetReloadFlag() {
         LifeInformationList.first = 0;
-    }
-
-    private Message await(Reply r) throws Exception {
-        waitFor(() -> r.msg != null);
-        return r.msg;
-    }
-
-    /** Logs the test user in through UserModule (nonce → sign → login). */
-    private void login() throws Exception {
-        Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", await(nonce).obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
-    private static Intent intent(Class<?> screen, String... extras) {
-        Intent i = new Intent().setClassName(App.getInstance(), screen.getName());
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return i;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || d.findViewById(R.id.tv_toast) == null ? null : text(d.getWindow().getDecorView(), R.id.tv_toast);
     }
 
     private static int count(ListView lv) {
@@ -126,15 +76,6 @@ public class CommunityLifeTest extends AppTestBase {
 
     private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
-        return out.toByteArray();
     }
 
     @Test

@@ -1,23 +1,13 @@
 package hongbao.app.module.homePage;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
-import hongbao.app.common.data.mode.orderModule.OrderModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
-import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.module.common.webView.WebView;
 import hongbao.app.module.homePage.activity.HomePageRW;
 import hongbao.app.module.homePage.activity.HomePageToHomeGoodsList;
@@ -30,100 +20,27 @@ import hongbao.app.module.homePage.bean.ProductsBean;
 import hongbao.app.module.manager.activity.Order;
 import hongbao.app.module.order.bean.OrderBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A station's goods: a category's list, a product, its evaluations, ordering and paying. */
 public class GoodsTest extends AppTestBase {
-
-    /** Keeps the last reply a module hands to it. */
-    static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** The reply of a module call (obj, or the error message when it failed). */
-    Object call(Consumer<Handler> call) throws Exception {
-        Reply r = new Reply();
-        call.accept(r);
-        waitFor(() -> r.msg != null);
-        return r.msg.what == 2 ? ((VolleyError) r.msg.obj).getMessage() : r.msg.obj;
-    }
-
-    void login() throws Exception {
-        Object nonce = call(h -> UserModule.getInstance().getNonce(h));
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static Intent intent(Class<?> cls) {
-        return new Intent(App.getInstance(), cls);
-    }
-
-    /** Lays the list out and gives its row count. */
-    static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.getChildCount();
-    }
 
     /** The tv_title texts of the list's rows. */
     static List<String> titles(RecyclerView rv) {
         rows(rv);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            out.add(text(rv.getChildAt(i), R.id.tv_title));
         }
         return out;
-    }
-
-    /** The user's orders of that status. */
-    List<OrderBean> orders(String status) throws Exception {
-        return (List<OrderBean>) call(h -> OrderModule.getInstance().myOrderList(h, 20, 1, status));
     }
 
     @Test
@@ -146,8 +63,7 @@ public class GoodsTest extends AppTestBase {
         station.findViewById(R.id.rl_distance).performClick();// 推荐
         assertEquals(View.GONE, communities.getVisibility());
 
-        ((TabHost) station.findViewById(android.R.id.tabhost)).setCurrentTabByTag("发现");
-        shadowOf(Looper.getMainLooper()).idle();
+        onTab(station, "发现");
         RecyclerView find = (RecyclerView) station.findViewById(R.id.swipe_target);
         waitFor(() -> rows(find) == 10);
     }

@@ -3,8 +3,6 @@ package hongbao.app.module.homePage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,10 +13,8 @@ import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.homePage.activity.LifeInformationList;
 import hongbao.app.module.homePage.activity.Notice;
@@ -26,7 +22,6 @@ import hongbao.app.module.homePage.activity.NoticeDetail;
 import hongbao.app.module.homePage.activity.SendNewLifeMessage;
 import hongbao.app.module.homePage.bean.HomeListBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,35 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 社区 tab (FragmentHomePage) and the notices, against the stub server. */
 public class HomePageTest extends AppTestBase {
 
-    /** Keeps the last reply a module hands to it. */
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** Logs the test user (station 1) in through UserModule (nonce → sign → login). */
-    private void login() throws Exception {
-        Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
     /** The launcher on its 社区 tab, once the home list has arrived. */
     private MainActivity tab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("社区");
+        MainActivity main = onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "社区");
         waitFor(() -> categories(main).getAdapter() != null);
         return main;
     }
@@ -80,16 +49,8 @@ public class HomePageTest extends AppTestBase {
         return (GridView) a.findViewById(R.id.tv_to_home);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    private static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -140,7 +101,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals("阳光花园", posts.getStringExtra("name"));
 
         main.findViewById(R.id.header).performClick();
-        assertEquals(SmartCommunity.class.getName(), started(main));
+        started(main, SmartCommunity.class);
     }
 
     @Test
@@ -150,7 +111,7 @@ public class HomePageTest extends AppTestBase {
         main.findViewById(R.id.tv_distance).performClick();
         assertEquals(View.VISIBLE, visibility(main, R.id.iv_forwarded));
         main.findViewById(R.id.iv_forwarded).performClick();
-        assertEquals(SendNewLifeMessage.class.getName(), started(main));
+        started(main, SendNewLifeMessage.class);
     }
 
     /** The send button shows only on the 社区 sub-tab and only for adAdmin "2", also after a pause. */
@@ -159,7 +120,7 @@ public class HomePageTest extends AppTestBase {
         new UserPrivacyModule(new Handler()).save("2", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "2", "");
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("社区");
+        onTab(main, "社区");
         waitFor(() -> categories(main).getAdapter() != null);
         assertEquals(View.GONE, visibility(main, R.id.iv_forwarded));
         main.findViewById(R.id.tv_distance).performClick();
@@ -172,13 +133,6 @@ public class HomePageTest extends AppTestBase {
         MainActivity other = tab();
         other.findViewById(R.id.tv_distance).performClick();
         assertEquals(View.GONE, visibility(other, R.id.iv_forwarded));
-    }
-
-    private static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.getChildCount();
     }
 
     @Test

@@ -1,28 +1,19 @@
 package hongbao.app.module.homePage;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.base.App;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.homePage.activity.HomePageRW;
 import hongbao.app.module.login.Login;
 import hongbao.app.module.manager.ManageActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,39 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 首页 tab (FragmentHomePager): the stations, a station's page, the avatar. */
 public class HomePagerTest extends AppTestBase {
 
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** Logs the test user (station 1) in through UserModule. */
-    private void login() throws Exception {
-        Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
     private static RecyclerView stations(MainActivity main) {
         return (RecyclerView) main.findViewById(R.id.swipe_target);
-    }
-
-    private static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 3000);
-        return rv.getChildCount();
     }
 
     /** The launcher, on its first tab, once the stations are listed. */
@@ -73,10 +33,6 @@ public class HomePagerTest extends AppTestBase {
         assertEquals("首页", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         waitFor(() -> stations(main).getAdapter() != null && rows(stations(main)) == 3);
         return main;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -106,8 +62,7 @@ public class HomePagerTest extends AppTestBase {
 
         list.getChildAt(2).performClick();// 锦绣家园: not open
         assertNull(shadowOf(main).getNextStartedActivity());
-        Dialog toast = ShadowDialog.getLatestDialog();
-        assertEquals("暂未开通", text(toast.getWindow().getDecorView(), R.id.tv_toast));
+        assertEquals("暂未开通", toast());
     }
 
     @Test

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.base.App;
 import hongbao.app.module.homePage.activity.CommunitySettledBusinessesList;
 
 import org.junit.Test;
@@ -20,21 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The smart-community grid and the merchants settled in a community. */
 public class SmartCommunityTest extends AppTestBase {
 
-    private static int rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
-        return rv.getChildCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private CommunitySettledBusinessesList merchants(String id, String name) {
-        return Robolectric.buildActivity(CommunitySettledBusinessesList.class, new Intent()
-                .setClassName(App.getInstance(), CommunitySettledBusinessesList.class.getName())
-                .putExtra("id", id).putExtra("communityId", id).putExtra("name", name)).setup().get();
+        return open(CommunitySettledBusinessesList.class,
+                intent(CommunitySettledBusinessesList.class, "id", id, "communityId", id, "name", name));
     }
 
     @Test

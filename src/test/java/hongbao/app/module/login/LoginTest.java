@@ -1,11 +1,8 @@
 package hongbao.app.module.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
@@ -14,7 +11,6 @@ import hongbao.app.common.base.App;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,15 +86,5 @@ public class LoginTest extends AppTestBase {
         r.findViewById(R.id.tv_submit).performClick();
         waitFor(r::isFinishing);
         assertEquals(doneText, toast());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Text of the last message shown with showText, or null. */
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : ((TextView) d.findViewById(R.id.tv_toast)).getText().toString();
     }
 }

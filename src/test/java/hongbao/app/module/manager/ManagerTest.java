@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,8 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
@@ -66,54 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The personal centre's screens: about us, community merchants, profile, against the stub server. */
 public class ManagerTest extends AppTestBase {
     private static final String ADMIN = "13900000000", USER = "13800000000";
-
-    /** Keeps the last reply a module hands to it. */
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    private Message call(java.util.function.Consumer<Handler> request) throws Exception {
-        final Reply r = new Reply();
-        request.accept(r);
-        waitFor(() -> r.msg != null);
-        return r.msg;
-    }
-
-    private void login(String mobile) throws Exception {
-        App.getInstance().setToken("");
-        Message nonce = call(h -> UserModule.getInstance().getNonce(h));
-        JSONObject sign = new JSONObject().put("mobile", mobile)
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void set(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent extras) {
-        return Robolectric.buildActivity(cls, extras.setClassName(App.getInstance(), cls.getName())).setup().get();
-    }
 
     /** Picks a photo through SelectPhotoMongerDialog: camera, or gallery then crop; the "camera"/"cropper" writes a picture. */
     private static void pickPhoto(Activity a, int opener, boolean camera) throws Exception {
@@ -141,17 +88,8 @@ public class ManagerTest extends AppTestBase {
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
 
-    private static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
-        return out.toByteArray();
-    }
-
     private List<CommunityMerchantsBean> merchants() throws Exception {
-        Message m = call(h -> ManageModule.getInstance().fwyxList(h));
+        Message m = reply(h -> ManageModule.getInstance().fwyxList(h));
         assertEquals(1, m.what);
         return (List<CommunityMerchantsBean>) m.obj;
     }
@@ -210,11 +148,11 @@ public class ManagerTest extends AppTestBase {
         final CommunityMerchantsEdit a = open(CommunityMerchantsEdit.class, new Intent());
         pickPhoto(a, R.id.ll_shop_null, false);
         assertTrue(((ImageView) a.findViewById(R.id.ll_shop_null)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        set(a, R.id.rl_search, USER);// already the merchant of 幸福里小区
-        set(a, R.id.iv_right, "管理员花店");
-        set(a, R.id.iv_search, "010-84560009");
-        set(a, R.id.swipeToLoadLayout, "6");
-        set(a, R.id.iv_send, "幸福里小区5号楼");
+        type(a, R.id.rl_search, USER);// already the merchant of 幸福里小区
+        type(a, R.id.iv_right, "管理员花店");
+        type(a, R.id.iv_search, "010-84560009");
+        type(a, R.id.swipeToLoadLayout, "6");
+        type(a, R.id.iv_send, "幸福里小区5号楼");
         a.findViewById(R.id.iv_pic).performClick();
         final GridView grid = (GridView) a.findViewById(R.id.iv_hot);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
@@ -242,7 +180,7 @@ public class ManagerTest extends AppTestBase {
             a.findViewById(R.id.tv_address).performClick();
             final String expected = messages[i];
             waitFor(() -> expected.equals(toast()));
-            if (i < fields.length) set(a, fields[i], "1");
+            if (i < fields.length) type(a, fields[i], "1");
         }
         a.findViewById(R.id.iv_pic).performClick();
         final GridView grid = (GridView) a.findViewById(R.id.iv_hot);
@@ -259,7 +197,7 @@ public class ManagerTest extends AppTestBase {
         final PayIntegral a = open(PayIntegral.class, new Intent().putExtra("id", "2"));
         a.findViewById(R.id.tv_pay).performClick();
         assertEquals("请输入续期月数", toast());
-        set(a, R.id.et_months, "3");
+        type(a, R.id.et_months, "3");
         a.findViewById(R.id.tv_pay).performClick();
         waitFor(a::isFinishing);
         String until = LocalDate.now().plusMonths(3).toString();// it had run out: counted from today
@@ -267,7 +205,7 @@ public class ManagerTest extends AppTestBase {
         assertEquals(700, server.store().userByMobile(ADMIN).score);
 
         final PayIntegral b = open(PayIntegral.class, new Intent().putExtra("id", "1"));
-        set(b, R.id.et_months, "8");
+        type(b, R.id.et_months, "8");
         b.findViewById(R.id.tv_pay).performClick();
         waitFor(() -> "积分不足，需要 800 积分，现有 700".equals(toast()));
         assertFalse(b.isFinishing());
@@ -280,7 +218,7 @@ public class ManagerTest extends AppTestBase {
         final UserInfoSetting a = open(UserInfoSetting.class, new Intent());
         waitFor(() -> text(a, R.id.et_nickname).equals("测试用户"));
         assertTrue(((RadioButton) a.findViewById(R.id.rb_male)).isChecked());
-        set(a, R.id.et_nickname, "小王");
+        type(a, R.id.et_nickname, "小王");
         ((RadioButton) a.findViewById(R.id.rb_female)).setChecked(true);
         pickPhoto(a, R.id.rl_head, true);
         a.findViewById(R.id.tv_save).performClick();
@@ -297,22 +235,22 @@ public class ManagerTest extends AppTestBase {
         waitFor(() -> App.getInstance().getSharedPreferences(UserPrivacyModule.USER_CONTEXT, Context.MODE_PRIVATE)
                 .getString("token", "x").isEmpty());
         App.getInstance().setToken(oldToken);
-        Message refused = call(h -> UserModule.getInstance().getUserInfo(h));
+        Message refused = reply(h -> UserModule.getInstance().getUserInfo(h));
         assertEquals(2, refused.what);
         assertEquals(60000, ((VolleyError) refused.obj).getCode());
     }
 
     @Test
     public void serverRefusesWhatItShouldNot() throws Exception {
-        Message current = call(h -> CommonModule.getInstance().upgrade(h, 2, 1, 2));
+        Message current = reply(h -> CommonModule.getInstance().upgrade(h, 2, 1, 2));
         assertEquals("No", ((JSONObject) current.obj).getString("update"));
 
         login(USER);// not an ad admin
-        Message list = call(h -> ManageModule.getInstance().fwyxList(h));
+        Message list = reply(h -> ManageModule.getInstance().fwyxList(h));
         assertEquals("无权管理社区商家", ((VolleyError) list.obj).getMessage());
 
         login(ADMIN);
-        Message unknown = call(h -> ManageModule.getInstance().lwPower(h, "x.png", "13711112222", "店", "1", "1", "1", "址"));
+        Message unknown = reply(h -> ManageModule.getInstance().lwPower(h, "x.png", "13711112222", "店", "1", "1", "1", "址"));
         assertEquals("甩啦账号不存在", ((VolleyError) unknown.obj).getMessage());
 
         final String[] failed = new String[1];

@@ -2,18 +2,14 @@ package hongbao.app.module.manager;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.module.manager.activity.AboutUs;
 import hongbao.app.module.manager.activity.CommunityMerchants;
 import hongbao.app.module.manager.activity.Order;
@@ -23,7 +19,6 @@ import hongbao.app.module.manager.activity.UserInfoSetting;
 import hongbao.app.module.order.bean.OrderGetNumBean;
 import hongbao.app.module.theAgriculturalUnion.TheAgriculturalUnion;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,44 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonalCentreTest extends AppTestBase {
     private static final String USER = "13800000000", ADMIN = "13900000000", FARMER = "13700000000";
 
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    private void login(String mobile) throws Exception {
-        App.getInstance().setToken("");
-        Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", mobile)
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
     /** The personal centre of the user, once the profile has arrived. */
     private ManageActivity open(String mobile) throws Exception {
         login(mobile);
         ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
         waitFor(() -> text(m, R.id.tv_nickname).length() > 0);
         return m;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private static Intent tap(ManageActivity m, int id) {

@@ -2,9 +2,6 @@ package hongbao.app.module.order;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,7 +9,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,7 +17,6 @@ import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.common.widgets.view.AlphaTabsIndicator;
@@ -36,7 +31,6 @@ import hongbao.app.module.order.activity.PayPlatForm;
 import hongbao.app.module.order.adapter.FragmentOrderAdapter;
 import hongbao.app.module.order.bean.OrderBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -56,35 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 订单 tab, the order screens and payment, against the stub server (test user's orders.json). */
 public class OrderTest extends AppTestBase {
 
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    private void login() throws Exception {
-        final Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
-
     /** Opens the launcher on the 订单 tab. */
     private MainActivity orderTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("订单");
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "订单");
     }
 
     /** The list of the order page with that key, once its view exists. */
@@ -106,16 +74,6 @@ public class OrderTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
-        return tv == null ? null : tv.getText().toString();
     }
 
     private static void confirm(String message) {

@@ -1,12 +1,8 @@
 package hongbao.app.module.readNewspaper;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
@@ -26,10 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,19 +35,6 @@ public class NewspaperTest extends AppTestBase {
     private RecyclerView list;
     private SwipeToLoadLayout swipe;
 
-    private static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
     @Before
     public void resetStatics() {
         EntertainmentFragment.oprate_position = -1;
@@ -64,8 +44,7 @@ public class NewspaperTest extends AppTestBase {
     /** Opens the launcher on its 读报 tab and waits for the first page. */
     private void openTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("读报");
-        shadowOf(Looper.getMainLooper()).idle();
+        onTab(main.get(), "读报");
         list = (RecyclerView) main.get().findViewById(R.id.swipe_target);
         swipe = (SwipeToLoadLayout) main.get().findViewById(R.id.swipeToLoadLayout);
         waitFor(() -> count() == 10);
@@ -77,20 +56,12 @@ public class NewspaperTest extends AppTestBase {
 
     /** Lays the list out and gives row i. */
     private View row(int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        rows(list);
         return list.getChildAt(i);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    private static String fetch(String url) throws Exception {
+        return new String(get(url), "UTF-8");
     }
 
     /** Taps the first row (an article) and opens the WebView it starts. */

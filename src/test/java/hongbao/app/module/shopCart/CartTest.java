@@ -1,22 +1,15 @@
 package hongbao.app.module.shopCart;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
-import hongbao.app.common.data.mode.orderModule.OrderModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
-import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.address.AddressAllShopCartList;
 import hongbao.app.module.common.address.AddressAllShopCartModify;
@@ -27,50 +20,18 @@ import hongbao.app.module.order.bean.OrderBean;
 import hongbao.app.module.shopCart.bean.ShopCartAllListBean;
 import hongbao.stub.Store;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 购物车 tab: adding from a product, quantities, selection and totals, delete, and checkout into an order. */
 public class CartTest extends AppTestBase {
-
-    /** Keeps the last reply a module hands to it. */
-    static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    /** The reply of a module call (obj, or the error message when it failed). */
-    Object call(Consumer<Handler> call) throws Exception {
-        Reply r = new Reply();
-        call.accept(r);
-        waitFor(() -> r.msg != null);
-        return r.msg.what == 2 ? ((VolleyError) r.msg.obj).getMessage() : r.msg.obj;
-    }
-
-    void login() throws Exception {
-        Object nonce = call(h -> UserModule.getInstance().getNonce(h));
-        JSONObject sign = new JSONObject().put("mobile", "13800000000")
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce);
-        UserModule.getInstance().loginSDH(new Reply(), sign.toString());
-        waitFor(() -> App.getInstance().getToken().length() > 0);
-    }
 
     /** Logged in, with these products (id, num, kind) in the cart. */
     void cartWith(String... idNumCate) throws Exception {
@@ -96,18 +57,14 @@ public class CartTest extends AppTestBase {
     }
 
     RecyclerView openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("购物车");
-        shadowOf(Looper.getMainLooper()).idle();
+        main = onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "购物车");
         return (RecyclerView) main.findViewById(R.id.swipe_target);
     }
 
     /** Lays a list out and its shops' item lists. */
     static void layout(RecyclerView rv) {
         shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        rows(rv);
     }
 
     static View shop(RecyclerView rv, int i) {
@@ -117,10 +74,6 @@ public class CartTest extends AppTestBase {
 
     static View item(RecyclerView rv, int shop, int i) {
         return ((RecyclerView) shop(rv, shop).findViewById(R.id.rv_list)).getChildAt(i);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The shop's total and its pay button, e.g. "59.80 结算(2)". */
@@ -134,14 +87,6 @@ public class CartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the activity starts (waiting for a reply that starts it). */
-    Intent started(Activity from, Class<?> cls) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     @Test
     public void addTwoProductsFromTheirDetail() throws Exception {
         login();
@@ -151,8 +96,7 @@ public class CartTest extends AppTestBase {
             waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_goods_price).length() > 0);
             if (id.equals("1")) tap(detail.getWindow().getDecorView(), R.id.tv_goods_plus);
             tap(detail.getWindow().getDecorView(), R.id.tv_goods_cart);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && "已加入购物车".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_toast)));
+            waitFor(() -> "已加入购物车".equals(toast()));
             ShadowDialog.reset();
         }
         RecyclerView rv = cartTab();
@@ -230,7 +174,7 @@ public class CartTest extends AppTestBase {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         started(pay, Order.class);
 
-        OrderBean order = ((List<OrderBean>) call(h -> OrderModule.getInstance().myOrderList(h, 20, 1, "1"))).get(0);// 待付款
+        OrderBean order = orders("1").get(0);// 待付款
         assertEquals(99.7, order.getOrder_sumPrice(), 0.001);
         assertEquals(2, order.getOrderDetailList().size());
         assertEquals(1, serverCart().size());// only 锦绣家园's product is left
@@ -260,7 +204,7 @@ public class CartTest extends AppTestBase {
         cartWith("1", "1", "大果");
         RecyclerView rv = cartTab();
         tap(shop(rv, 0), R.id.bt_pay);
-        assertEquals("请选择商品", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_toast));
+        assertEquals("请选择商品", toast());
         tap(item(rv, 0, 0), R.id.button_out);
         assertEquals("数量不能小于1", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(item(rv, 0, 0), R.id.tv_count));

@@ -1,12 +1,9 @@
 package hongbao.app.module.theAgriculturalUnion;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.data.mode.commonModule.CommonModule;
-import hongbao.app.common.data.mode.userModule.UserModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.common.widgets.view.AlphaTabsIndicator;
@@ -29,11 +25,9 @@ import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentForwarded;
 import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentSupply;
 import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentSupplyOfGoods;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -45,51 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnionTest extends AppTestBase {
     private static final String FARMER = "13700000000", USER = "13800000000";
 
-    static class Reply extends Handler {
-        Message msg;
-
-        Reply() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message m) {
-            msg = Message.obtain(m);
-        }
-    }
-
-    private void login(String mobile) throws Exception {
-        final Reply nonce = new Reply();
-        UserModule.getInstance().getNonce(nonce);
-        waitFor(() -> nonce.msg != null);
-        JSONObject sign = new JSONObject().put("mobile", mobile)
-                .put("passwd", "e10adc3949ba59abbe56e057f20f883e").put("nonce", nonce.msg.obj);
-        final Reply done = new Reply();
-        UserModule.getInstance().loginSDH(done, sign.toString());
-        waitFor(() -> done.msg != null);
-    }
-
     private ActivityController<TheAgriculturalUnion> open() throws Exception {
         login(FARMER);
         return Robolectric.buildActivity(TheAgriculturalUnion.class).setup();
     }
 
-    private static String toast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_toast);
-        return tv == null ? null : tv.getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** A list page's RecyclerView, laid out so that its rows exist. */
     private static RecyclerView rows(Fragment page) {
         RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.swipe_target);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, 4000);
+        rows(rv);
         return rv;
     }
 
