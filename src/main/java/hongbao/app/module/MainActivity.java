@@ -1,6 +1,7 @@
 package hongbao.app.module;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,6 @@ import hongbao.app.module.shopCart.FragmentShoppingTrolley;
  */
 public class MainActivity extends BaseFragmentActivity {
     private FragmentTabHost mTabHost;
-    private LayoutInflater layoutInflater;
     private String[] tabName;
     private int[] tabPic;
     private Class[] mFragmentArray;
@@ -46,22 +46,28 @@ public class MainActivity extends BaseFragmentActivity {
         tabArgs = new Bundle[]{null, null, null, newspaper, null, null, null};
     }
 
-    private View getTabItemView(int index) {
-        View view = layoutInflater.inflate(R.layout.tab_item_view, null);
-        ((ImageView) view.findViewById(R.id.iv_tab_item)).setImageResource(tabPic[index]);
-        ((TextView) view.findViewById(R.id.tv_tab_item)).setText(tabName[index]);
-        return view;
+    private void initFragmentTabHost() {
+        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        setupTabs(this, mTabHost, tabName, tabPic, mFragmentArray, tabArgs);
+        mTabHost.setCurrentTabByTag(tabName[0]);
     }
 
-    private void initFragmentTabHost() {
-        layoutInflater = LayoutInflater.from(this);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mTabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_content);
-        mTabHost.getTabWidget().setDividerDrawable(null);
-        for (int i = 0; i < mFragmentArray.length; i++) {
-            TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tabName[i]).setIndicator(getTabItemView(i));
-            mTabHost.addTab(tabSpec, mFragmentArray[i], tabArgs[i]);
+    /**
+     * Sets up the activity's tab host (content R.id.main_tab_content) with one tab per fragment class:
+     * tab_item_view with its picture and name, the name as its tag, args[i] as the fragment's arguments
+     * (args null: none).
+     */
+    public static void setupTabs(FragmentActivity activity, FragmentTabHost tabHost, String[] tabName, int[] tabPic,
+                                 Class[] fragments, Bundle[] args) {
+        tabHost.setup(activity, activity.getSupportFragmentManager(), R.id.main_tab_content);
+        tabHost.getTabWidget().setDividerDrawable(null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (int i = 0; i < fragments.length; i++) {
+            View tab = inflater.inflate(R.layout.tab_item_view, null);
+            ((ImageView) tab.findViewById(R.id.iv_tab_item)).setImageResource(tabPic[i]);
+            ((TextView) tab.findViewById(R.id.tv_tab_item)).setText(tabName[i]);
+            TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabName[i]).setIndicator(tab);
+            tabHost.addTab(tabSpec, fragments[i], args == null ? null : args[i]);
         }
-        mTabHost.setCurrentTabByTag(tabName[0]);
     }
 }

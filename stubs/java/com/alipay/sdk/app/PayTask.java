@@ -10,7 +10,7 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Blocks like the SDK would, then reports the order unpaid (6001: cancelled by the user). */
+    /** Returns at once (the SDK would block while paying), reporting the order unpaid (6001: cancelled by the user). */
     public String pay(String orderInfo, boolean isShowPayLoading) {
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }

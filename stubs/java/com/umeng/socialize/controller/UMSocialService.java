@@ -12,10 +12,7 @@ public class UMSocialService {
     /** Result code of a share that was not made (200 would be a share made). */
     public static final int NOT_SHARED = 40000;
 
-    private BaseShareContent media;
-
     public void setShareMedia(BaseShareContent media) {
-        this.media = media;
     }
 
     /** Starts the share and ends it at once as not made: no WeChat app to share through. */

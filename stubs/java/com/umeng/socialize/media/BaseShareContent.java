@@ -2,24 +2,18 @@
 // WeChat, and every share is reported as not made.
 package com.umeng.socialize.media;
 
-/** The parts of a share: picture, text, title and link. */
+/** The parts of a share: picture, text, title and link (kept nowhere: nothing is shared). */
 public abstract class BaseShareContent {
-    protected UMImage image;
-    protected String content, title, targetUrl;
 
     public void setShareImage(UMImage image) {
-        this.image = image;
     }
 
     public void setShareContent(String content) {
-        this.content = content;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }

@@ -4,18 +4,12 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** A share picture: a drawable resource or a picture URL. */
+/** A share picture: a drawable resource or a picture URL (kept nowhere: nothing is shared). */
 public class UMImage {
-    public final int res;
-    public final String url;
 
     public UMImage(Context context, int res) {
-        this.res = res;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.res = 0;
-        this.url = url;
     }
 }

@@ -4,11 +4,18 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import hongbao.app.common.data.mode.NetworkConstants;
+
 /**
  * Display options for the image loader: the given drawable shows while loading, for an empty
  * address and when loading fails.
  */
 public class ImageLoaderUtils {
+
+    /** The address of a picture: a full http address as it is, else a path on the image server. */
+    public static String imageUrl(String pic) {
+        return pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic;
+    }
 
     public static DisplayImageOptions createOptions(int drawableRes) {
         return builder(drawableRes).build();

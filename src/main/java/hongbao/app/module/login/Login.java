@@ -90,11 +90,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	@Override
-	protected void failedHandle(Object obj, int netNum) {
-		super.failedHandle(obj, netNum);
-	}
-
 	// 小写十六进制的 MD5
 	private String md5(String text) throws Exception {
 		byte[] bytes = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));

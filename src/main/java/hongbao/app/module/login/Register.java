@@ -101,9 +101,4 @@ public class Register extends BaseActivity implements View.OnClickListener {
 				break;
 		}
 	}
-
-	@Override
-	protected void failedHandle(Object obj, int netNum) {
-		super.failedHandle(obj, netNum);
-	}
 }

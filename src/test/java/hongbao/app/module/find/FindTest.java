@@ -2,14 +2,10 @@ package hongbao.app.module.find;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,7 +24,6 @@ import hongbao.app.module.order.activity.ShopToOrderDetail;
 import hongbao.app.module.order.bean.OrderBean;
 import hongbao.app.module.common.address.AddressList;
 import hongbao.app.common.data.mode.findModule.FindModule;
-import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.login.Login;
 
@@ -46,19 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The 发现 tab, a product's detail, buying it, the group invite, the supplier and sharing. */
 public class FindTest extends AppTestBase {
-
-    /** Drags the view by dy pixels and lets go. */
-    static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 10, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 
     @Test
     public void tabListsProductsAndPagesOnPullUp() throws Exception {
@@ -211,12 +193,6 @@ public class FindTest extends AppTestBase {
         return ids;
     }
 
-    /** The failure message of a module call, null on success. */
-    String failure(java.util.function.Consumer<Handler> call) throws Exception {
-        Message m = reply(call);
-        return m.what == 2 ? ((VolleyError) m.obj).getMessage() : null;
-    }
-
     @Test
     public void listFiltersSortsSearchesAndPages() throws Exception {
         assertEquals(Arrays.asList("207", "201", "210", "202"), ids(1, "1", "1", ""));
@@ -227,12 +203,12 @@ public class FindTest extends AppTestBase {
 
     @Test
     public void sharesAreTheUsersLatestFirst() throws Exception {
-        assertEquals("请先登录", failure(h -> FindModule.getInstance().addShare(h, "201")));
+        assertEquals("请先登录", call(h -> FindModule.getInstance().addShare(h, "201")));
         login();
         for (String id : new String[]{"201", "112", "201"}) {
-            assertEquals(null, failure(h -> FindModule.getInstance().addShare(h, id)));
+            assertEquals(true, call(h -> FindModule.getInstance().addShare(h, id)));
         }
-        assertEquals("商品不存在", failure(h -> FindModule.getInstance().addShare(h, "999")));
+        assertEquals("商品不存在", call(h -> FindModule.getInstance().addShare(h, "999")));
         final Reply r = new Reply();
         FindModule.getInstance().findProductShareList(r, 1, 10);
         waitFor(() -> r.msg != null);
@@ -246,10 +222,10 @@ public class FindTest extends AppTestBase {
     public void orderNeedsTheUsersAddressAndAKnownProduct() throws Exception {
         login();
         int before = orders("").size();
-        assertEquals("请选择收货地址", failure(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "", "47.90", "", "")));
-        assertEquals("地址不存在", failure(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "99", "47.90", "", "")));
-        assertEquals("商品不存在", failure(h -> FindModule.getInstance().orderConfirmOrder(h, "999", "1", "")));
-        assertEquals("购买数量有误", failure(h -> FindModule.getInstance().orderConfirmOrder(h, "201", "0", "")));
+        assertEquals("请选择收货地址", call(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "", "47.90", "", "")));
+        assertEquals("地址不存在", call(h -> FindModule.getInstance().oneAddOrderPQ(h, "201", "1", "99", "47.90", "", "")));
+        assertEquals("商品不存在", call(h -> FindModule.getInstance().orderConfirmOrder(h, "999", "1", "")));
+        assertEquals("购买数量有误", call(h -> FindModule.getInstance().orderConfirmOrder(h, "201", "0", "")));
         assertEquals(before, orders("").size());
     }
 

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -64,16 +62,6 @@ public class CommunityLifeTest extends AppTestBase {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    /** Drags the list down (refresh) or up (next page) far enough to trigger it. */
-    private static void pull(View ptr, boolean down) {
-        float from = down ? 100 : 1000, to = down ? 1000 : 100;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, to, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
-    }
-
     private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
@@ -92,7 +80,7 @@ public class CommunityLifeTest extends AppTestBase {
 
         lv.setSelection(9);// to the end of the list, then pull up
         shadowOf(Looper.getMainLooper()).idle();
-        pull(a.findViewById(R.id.tv_title), false);
+        drag(a.findViewById(R.id.tv_title), -900);
         waitFor(() -> count(lv) == 12);
         assertEquals("新出炉的肉包子，每天早上6点开卖。", text(row(lv, 11), R.id.tv_content));
     }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.data.mode.commonModule.CommonModule;
-import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.common.widgets.view.AlphaTabsIndicator;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
@@ -35,9 +33,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 微商联盟 as the farmer 13700000000: supply, share, forwarded, income and withdrawal, orders; the entry check. */
+/** 微商联盟 as the farmer 13700000000: supply, share, forwarded, income and withdrawal, orders (the entry check: PersonalCentreTest). */
 public class UnionTest extends AppTestBase {
-    private static final String FARMER = "13700000000", USER = "13800000000";
+    private static final String FARMER = "13700000000";
 
     private ActivityController<TheAgriculturalUnion> open() throws Exception {
         login(FARMER);
@@ -152,21 +150,5 @@ public class UnionTest extends AppTestBase {
         assertEquals("待付款", text(row, R.id.tv_union_order_status));
         assertEquals("¥12.50", text(row, R.id.tv_union_order_money));
         assertEquals("已完成", text(list.getAdapter().getView(1, null, list), R.id.tv_union_order_status));
-    }
-
-    @Test
-    public void onlyFarmersEnter() throws Exception {
-        login(USER);
-        final Reply refused = new Reply();
-        CommonModule.getInstance().ifLogin(refused);
-        waitFor(() -> refused.msg != null);
-        assertEquals(2, refused.msg.what);
-        assertEquals("您还不是靠谱农户，暂无权限", ((VolleyError) refused.msg.obj).getMessage());
-
-        login(FARMER);
-        final Reply allowed = new Reply();
-        CommonModule.getInstance().ifLogin(allowed);
-        waitFor(() -> allowed.msg != null);
-        assertEquals(1, allowed.msg.what);
     }
 }

@@ -6,13 +6,11 @@ import android.content.Context;
 
 /** The WeChat platform (friends, or moments after setToCircle(true)); registering adds nothing here. */
 public class UMWXHandler {
-    private boolean toCircle;
 
     public UMWXHandler(Context context, String appId, String appSecret) {
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
     }
 
     public void addToSocialSDK() {

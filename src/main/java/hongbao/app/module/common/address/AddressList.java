@@ -126,16 +126,6 @@ public class AddressList extends BaseActivity {
         super.failedHandle(obj, netNum);
     }
 
-    /** 地址全称：服务站地址 + 门牌，服务站地址为空时只有门牌 */
-    private static String fullAddress(AddressListBean bean) {
-        String manager = bean.getManagerAddress();
-        String address = bean.getAddress() == null ? "" : bean.getAddress();
-        if (manager == null || manager.length() == 0 || "null".equals(manager)) {
-            return address;
-        }
-        return manager + address;
-    }
-
     private class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHolder> {
 
         @Override
@@ -149,7 +139,7 @@ public class AddressList extends BaseActivity {
             final AddressListBean bean = addressList.get(position);
             holder.tv_name.setText(bean.getName());
             holder.tv_mobile.setText(bean.getMobile());
-            holder.tv_address.setText(fullAddress(bean));
+            holder.tv_address.setText(bean.fullAddress(""));
             holder.tv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

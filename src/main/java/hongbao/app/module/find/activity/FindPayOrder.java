@@ -211,8 +211,7 @@ public class FindPayOrder extends BaseActivity implements View.OnClickListener {
             addAddress.setVisibility(View.GONE);
             address.setVisibility(View.VISIBLE);
             nameAndMobile.setText(a.getName() + "    " + a.getMobile());
-            String manager = a.getManagerAddress();
-            addressDetail.setText(manager == null || "null".equals(manager) ? a.getAddress() : manager + "  " + a.getAddress());
+            addressDetail.setText(a.fullAddress("  "));
         }
     }
 }

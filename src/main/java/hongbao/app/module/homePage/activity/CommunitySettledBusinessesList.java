@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
 import hongbao.app.common.base.BaseActivity;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.SettledBusinessBean;
@@ -63,7 +62,7 @@ public class CommunitySettledBusinessesList extends BaseActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             SettledBusinessBean bean = list.get(position);
             String pic = bean.getAdPic() == null ? "" : bean.getAdPic();
-            ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,
+            ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic),
                     holder.iv_pic, ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
             holder.tv_name.setText(bean.getAdTitle());
             holder.tv_phone.setText("客服电话：" + bean.getAdPhone());

@@ -2,14 +2,10 @@ package hongbao.app.module.homePage.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import hongbao.app.R;
 import hongbao.app.common.base.BaseActivity;
+import hongbao.app.module.MainActivity;
 import hongbao.app.module.find.FragmentRindRW;
 import hongbao.app.module.homePage.FragmentHomePageRW;
 
@@ -26,15 +22,6 @@ public class HomePageRW extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page_rw);
         setTitleContent(0, getIntent().getStringExtra("title"), "");
-        FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_content);
-        tabHost.getTabWidget().setDividerDrawable(null);
-        for (int i = 0; i < mFragmentArray.length; i++) {
-            View tab = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);
-            ((ImageView) tab.findViewById(R.id.iv_tab_item)).setImageResource(tabPic[i]);
-            ((TextView) tab.findViewById(R.id.tv_tab_item)).setText(tabName[i]);
-            TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabName[i]).setIndicator(tab);
-            tabHost.addTab(tabSpec, mFragmentArray[i], null);
-        }
+        MainActivity.setupTabs(this, (FragmentTabHost) findViewById(android.R.id.tabhost), tabName, tabPic, mFragmentArray, null);
     }
 }

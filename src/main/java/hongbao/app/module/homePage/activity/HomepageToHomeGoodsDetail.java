@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
 import hongbao.app.common.base.BaseActivity;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.SendFlashDetailBean;
@@ -142,7 +141,7 @@ public class HomepageToHomeGoodsDetail extends BaseActivity implements View.OnCl
             ImageView iv = new ImageView(HomepageToHomeGoodsDetail.this);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String pic = bean.getPicMainList().get(position).getPic();
-            ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic, iv,
+            ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic), iv,
                     ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
             container.addView(iv);
             return iv;

@@ -10,7 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
 import hongbao.app.common.base.BaseActivity;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.FragmentServiceDynamic;
 
@@ -27,7 +26,7 @@ public class WisdomCommunityDetail extends BaseActivity {
         setTitleContent(R.drawable.back_button, title, "");
         ((TextView) findViewById(R.id.tv_name)).setText(title);
         String pic = getIntent().getStringExtra("pic") == null ? "" : getIntent().getStringExtra("pic");
-        ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,
+        ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic),
                 (ImageView) findViewById(R.id.iv_pic), ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
         if (savedInstanceState == null) {
             FragmentServiceDynamic fragment = new FragmentServiceDynamic();

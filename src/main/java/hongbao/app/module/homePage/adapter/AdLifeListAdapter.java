@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.AdLifeListBean;
 
@@ -65,7 +64,7 @@ public class AdLifeListAdapter<T extends AdLifeListBean> extends BaseAdapter {
         }
         T bean = list.get(position);
         String pic = bean.getPic() == null ? "" : bean.getPic();
-        ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,
+        ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic),
                 holder.iv_pic, ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
         holder.tv_name.setText(bean.getTitle());
         holder.tv_content.setText(bean.getContent());

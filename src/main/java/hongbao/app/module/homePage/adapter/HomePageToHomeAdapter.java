@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.HomePageListBean;
 
@@ -71,7 +70,7 @@ public class HomePageToHomeAdapter<T> extends BaseAdapter {
     }
 
     private void show(String pic, ImageView iv) {
-        ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic, iv,
+        ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic), iv,
                 ImageLoaderUtils.createOptions(R.drawable.main_icon_transparent));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.DoConfirmBean;
 
@@ -57,7 +56,7 @@ public class ShopCartPayOrderGoodsAdapter extends BaseAdapter {
         }
         DoConfirmBean.GoodsBean bean = list.get(position);
         String pic = bean.getPic() == null ? "" : bean.getPic();
-        ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,
+        ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic),
                 (ImageView) view.findViewById(R.id.img_icon), ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
         ((TextView) view.findViewById(R.id.tv_goods_title)).setText(bean.getTitle());
         ((TextView) view.findViewById(R.id.tv_cate)).setText(bean.getCategory());

@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hongbao.app.R;
 import hongbao.app.common.base.App;
-import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.utils.DipToPx;
 import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.homePage.bean.HomePageListBean;
@@ -52,7 +51,7 @@ public class SmartCommunityAdapter extends RecyclerView.Adapter<SmartCommunityAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         HomePageListBean.CommunityListBean bean = list.get(position);
         String pic = bean.getPic() == null ? "" : bean.getPic();
-        ImageLoader.getInstance().displayImage(pic.startsWith("http") ? pic : NetworkConstants.IMG_SERVE + pic,
+        ImageLoader.getInstance().displayImage(ImageLoaderUtils.imageUrl(pic),
                 holder.iv_img, ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
         holder.tv_name.setText(bean.getName());
         holder.itemView.setTag(position);

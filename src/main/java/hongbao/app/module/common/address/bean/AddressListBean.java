@@ -60,4 +60,13 @@ public class AddressListBean implements Serializable {
     public void setStationId(String stationId) {
         this.stationId = stationId;
     }
+
+    /** 地址全称：服务站地址 + separator + 门牌，服务站地址为空时只有门牌 */
+    public String fullAddress(String separator) {
+        String door = address == null ? "" : address;
+        if (managerAddress == null || managerAddress.length() == 0 || "null".equals(managerAddress)) {
+            return door;
+        }
+        return managerAddress + separator + door;
+    }
 }
