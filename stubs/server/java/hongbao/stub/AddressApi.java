@@ -53,6 +53,12 @@ public final class AddressApi {
         return a;
     }
 
+    /** The address an order is placed to (the "addressId" param): "请选择收货地址" when none, else owned. */
+    static Store.Address chosen(Call c) throws ApiError {
+        if (c.param("addressId").isEmpty()) throw new ApiError("40012", "请选择收货地址");
+        return owned(c, c.param("addressId"));
+    }
+
     /** Validates name/mobile/address params and only then copies them into the address. */
     private static void fill(Call c, Store.Address a) throws ApiError {
         String name = c.param("name"), mobile = c.param("mobile"), address = c.param("address");

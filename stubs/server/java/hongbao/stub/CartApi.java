@@ -4,7 +4,6 @@
 // order/addOrder.do with type "1" (ProductApi), which takes the ordered rows out (checkedOut).
 package hongbao.stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.*;
@@ -15,24 +14,17 @@ public final class CartApi {
     private CartApi() { }
 
     public static void register(StubServer s) {
-        JsonObject data = Store.read("products.json");
-        JsonObject shops = data.getAsJsonObject("shops");
-        Map<String, JsonObject> products = new HashMap<String, JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("products")) {
-            products.put(Store.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
-        }
-
         s.route("cart/list.do", c -> {
             Store.User u = c.login();
             Map<String, List<Object>> byStation = new LinkedHashMap<String, List<Object>>();
             for (Store.CartItem i : c.store.cart) {
                 if (!i.userId.equals(u.id)) continue;
-                JsonObject p = products.get(i.productId);
+                JsonObject p = c.store.products.get(i.productId);
                 String station = Store.str(p, "serstationId");
                 byStation.computeIfAbsent(station, k -> new ArrayList<Object>()).add(map("id", i.id, "productId", i.productId,
-                        "num", String.valueOf(i.num), "cate", i.cate, "product", map("pic", p.getAsJsonArray("pics").get(0).getAsString(),
+                        "num", String.valueOf(i.num), "cate", i.cate, "product", map("pic", ProductApi.pics(p).get(0),
                                 "title", Store.str(p, "title") + Store.str(p, "spec"), "price", Store.str(p, "price"),
-                                "sermanagerId", Store.str(shops.getAsJsonObject(station), "sermanagerId"))));
+                                "sermanagerId", Store.str(c.store.shops.get(station), "sermanagerId"))));
             }
             List<Object> out = new ArrayList<Object>();
             for (Map.Entry<String, List<Object>> e : byStation.entrySet()) {
@@ -44,8 +36,8 @@ public final class CartApi {
         });
         s.route("cart/addCart.do", c -> {
             Store.User u = c.login();
-            if (!products.containsKey(c.param("productId"))) throw new ApiError("40011", "商品不存在");
-            int num = num(c);
+            ProductApi.product(c.store.products, c.param("productId"));
+            int num = ProductApi.count(c, "num");
             for (Store.CartItem i : c.store.cart) {
                 if (i.userId.equals(u.id) && i.productId.equals(c.param("productId")) && i.cate.equals(c.param("cate"))) {
                     i.num += num;
@@ -58,7 +50,7 @@ public final class CartApi {
             return map();
         });
         s.route("cart/updateNum.do", c -> {
-            int num = num(c);
+            int num = ProductApi.count(c, "num");
             owned(c, c.param("id")).num = num;
             return map();
         });
@@ -77,12 +69,6 @@ public final class CartApi {
             String id = ids[k].trim(), cate = k < cates.length ? cates[k].trim() : "";
             c.store.cart.removeIf(i -> i.userId.equals(u.id) && i.productId.equals(id) && i.cate.equals(cate));
         }
-    }
-
-    private static int num(Call c) throws ApiError {
-        int num = c.intParam("num", 0);
-        if (num < 1) throw new ApiError("40013", "购买数量有误");
-        return num;
     }
 
     private static Store.CartItem owned(Call c, String id) throws ApiError {

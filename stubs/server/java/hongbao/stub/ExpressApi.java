@@ -5,7 +5,6 @@ package hongbao.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static hongbao.stub.Call.map;
@@ -37,7 +36,7 @@ public final class ExpressApi {
             p.id = c.store.nextId("parcel"); p.userId = u.id; p.expressEventId = String.valueOf(e.code);
             p.expressCompanyId = Store.str(company, "id"); p.expressName = Store.str(company, "name");
             p.waybillNum = c.store.randomDigits(12);
-            p.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            p.createDate = OrderApi.now();
             c.store.parcels.put(p.id, p);
             return String.valueOf(e.code);
         });

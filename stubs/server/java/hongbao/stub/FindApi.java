@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static hongbao.stub.Call.map;
@@ -41,7 +40,7 @@ public final class FindApi {
         });
         s.route("findProduct/addShare.do", c -> {
             Store.User u = c.login();
-            String id = product(products, c).get("id").getAsString();
+            String id = ProductApi.product(products, c.param("productId")).get("id").getAsString();
             List<String> mine = shares.get(u.id);
             if (mine == null) shares.put(u.id, mine = new ArrayList<String>());
             mine.remove(id);
@@ -56,51 +55,33 @@ public final class FindApi {
         });
         s.route("order/findConfirmOrder.do", c -> {
             c.login();
-            JsonObject p = product(products, c);
-            count(c);
+            JsonObject p = ProductApi.product(products, c.param("productId"));
+            ProductApi.count(c, "productNum");
             return map("id", Store.str(p, "id"), "title", Store.str(p, "title"), "pic", firstPic(p),
                     "price", p.get("price"), "freight", p.get("freight"));
         });
         s.route("order/findAddOrder.do", c -> {
             Store.User u = c.login();
-            JsonObject p = product(products, c);
-            int num = count(c);
-            if (c.param("addressId").isEmpty()) throw new ApiError("40012", "请选择收货地址");
-            AddressApi.owned(c, c.param("addressId"));
+            JsonObject p = ProductApi.product(products, c.param("productId"));
+            int num = ProductApi.count(c, "productNum");
+            AddressApi.chosen(c);
             boolean group = "1".equals(Store.str(p, "type"));
             double price = p.get("price").getAsDouble(), freight = p.get("freight").getAsDouble();
-            String id = c.store.nextId("order"), now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
-            JsonObject item = new JsonObject();
-            item.addProperty("id", c.store.nextId("orderDetail"));
-            item.addProperty("itemId", Store.str(p, "id"));
-            item.addProperty("title", Store.str(p, "title"));
-            item.addProperty("img", firstPic(p));
-            item.addProperty("price", price);
-            item.addProperty("quantity", num);
-            item.addProperty("category", c.param("category"));
+            JsonObject item = OrderApi.item(c.store, Store.str(p, "id"), Store.str(p, "title"), firstPic(p), price, num,
+                    c.param("category"));
             item.addProperty("freight", freight);
             JsonArray items = new JsonArray();
             items.add(item);
 
-            JsonObject o = new JsonObject();
-            o.addProperty("orderId", id);
-            o.addProperty("userId", u.id);
-            o.addProperty("status", group ? 8 : 1);
-            o.addProperty("type", group ? "1" : "0");
-            o.addProperty("supportmethod", "在线支付");
-            o.addProperty("storeName", Store.str(p.getAsJsonObject("supplier"), "uname"));
-            o.addProperty("storePic", firstPic(p));
-            o.addProperty("freight", freight);
-            o.addProperty("order_sumPrice", Math.round((price * num + freight) * 100) / 100.0);
-            o.addProperty("note", c.param("note"));
-            o.addProperty("add_time", now);
-            o.add("orderDetailList", items);
+            JsonObject o = OrderApi.addOrder(c, u, group ? 8 : 1, group ? "1" : "0", Store.str(p.getAsJsonObject("supplier"), "uname"),
+                    firstPic(p), freight, Math.round((price * num + freight) * 100) / 100.0, items);
+            String id = Store.str(o, "orderId");
             o.add("picList", p.get("picList").deepCopy());
             if (group) {
                 // The group starts now; the buyer hosts it and waits for groupNum - 1 others.
                 o.addProperty("joinNo", "J" + id);
-                o.addProperty("payTime", now);
+                o.addProperty("payTime", Store.str(o, "add_time"));
                 JsonArray join = new JsonArray();
                 JsonObject host = new JsonObject();
                 host.addProperty("pic", u.pic);
@@ -109,23 +90,8 @@ public final class FindApi {
                 join.add(host);
                 o.add("joinUserList", join);
             }
-            c.store.orders.put(id, o);
             return id;
         });
-    }
-
-    /** The product named by the "productId" param, or "商品不存在". */
-    private static JsonObject product(Map<String, JsonObject> products, Call c) throws ApiError {
-        JsonObject p = products.get(c.param("productId"));
-        if (p == null) throw new ApiError("40011", "商品不存在");
-        return p;
-    }
-
-    /** The "productNum" param: a count of at least 1. */
-    private static int count(Call c) throws ApiError {
-        int n = c.intParam("productNum", 0);
-        if (n < 1) throw new ApiError("40013", "购买数量有误");
-        return n;
     }
 
     private static String firstPic(JsonObject p) {

@@ -22,7 +22,6 @@ public final class LifeApi {
     public static void register(StubServer s) {
         JsonObject data = Store.read("life.json");
         List<Post> posts = new ArrayList<Post>(); // oldest first
-        int[] lastId = {0};
         for (JsonElement e : data.getAsJsonArray("posts")) {
             JsonObject o = e.getAsJsonObject();
             Post p = new Post();
@@ -31,14 +30,13 @@ public final class LifeApi {
             p.content = Store.str(o, "content"); p.createTime = Store.str(o, "createTime");
             for (JsonElement pic : o.getAsJsonArray("pics")) p.pics.add(pic.getAsString());
             posts.add(p);
-            lastId[0] = Math.max(lastId[0], Integer.parseInt(p.id));
+            s.store().seenId("post", p.id);
         }
-        // A user who is a merchant (by account mobile) may post in the merchant's communities:
-        // getUser reports them as adTypeId.
+        // A user who is a merchant (by account mobile) may post in the merchant's communities.
         for (JsonElement e : data.getAsJsonArray("merchants")) {
-            Store.User u = s.store().userByMobile(Store.str(e.getAsJsonObject(), "mobile"));
-            if (u != null) u.adTypeId = Store.str(e.getAsJsonObject(), "communityIds");
             s.store().merchants.add(e.getAsJsonObject());
+            s.store().seenId("merchant", Store.str(e.getAsJsonObject(), "id"));
+            ManageApi.mayPost(s.store(), Store.str(e.getAsJsonObject(), "mobile"));
         }
 
         for (JsonElement e : data.getAsJsonArray("communities")) s.store().communities.add(e.getAsJsonObject());
@@ -80,12 +78,10 @@ public final class LifeApi {
             if (c.param("content").isEmpty()) throw new ApiError("30001", "请输入要发布的内容");
             String communityId = c.param("communityId");
             boolean known = communityId.isEmpty();
-            for (JsonElement e : data.getAsJsonArray("communities")) {
-                known |= Store.str(e.getAsJsonObject(), "id").equals(communityId);
-            }
+            for (JsonObject o : c.store.communities) known |= Store.str(o, "id").equals(communityId);
             if (!known) throw new ApiError("30002", "社区不存在");
             Post p = new Post();
-            p.id = String.valueOf(++lastId[0]); p.uid = u.id; p.phone = u.mobile;
+            p.id = c.store.nextId("post"); p.uid = u.id; p.phone = u.mobile;
             p.title = u.nickname.isEmpty() ? u.mobile : u.nickname; p.pic = u.pic;
             p.communityId = communityId; p.content = c.param("content");
             p.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

@@ -5,7 +5,6 @@
 // the admin's integral; picture upload; the app version check with its download page (manage.json).
 package hongbao.stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -21,13 +20,10 @@ public final class ManageApi {
 
     public static void register(StubServer s) {
         JsonObject data = Store.read("manage.json");
-        Map<String, String> communities = new LinkedHashMap<String, String>(); // id -> name
-        for (JsonElement e : Store.read("life.json").getAsJsonArray("communities")) {
-            communities.put(Store.str(e.getAsJsonObject(), "id"), Store.str(e.getAsJsonObject(), "name"));
-        }
 
         s.route("manage/fwyxList.do", c -> {
             admin(c);
+            Map<String, String> communities = communities(c.store);
             List<Object> out = new ArrayList<Object>();
             for (int i = c.store.merchants.size() - 1; i >= 0; i--) out.add(json(c.store.merchants.get(i), communities));
             return out;
@@ -41,7 +37,7 @@ public final class ManageApi {
         s.route("manage/getAdlifeType.do", c -> {
             admin(c);
             List<Object> out = new ArrayList<Object>();
-            for (Map.Entry<String, String> e : communities.entrySet()) out.add(map("id", e.getKey(), "name", e.getValue()));
+            for (Map.Entry<String, String> e : communities(c.store).entrySet()) out.add(map("id", e.getKey(), "name", e.getValue()));
             return out;
         });
         s.route("manage/lwPower.do", c -> {
@@ -53,12 +49,10 @@ public final class ManageApi {
             }
             int months = months(c);
             Set<String> chosen = ids(c.param("adTypeId"));
-            if (chosen.isEmpty() || !communities.keySet().containsAll(chosen)) throw new ApiError("40006", "请选择所属社区");
+            if (chosen.isEmpty() || !communities(c.store).keySet().containsAll(chosen)) throw new ApiError("40006", "请选择所属社区");
             if (!c.store.uploads.containsKey(c.param("adPic"))) throw new ApiError("40008", "请上传图片");
-            int id = 0;
-            for (JsonObject m : c.store.merchants) id = Math.max(id, Integer.parseInt(Store.str(m, "id")));
             JsonObject m = new JsonObject();
-            m.addProperty("id", String.valueOf(id + 1));
+            m.addProperty("id", c.store.nextId("merchant"));
             m.addProperty("mobile", mobile);
             for (String k : new String[] {"adTitle", "adPic", "adPhone", "adAddress"}) m.addProperty(k, c.param(k));
             m.addProperty("communityIds", String.join(",", chosen));
@@ -82,10 +76,7 @@ public final class ManageApi {
         s.route("upload/image.do", c -> {
             if (!c.store.imgTokens.remove(c.param("token"))) throw new ApiError("40010", "上传凭证无效");
             if (c.body == null || c.body.length == 0) throw new ApiError("40011", "没有图片数据");
-            String file = c.param("name");
-            String name = "up" + c.store.nextId("upload") + (file.lastIndexOf('.') < 0 ? "" : file.substring(file.lastIndexOf('.')));
-            c.store.uploads.put(name, c.body);
-            return map("url", name);
+            return map("url", c.store.storeUpload(c.param("name"), c.body));
         });
 
         JsonObject version = data.getAsJsonObject("version");
@@ -113,13 +104,20 @@ public final class ManageApi {
         throw new ApiError("40012", "商家不存在");
     }
 
-    /** The account may post in the communities of the merchants it is (its adTypeId, as LifeApi sets it). */
-    private static void mayPost(Store store, String mobile) {
+    /** The account may post in the communities of the merchants it is (its adTypeId, which getUser reports). */
+    static void mayPost(Store store, String mobile) {
         Store.User u = store.userByMobile(mobile);
         if (u == null) return;
         Set<String> ids = new LinkedHashSet<String>();
         for (JsonObject m : store.merchants) if (Store.str(m, "mobile").equals(mobile)) ids.addAll(ids(Store.str(m, "communityIds")));
         u.adTypeId = String.join(",", ids);
+    }
+
+    /** The communities (Store.communities, from life.json): id -> name, in order. */
+    private static Map<String, String> communities(Store store) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        for (JsonObject o : store.communities) out.put(Store.str(o, "id"), Store.str(o, "name"));
+        return out;
     }
 
     private static int months(Call c) throws ApiError {

@@ -2,7 +2,8 @@
 // Area "order": the user's orders (list, detail, status changes, delete, counts, payment info; list
 // and counts with ifFarmer=1 are a farmer's orders, see UnionApi),
 // product evaluations and the logistics of an order's or a parcel's waybill.
-// Orders start from orders.json; placing orders comes with later areas (they add to store.orders).
+// Orders start from orders.json; placing orders comes with later areas (they add to store.orders
+// through addOrder).
 package hongbao.stub;
 
 import com.google.gson.JsonArray;
@@ -76,8 +77,7 @@ public final class OrderApi {
                     "waitEvaluteNum", evaluate);
         });
         s.route("order/pay.do", c -> {
-            JsonObject o = owned(c);
-            if (o.get("status").getAsInt() != 1) throw new ApiError("40005", "该订单不是待付款订单");
+            JsonObject o = unpaid(c);
             String total = String.format("%.2f", o.get("order_sumPrice").getAsDouble());
             String title = Store.str(o.getAsJsonArray("orderDetailList").get(0).getAsJsonObject(), "title");
             if (c.param("payType").equals("1")) {
@@ -178,11 +178,54 @@ public final class OrderApi {
     }
 
     /** The logged-in user's order named by the "orderId" param, or "订单不存在". */
-    private static JsonObject owned(Call c) throws ApiError {
+    static JsonObject owned(Call c) throws ApiError {
         Store.User u = c.login();
         JsonObject o = c.store.orders.get(c.param("orderId"));
         if (o == null || !u.id.equals(Store.str(o, "userId"))) throw new ApiError("40001", "订单不存在");
         return o;
+    }
+
+    /** The owned order (see owned) if it waits for payment (status 1), else "该订单不是待付款订单". */
+    static JsonObject unpaid(Call c) throws ApiError {
+        JsonObject o = owned(c);
+        if (o.get("status").getAsInt() != 1) throw new ApiError("40005", "该订单不是待付款订单");
+        return o;
+    }
+
+    /**
+     * Places a new order of the user (with the "note" param, paid online, added now) into the store
+     * under a new id and returns it; the caller may add fields of its own.
+     */
+    static JsonObject addOrder(Call c, Store.User u, int status, String type, String storeName, String storePic,
+            double freight, double sum, JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", c.store.nextId("order"));
+        o.addProperty("userId", u.id);
+        o.addProperty("status", status);
+        o.addProperty("type", type);
+        o.addProperty("supportmethod", "在线支付");
+        o.addProperty("storeName", storeName);
+        o.addProperty("storePic", storePic);
+        o.addProperty("freight", freight);
+        o.addProperty("order_sumPrice", sum);
+        o.addProperty("note", c.param("note"));
+        o.addProperty("add_time", now());
+        o.add("orderDetailList", items);
+        c.store.orders.put(Store.str(o, "orderId"), o);
+        return o;
+    }
+
+    /** A new order's item (orderDetailList) under a new id. */
+    static JsonObject item(Store store, String itemId, String title, String img, Number price, int quantity, String category) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", store.nextId("orderDetail"));
+        item.addProperty("itemId", itemId);
+        item.addProperty("title", title);
+        item.addProperty("img", img);
+        item.addProperty("price", price);
+        item.addProperty("quantity", quantity);
+        item.addProperty("category", category);
+        return item;
     }
 
     /** An order's items not yet evaluated. */
@@ -207,7 +250,8 @@ public final class OrderApi {
         return map("time", time, "context", context);
     }
 
-    private static String now() {
+    /** The time now as orders, evaluations and parcels keep it. */
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static hongbao.stub.Call.map;
@@ -36,10 +35,11 @@ public final class ProductApi {
 
     public static void register(StubServer s) {
         JsonObject data = Store.read("products.json");
-        JsonObject shops = data.getAsJsonObject("shops");
-        Map<String, JsonObject> products = new LinkedHashMap<String, JsonObject>(); // in 综合 order
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("shops").entrySet()) {
+            s.store().shops.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         for (JsonElement e : data.getAsJsonArray("products")) {
-            products.put(Store.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            s.store().products.put(Store.str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
         for (JsonElement e : data.getAsJsonArray("evaluations")) {
             JsonObject o = e.getAsJsonObject();
@@ -53,7 +53,7 @@ public final class ProductApi {
         s.route("product/list.do", c -> {
             String typeId = c.param("typeId"), title = c.param("title"), px = c.param("px"), station = c.param("serstationId");
             List<JsonObject> hits = new ArrayList<JsonObject>();
-            for (JsonObject p : products.values()) {
+            for (JsonObject p : c.store.products.values()) {
                 if ((typeId.isEmpty() || typeId.equals(Store.str(p, "typeId"))) && Store.str(p, "title").contains(title)
                         && (station.isEmpty() || station.equals(Store.str(p, "serstationId")))) {
                     hits.add(p);
@@ -64,17 +64,16 @@ public final class ProductApi {
             if (px.equals("3")) hits.sort(Comparator.comparing(ProductApi::price));
             if (px.equals("2")) hits.sort(Comparator.comparing(ProductApi::price).reversed());
             List<Object> out = new ArrayList<Object>();
-            for (Object o : c.page(hits, 10)) {
-                JsonObject p = (JsonObject) o;
+            for (JsonObject p : c.page(hits, 10)) {
                 out.add(map("id", Store.str(p, "id"), "title", Store.str(p, "title"), "spec", Store.str(p, "spec"),
                         "price", p.get("price"), "sale_num", p.get("sales"), "img", pics(p).get(0)));
             }
             return out;
         });
         s.route("product/detail.do", c -> {
-            JsonObject p = product(products, c.param("productId"));
+            JsonObject p = product(c.store.products, c.param("productId"));
             String station = Store.str(p, "serstationId");
-            JsonObject shop = shops.getAsJsonObject(station);
+            JsonObject shop = c.store.shops.get(station);
             List<Object> picList = new ArrayList<Object>(), evaluations = new ArrayList<Object>();
             for (String pic : pics(p)) picList.add(map("pic", pic));
             for (Store.Evaluation ev : c.store.evaluations.getOrDefault(Store.str(p, "id"), Collections.<Store.Evaluation>emptyList())) {
@@ -91,9 +90,9 @@ public final class ProductApi {
         });
         s.route("order/confirmOrder.do", c -> {
             Store.User u = c.login();
-            List<Line> lines = lines(products, c);
+            List<Line> lines = lines(c);
             String station = Store.str(lines.get(0).p, "serstationId");
-            JsonObject shop = shops.getAsJsonObject(station);
+            JsonObject shop = c.store.shops.get(station);
             Totals t = totals(shop, lines);
             Object address = map("id", "");
             List<Store.Address> mine = new ArrayList<Store.Address>(c.store.addresses.values());
@@ -117,11 +116,10 @@ public final class ProductApi {
         });
         s.route("order/addOrder.do", c -> {
             Store.User u = c.login();
-            List<Line> lines = lines(products, c);
-            if (c.param("addressId").isEmpty()) throw new ApiError("40012", "请选择收货地址");
-            AddressApi.owned(c, c.param("addressId"));
+            List<Line> lines = lines(c);
+            AddressApi.chosen(c);
             String station = Store.str(lines.get(0).p, "serstationId");
-            JsonObject shop = shops.getAsJsonObject(station);
+            JsonObject shop = c.store.shops.get(station);
             Totals t = totals(shop, lines);
             BigDecimal asked;
             try {
@@ -132,58 +130,42 @@ public final class ProductApi {
             if (asked == null || asked.compareTo(BigDecimal.valueOf(t.sum(), 2)) != 0) {
                 throw new ApiError("40014", "商品价格有变动，请重新下单");
             }
-            String id = c.store.nextId("order");
             JsonArray items = new JsonArray();
             for (Line l : lines) {
                 l.p.addProperty("stock", l.p.get("stock").getAsInt() - l.num);
                 l.p.addProperty("sales", l.p.get("sales").getAsInt() + l.num);
-                JsonObject item = new JsonObject();
-                item.addProperty("id", c.store.nextId("orderDetail"));
-                item.addProperty("itemId", Store.str(l.p, "id"));
-                item.addProperty("title", Store.str(l.p, "title") + Store.str(l.p, "spec"));
-                item.addProperty("img", pics(l.p).get(0));
-                item.add("price", l.p.get("price"));
-                item.addProperty("quantity", l.num);
-                item.addProperty("category", l.category);
-                items.add(item);
+                items.add(OrderApi.item(c.store, Store.str(l.p, "id"), Store.str(l.p, "title") + Store.str(l.p, "spec"),
+                        pics(l.p).get(0), l.p.get("price").getAsNumber(), l.num, l.category));
             }
-            JsonObject o = new JsonObject();
-            o.addProperty("orderId", id);
-            o.addProperty("userId", u.id);
-            o.addProperty("status", 1);
-            o.addProperty("type", "0");
-            o.addProperty("supportmethod", "在线支付");
-            o.addProperty("storeName", Store.str(c.store.station(station), "name"));
-            o.addProperty("storePic", Store.str(shop, "pic"));
-            o.addProperty("freight", t.freight / 100.0);
-            o.addProperty("order_sumPrice", t.sum() / 100.0);
-            o.addProperty("note", c.param("note"));
+            JsonObject o = OrderApi.addOrder(c, u, 1, "0", Store.str(c.store.station(station), "name"), Store.str(shop, "pic"),
+                    t.freight / 100.0, t.sum() / 100.0, items);
             o.addProperty("addressId", c.param("addressId"));
-            o.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            o.add("orderDetailList", items);
-            c.store.orders.put(id, o);
             if (c.param("type").equals("1")) CartApi.checkedOut(c, u); // 购物车结算
-            return id;
+            return Store.str(o, "orderId");
         });
         s.route("order/nowPay.do", c -> {
-            Store.User u = c.login();
-            JsonObject o = c.store.orders.get(c.param("orderId"));
-            if (o == null || !u.id.equals(Store.str(o, "userId"))) throw new ApiError("40001", "订单不存在");
-            if (o.get("status").getAsInt() != 1) throw new ApiError("40005", "该订单不是待付款订单");
+            JsonObject o = OrderApi.unpaid(c);
             o.addProperty("status", 2);
             o.addProperty("supportmethod", "货到付款");
             return map();
         });
     }
 
+    /** The named param as a quantity: at least 1, else "购买数量有误". */
+    static int count(Call c, String param) throws ApiError {
+        int n = c.intParam(param, 0);
+        if (n < 1) throw new ApiError("40013", "购买数量有误");
+        return n;
+    }
+
     /** The lines named by the comma lists productId, productNum and category, each in stock. */
-    private static List<Line> lines(Map<String, JsonObject> products, Call c) throws ApiError {
+    private static List<Line> lines(Call c) throws ApiError {
         String[] ids = c.param("productId").split(","), nums = c.param("productNum").split(",");
         String[] cates = c.param("category").split(",", -1);
         List<Line> out = new ArrayList<Line>();
         for (int i = 0; i < ids.length; i++) {
             Line l = new Line();
-            l.p = product(products, ids[i].trim());
+            l.p = product(c.store.products, ids[i].trim());
             try {
                 l.num = i < nums.length ? Integer.parseInt(nums[i].trim()) : 0;
             } catch (NumberFormatException e) {
@@ -210,7 +192,8 @@ public final class ProductApi {
         return t;
     }
 
-    private static JsonObject product(Map<String, JsonObject> products, String id) throws ApiError {
+    /** The product with that id in a catalogue, or "商品不存在". */
+    static JsonObject product(Map<String, JsonObject> products, String id) throws ApiError {
         JsonObject p = products.get(id);
         if (p == null) throw new ApiError("40011", "商品不存在");
         return p;
@@ -220,7 +203,7 @@ public final class ProductApi {
         return p.get("price").getAsBigDecimal().setScale(2);
     }
 
-    private static List<String> pics(JsonObject p) {
+    static List<String> pics(JsonObject p) {
         List<String> out = new ArrayList<String>();
         for (JsonElement e : p.getAsJsonArray("pics")) out.add(e.getAsString());
         return out;

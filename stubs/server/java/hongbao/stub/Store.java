@@ -46,6 +46,10 @@ public class Store {
     public final Set<String> imgTokens = new HashSet<String>();
     /** Every user's cart rows (CartApi), oldest first. */
     public final List<CartItem> cart = new ArrayList<CartItem>();
+    /** The stations' goods by id (products.json, filled by ProductApi), in 综合 order; orders change stock and sales. */
+    public final Map<String, JsonObject> products = new LinkedHashMap<String, JsonObject>();
+    /** Each station's shop by station id (products.json, filled by ProductApi): pic, freight rule, sermanagerId. */
+    public final Map<String, JsonObject> shops = new HashMap<String, JsonObject>();
 
     private final Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
@@ -155,6 +159,13 @@ public class Store {
             Integer last = lastIds.get(kind);
             if (last == null || n > last) lastIds.put(kind, n);
         } catch (NumberFormatException ignored) { }
+    }
+
+    /** Keeps an uploaded file under a new name (served back under img/NAME, keeping the file's extension) and returns that name. */
+    public String storeUpload(String fileName, byte[] bytes) {
+        String name = "up" + nextId("upload") + (fileName.lastIndexOf('.') < 0 ? "" : fileName.substring(fileName.lastIndexOf('.')));
+        uploads.put(name, bytes);
+        return name;
     }
 
     public User userByMobile(String mobile) {

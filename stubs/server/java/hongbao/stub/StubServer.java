@@ -179,9 +179,7 @@ public class StubServer {
                 into.put(name, new String(bytes, "UTF-8"));
             } else if (bytes.length > 0) {
                 synchronized (store) {
-                    String stored = "up" + store.nextId("upload") + (file.lastIndexOf('.') < 0 ? "" : file.substring(file.lastIndexOf('.')));
-                    store.uploads.put(stored, bytes);
-                    into.put(name, stored);
+                    into.put(name, store.storeUpload(file, bytes));
                 }
             }
         }
