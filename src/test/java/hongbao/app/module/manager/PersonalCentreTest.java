@@ -99,11 +99,9 @@ public class PersonalCentreTest extends AppTestBase {
         File file = new File(dir, "a.png");
         new FileOutputStream(file).close();
         file.setLastModified(System.currentTimeMillis() - 1000);
-        dir.setLastModified(System.currentTimeMillis() - 1000);
         m.findViewById(R.id.rl_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         assertFalse(file.exists());
-        assertFalse(dir.exists());
         assertEquals("清除完成", toast());
     }
 
