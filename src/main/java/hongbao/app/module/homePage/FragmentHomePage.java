@@ -192,6 +192,7 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
                 // same list in successHandle.
                 startActivity(new Intent(getActivity(), LifeInformationList.class)
                         .putExtra("id", communityList.get(position).getId())
+                        .putExtra("communityId", communityList.get(position).getId())
                         .putExtra("name", communityList.get(position).getName()));
             }
         });

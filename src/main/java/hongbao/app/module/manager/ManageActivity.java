@@ -362,7 +362,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                 // and the empty strings and the 0 fill the remaining slots.
                 module.save(userInfoBean.getId(), userInfoBean.getMobile(), userInfoBean.getPasswd(), userInfoBean.getMobile(), "", ""
                         , userInfoBean.getNickname(), userInfoBean.getPic(), "", userInfoBean.getPasswd(), 0
-                        , userInfoBean.getToken(),"","","","",userInfoBean.getSex(),userInfoBean.getAdAdmin(),userInfoBean.getAdTypeId());
+                        , userInfoBean.getToken(),"","","","",userInfoBean.getSex(),userInfoBean.getAdTypeId(),userInfoBean.getAdAdmin());
                 break;
             case ORDER_NUM:
                 OrderGetNumBean bean = (OrderGetNumBean) obj;

@@ -4,25 +4,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
-import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
+import hongbao.app.common.data.mode.manageModule.ManageModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
+import hongbao.app.module.MainActivity;
 import hongbao.app.module.homePage.activity.LifeInformationList;
 import hongbao.app.module.homePage.activity.SendNewLifeMessage;
 import hongbao.app.module.homePage.activity.WisdomCommunityDetail;
 import hongbao.app.module.homePage.bean.AdLifeDetailBean;
+import hongbao.app.module.manager.ManageActivity;
 import hongbao.app.module.order.activity.Evaluate;
 
 import org.json.JSONObject;
@@ -38,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -114,20 +115,34 @@ public class CommunityLifeTest extends AppTestBase {
         assertEquals(111, evaluate.getIntExtra("type", 0));
     }
 
+    /** A merchant of communities 3 and 4 (its adTypeId, stored by the personal centre as adAdmin) posts there only. */
     @Test
-    public void newMessageWithPictureAppearsInTheList() throws Exception {
-        login();
-        // a stored adAdmin that lists community 1
-        new UserPrivacyModule(new Handler()).save("1", "", "", "", "", "", "", "", "", "", 0, "", "", "", "", "", "", "1", "");
-        ActivityController<LifeInformationList> c = Robolectric.buildActivity(LifeInformationList.class,
-                intent(LifeInformationList.class, "id", "1", "communityId", "1", "name", "幸福里小区")).setup();
+    public void merchantPostsWithPictureInItsOwnCommunities() throws Exception {
+        login("13900000000");// the ad admin authorises the farmer as a merchant of 3 and 4
+        server.store().uploads.put("shop.png", new byte[] {1});
+        assertEquals(1, reply(h -> ManageModule.getInstance().lwPower(h, "shop.png", "13700000000", "农家小店", "010-1", "6", "3,4", "址")).what);
+        login("13700000000");
+        ManageActivity m = Robolectric.buildActivity(ManageActivity.class).setup().get();
+        waitFor(() -> text(m, R.id.tv_nickname).length() > 0);
+
+        MainActivity main = onTab(Robolectric.buildActivity(MainActivity.class).setup().get(), "社区");
+        GridView grid = (GridView) main.findViewById(R.id.tv_to_home);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        main.findViewById(R.id.tv_distance).performClick();
+        ActivityController<LifeInformationList> c = null;
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            ActivityController<LifeInformationList> l = Robolectric.buildActivity(LifeInformationList.class,
+                    started(main, LifeInformationList.class)).setup();
+            assertEquals(i >= 2 ? View.VISIBLE : View.GONE, l.get().findViewById(R.id.iv_forwarded).getVisibility());
+            if (i == 2) c = l;
+        }
         LifeInformationList a = c.get();
-        ListView lv = list(a, R.id.tv_title);
-        waitFor(() -> count(lv) == 10);
+        ListView lv = list(a, R.id.tv_title);// no posts yet
         a.findViewById(R.id.iv_forwarded).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SendNewLifeMessage.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("id"));
+        assertEquals("3", next.getStringExtra("id"));
 
         SendNewLifeMessage s = Robolectric.buildActivity(SendNewLifeMessage.class, next).setup().get();
         s.findViewById(R.id.tv_add_pic).performClick();
@@ -144,18 +159,13 @@ public class CommunityLifeTest extends AppTestBase {
         s.findViewById(R.id.title_right).performClick();// 发布
         waitFor(s::isFinishing);
 
-        Map<String, byte[]> uploads = server.store().uploads;
-        assertEquals(1, uploads.size());
-        String name = uploads.keySet().iterator().next();
-        assertArrayEquals(photo, get(server.baseUrl() + "img/" + name));
-
         c.pause().resume();// back on the list: it reloads
         waitFor(() -> "楼下新开了一家花店".equals(text(row(lv, 0), R.id.tv_content)));
-        assertEquals("测试用户", text(row(lv, 0), R.id.tv_name));
+        assertEquals(server.store().userByMobile("13700000000").nickname, text(row(lv, 0), R.id.tv_name));
         Reply mine = new Reply();
-        HomePageModule.getInstance().adlifeDetail(mine, "1", 1, 10, "");
+        HomePageModule.getInstance().adlifeDetail(mine, server.store().userByMobile("13700000000").id, 1, 10, "3");
         List<AdLifeDetailBean> dynamics = (List<AdLifeDetailBean>) await(mine).obj;
-        assertEquals(name, dynamics.get(0).getPicList().get(0).getPic());
+        assertArrayEquals(photo, get(server.baseUrl() + "img/" + dynamics.get(0).getPicList().get(0).getPic()));
     }
 
     @Test

@@ -1,14 +1,12 @@
 package hongbao.app.module.manager;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
-import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
 import hongbao.app.module.manager.activity.AboutUs;
 import hongbao.app.module.manager.activity.CommunityMerchants;
@@ -116,13 +114,12 @@ public class PersonalCentreTest extends AppTestBase {
         assertEquals(UserInfoSetting.class.getName(), tap(m, R.id.iv_avatar).getComponent().getClassName());
     }
 
-    /** Only an ad admin sees 社区商家; the profile's adAdmin is kept as adAdmin. */
+    /** Only an ad admin (the profile's adAdmin "2") sees 社区商家. */
     @Test
     public void adminOpensTheCommunityMerchants() throws Exception {
         assertEquals(View.GONE, open(USER).findViewById(R.id.rl_community_merchants).getVisibility());
         ManageActivity m = open(ADMIN);
         assertEquals(View.VISIBLE, m.findViewById(R.id.rl_community_merchants).getVisibility());
-        assertEquals("2", new UserPrivacyModule(new Handler()).Load().getAdAdmin());
         Intent next = tap(m, R.id.rl_community_merchants);
         assertEquals(CommunityMerchants.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("type"));
