@@ -9,6 +9,7 @@ import android.widget.TextView;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.commonModule.CommonModule;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.address.AddressAllShopCartList;
@@ -147,8 +148,9 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void checkOutWithAnAddress() throws Exception {
+    public void checkOutWithThePickedAddress() throws Exception {
         cartWith("1", "2", "大果", "2", "1", "金钻", "5", "1", "");
+        call(h -> CommonModule.getInstance().addAddress(h, "王芳", "13722223333", "9号楼302", "1"));// newer than 张伟's
         RecyclerView rv = cartTab();
         assertEquals(2, rv.getChildCount());// 幸福里 and 锦绣家园
         tap(shop(rv, 0), R.id.is_chooseAll);
@@ -157,9 +159,9 @@ public class CartTest extends AppTestBase {
         assertEquals("1", toList.getStringExtra("stationId"));
         AddressAllShopCartList list = Robolectric.buildActivity(AddressAllShopCartList.class, toList).setup().get();
         RecyclerView addresses = (RecyclerView) list.findViewById(R.id.swipe_target);
-        waitFor(() -> addresses.getAdapter().getItemCount() > 0);
+        waitFor(() -> addresses.getAdapter().getItemCount() == 2);
         layout(addresses);
-        addresses.getChildAt(0).performClick();
+        addresses.getChildAt(1).performClick();// 张伟, the older one
 
         Intent toPay = started(list, ShopCartPayOrder.class);
         assertEquals("1", toPay.getStringExtra("serstationId"));
@@ -176,6 +178,7 @@ public class CartTest extends AppTestBase {
 
         OrderBean order = orders("1").get(0);// 待付款
         assertEquals(99.7, order.getOrder_sumPrice(), 0.001);
+        assertEquals("1", server.store().orders.get(order.getOrderId()).get("addressId").getAsString());// 张伟's
         assertEquals(2, order.getOrderDetailList().size());
         assertEquals(1, serverCart().size());// only 锦绣家园's product is left
         FragmentShoppingTrolley.instance.onResume();// back on the tab

@@ -9,7 +9,7 @@ import hongbao.app.module.homePage.activity.ShopCartPayOrder;
 
 /**
  * 购物车结算的选择地址：地址列表（服务站是 extra "stationId"），选中后去确认订单（ShopCartPayOrder），
- * 带上购物车的商品 extra。
+ * 带上购物车的商品 extra 和选中的地址（"address"）。
  */
 public class AddressAllShopCartList extends AddressList {
 
@@ -21,7 +21,7 @@ public class AddressAllShopCartList extends AddressList {
 
     @Override
     protected void select(AddressListBean bean) {
-        startActivity(toPayOrder(this));
+        startActivity(toPayOrder(this).putExtra("address", bean));
         finish();
     }
 

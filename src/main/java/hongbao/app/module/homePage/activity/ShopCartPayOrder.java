@@ -298,9 +298,12 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 			break;
 		case DO_CONFIRM:
 			bean = (DoConfirmBean) obj;
-			// A non-empty address id in the confirm reply preselects that address. Otherwise the
+			// An address picked before this screen (AddressAllShopCartList's "address") is used.
+			// Else a non-empty address id in the confirm reply preselects that address. Otherwise the
 			// add-address prompt is shown. getAddress() is expected to be non-null.
-			if (bean.getAddress().getId()!=null&&bean.getAddress().getId().length()>0) {
+			if (getIntent().getSerializableExtra("address") != null) {
+				setAddress((AddressListBean) getIntent().getSerializableExtra("address"));
+			} else if (bean.getAddress().getId()!=null&&bean.getAddress().getId().length()>0) {
 				addAddress.setVisibility(View.GONE);
 				address.setVisibility(View.VISIBLE);
 				addressId = bean.getAddress().getId();
