@@ -1,5 +1,7 @@
 // Stand-in backend for the hongbao.app Android app (used by tests and the start command).
 // Area "express": parcel pickup requests (events with a 6-digit pickup code) and the user's parcels.
+// The server plays the courier: a waiting pickup is collected Store.pickupMillis after its request
+// (checked on each express request), and only then does its parcel join the user's list.
 package hongbao.stub;
 
 import com.google.gson.JsonArray;
@@ -15,6 +17,7 @@ public final class ExpressApi {
     public static void register(StubServer s) {
         s.route("express/getExpress.do", c -> {
             Store.User u = c.login();
+            collect(c.store);
             Store.ExpressEvent latest = null;
             for (Store.ExpressEvent e : c.store.expressEvents) if (e.userId.equals(u.id)) latest = e;
             String stationId = latest == null ? u.stationId : latest.stationId;
@@ -27,21 +30,13 @@ public final class ExpressApi {
             Store.Address a = AddressApi.owned(c, c.param("addressId"));
             Store.ExpressEvent e = new Store.ExpressEvent();
             e.code = newPickupCode(c.store); e.status = 0; e.userId = u.id; e.addressId = a.id; e.stationId = a.stationId;
+            e.requestedAt = System.currentTimeMillis();
             c.store.expressEvents.add(e);
-
-            JsonObject st = c.store.station(a.stationId);
-            JsonArray companies = st != null && st.has("companies") ? st.getAsJsonArray("companies") : new JsonArray();
-            JsonObject company = companies.size() > 0 ? companies.get(0).getAsJsonObject() : null;
-            Store.Parcel p = new Store.Parcel();
-            p.id = c.store.nextId("parcel"); p.userId = u.id; p.expressEventId = String.valueOf(e.code);
-            p.expressCompanyId = Store.str(company, "id"); p.expressName = Store.str(company, "name");
-            p.waybillNum = c.store.randomDigits(12);
-            p.createDate = OrderApi.now();
-            c.store.parcels.put(p.id, p);
             return String.valueOf(e.code);
         });
         s.route("express/getUserExpressList.do", c -> {
             Store.User u = c.login();
+            collect(c.store);
             List<Store.Parcel> mine = new ArrayList<Store.Parcel>();
             for (Store.Parcel p : c.store.parcels.values()) if (p.userId.equals(u.id)) mine.add(p);
             Collections.reverse(mine);
@@ -60,6 +55,23 @@ public final class ExpressApi {
             c.store.parcels.remove(p.id);
             return map();
         });
+    }
+
+    /** The courier collects each pickup that has waited Store.pickupMillis: status 1, and its parcel is listed. */
+    private static void collect(Store store) {
+        for (Store.ExpressEvent e : store.expressEvents) {
+            if (e.status != 0 || System.currentTimeMillis() - e.requestedAt < store.pickupMillis) continue;
+            e.status = 1;
+            JsonObject st = store.station(e.stationId);
+            JsonArray companies = st != null && st.has("companies") ? st.getAsJsonArray("companies") : new JsonArray();
+            JsonObject company = companies.size() > 0 ? companies.get(0).getAsJsonObject() : null;
+            Store.Parcel p = new Store.Parcel();
+            p.id = store.nextId("parcel"); p.userId = e.userId; p.expressEventId = String.valueOf(e.code);
+            p.expressCompanyId = Store.str(company, "id"); p.expressName = Store.str(company, "name");
+            p.waybillNum = store.randomDigits(12);
+            p.createDate = OrderApi.now();
+            store.parcels.put(p.id, p);
+        }
     }
 
     private static int newPickupCode(Store store) {

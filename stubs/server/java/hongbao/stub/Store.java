@@ -65,9 +65,17 @@ public class Store {
 
     public static class ExpressEvent {
         public int code;
-        public int status;
+        public int status; // 0 等待, 1 激活 (collected by the courier)
         public String userId, addressId, stationId;
+        public long requestedAt; // System.currentTimeMillis() of the request
     }
+
+    /**
+     * The courier's side: a waiting pickup is collected this long after its request (status 1, and
+     * its parcel joins the user's list). System property stub.pickupSeconds, 10 by default; tests
+     * may set the field.
+     */
+    public long pickupMillis = Long.getLong("stub.pickupSeconds", 10) * 1000;
 
     public static class Evaluation {
         public String id, productId, userId, orderDetailId, content, evaPic, time;

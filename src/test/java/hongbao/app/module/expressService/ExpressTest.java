@@ -11,7 +11,6 @@ import android.widget.TextView;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
-import hongbao.app.common.data.mode.expressModule.ExpressModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.address.AddressList;
 import hongbao.app.module.common.address.AddressModify;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The 快递 tab, address selection/editing and the parcel list, against the stub server. */
 public class ExpressTest extends AppTestBase {
 
+    /** Pickup: 取件码 while the courier is on the way; once collected, 快件查询 lists the parcel, which can be deleted. */
     @Test
-    public void pickAddressOnTabShowsPickupCode() throws Exception {
+    public void pickupIsCollectedAndItsParcelListedAndDeleted() throws Exception {
         login();
+        server.store().pickupMillis = 60000;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity tab = onTab(main.get(), "快递");
         final ShadowActivity shadowTab = shadowOf(tab);
@@ -63,6 +65,38 @@ public class ExpressTest extends AppTestBase {
         main.pause().resume();
         waitFor(() -> text(tab, R.id.tv_name_mobile).startsWith("取件码 "));
         assertEquals("客服电话", text(tab, R.id.rl_address));
+        assertFalse(tab.findViewById(R.id.tv_name_mobile).isClickable());
+
+        server.store().pickupMillis = 0;// the set time has passed: the courier has collected it
+        main.pause().resume();
+        waitFor(() -> text(tab, R.id.tv_name_mobile).equals("快件查询"));
+        assertEquals("联系取件员", text(tab, R.id.rl_address));
+        tab.findViewById(R.id.tv_name_mobile).performClick();
+        final ExpressDeliveryList parcels = Robolectric.buildActivity(ExpressDeliveryList.class,
+                shadowTab.getNextStartedActivity()).setup().get();
+        assertEquals("快件查询", text(parcels, R.id.title_text));
+        final RecyclerView prv = (RecyclerView) parcels.findViewById(R.id.swipe_target);
+        waitFor(() -> rows(prv) == 1);
+        row = prv.getChildAt(0);
+        assertEquals("顺丰速运", text(row, R.id.tv_company));
+        assertTrue(text(row, R.id.tv_number).matches("运单号\\d{12}"));
+        assertTrue(text(row, R.id.tv_time).startsWith("发件时间:20"));
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+
+        parcels.findViewById(R.id.title_right).performClick();// 编辑
+        assertEquals("完成", text(parcels, R.id.title_right));
+        rows(prv);
+        View delete = prv.getChildAt(0).findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除该快件？", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_ok).performClick();
+
+        waitFor(() -> parcels.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(prv));
+        assertEquals("删除成功", toast());
+        assertTrue(server.store().parcels.isEmpty());
     }
 
     @Test
@@ -101,37 +135,6 @@ public class ExpressTest extends AppTestBase {
         AddressListBean picked = (AddressListBean) shadowOf(list).getResultIntent().getSerializableExtra("address");
         assertEquals(bean.getId(), picked.getId());
         assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("status", 0));
-    }
-
-    @Test
-    public void deleteParcelEmptiesList() throws Exception {
-        login();
-        final Reply added = new Reply();
-        ExpressModule.getInstance().expressEventAdd(added, "1");
-        waitFor(() -> added.msg != null);
-        assertEquals(1, added.msg.what);
-
-        final ExpressDeliveryList list = Robolectric.buildActivity(ExpressDeliveryList.class).setup().get();
-        assertEquals("快件查询", text(list, R.id.title_text));
-        final RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
-        waitFor(() -> rows(rv) == 1);
-        View row = rv.getChildAt(0);
-        assertEquals("顺丰速运", ((TextView) row.findViewById(R.id.tv_company)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
-
-        list.findViewById(R.id.title_right).performClick();// 编辑
-        assertEquals("完成", text(list, R.id.title_right));
-        rows(rv);
-        View delete = rv.getChildAt(0).findViewById(R.id.iv_delete);
-        assertEquals(View.VISIBLE, delete.getVisibility());
-        delete.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除该快件？", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.tv_dialog_ok).performClick();
-
-        waitFor(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, rows(rv));
-        assertEquals("删除成功", toast());
     }
 
     @Test
