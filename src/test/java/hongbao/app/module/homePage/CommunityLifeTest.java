@@ -160,7 +160,7 @@ public class CommunityLifeTest extends AppTestBase {
         waitFor(s::isFinishing);
 
         c.pause().resume();// back on the list: it reloads
-        waitFor(() -> "楼下新开了一家花店".equals(text(row(lv, 0), R.id.tv_content)));
+        waitFor(() -> count(lv) > 0 && "楼下新开了一家花店".equals(text(row(lv, 0), R.id.tv_content)));
         assertEquals(server.store().userByMobile("13700000000").nickname, text(row(lv, 0), R.id.tv_name));
         Reply mine = new Reply();
         HomePageModule.getInstance().adlifeDetail(mine, server.store().userByMobile("13700000000").id, 1, 10, "3");
