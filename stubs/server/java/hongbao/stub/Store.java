@@ -113,6 +113,14 @@ public class Store {
             addresses.put(a.id, a);
             seenId("address", a.id);
         }
+        for (JsonElement e : array("cart")) {
+            JsonObject o = e.getAsJsonObject();
+            CartItem i = new CartItem();
+            i.id = str(o, "id"); i.userId = str(o, "userId"); i.productId = str(o, "productId"); i.cate = str(o, "cate");
+            i.num = o.get("num").getAsInt();
+            cart.add(i);
+            seenId("cart", i.id);
+        }
     }
 
     /** A data file beside the server (on the class path), e.g. an area's own catalogue. */

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +44,11 @@ public class CartTest extends AppTestBase {
         }
     }
 
+    /** The test user's rows on the server. */
     List<Store.CartItem> serverCart() {
-        return server.store().cart;
+        List<Store.CartItem> mine = new ArrayList<Store.CartItem>();
+        for (Store.CartItem i : server.store().cart) if (i.userId.equals("1")) mine.add(i);
+        return mine;
     }
 
     MainActivity main;
@@ -223,17 +227,15 @@ public class CartTest extends AppTestBase {
         assertEquals("购买数量有误", call(h -> HomePageModule.getInstance().addCart(h, "2", "0", "")));
         assertEquals("商品不存在", call(h -> HomePageModule.getInstance().addCart(h, "999", "1", "")));
         assertEquals("购买数量有误", call(h -> HomePageModule.getInstance().updateShopCartNum(h, "1", "0")));
-        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().deleteCart(h, "1,99")));
+        String first = serverCart().get(0).id;
+        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().deleteCart(h, first + ",99")));
         assertEquals(2, serverCart().size());// nothing deleted when one id is wrong
 
         List<ShopCartAllListBean> list = (List<ShopCartAllListBean>) call(h -> HomePageModule.getInstance().catALLList(h));
         ShopCartAllListBean.CartListBean row = list.get(0).getCartList().get(0);
         assertEquals("1 幸福里社区 3 29.9 11", list.get(0).getId() + " " + list.get(0).getName() + " " + row.getNum()
                 + " " + row.getProduct().getPrice() + " " + row.getProduct().getSermanagerId());
-        Store.CartItem other = new Store.CartItem();// another user's row
-        other.id = "50"; other.userId = "2"; other.productId = "1"; other.cate = ""; other.num = 1;
-        serverCart().add(other);
-        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().updateShopCartNum(h, "50", "2")));
+        assertEquals("购物车里没有这件商品", call(h -> HomePageModule.getInstance().updateShopCartNum(h, "1", "2")));// the ad admin's row
         assertEquals(1, ((List<?>) call(h -> HomePageModule.getInstance().catALLList(h))).size());
     }
 
