@@ -188,9 +188,9 @@ public class FragmentExpressService extends BaseFragment implements View.OnClick
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),  Manifest.permission.CALL_PHONE)) {//请求权限
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
                             } else {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE},REQUEST_CODE);
                             }
                             return;
                         }

@@ -167,6 +167,11 @@ public class FragmentFind extends BaseFragment {
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        // The indicator stops, and a failed page is asked for again on the next pull-up.
+        ptr.onRefreshComplete();
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
 

@@ -177,6 +177,12 @@ public class FragmentRindRW extends BaseFragment implements OnRefreshListener, O
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        // The indicators stop, and a failed page is asked for again on the next load-more.
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
 

@@ -358,10 +358,11 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 
                 personalNickname.setText(userInfoBean.getNickname());
                 findViewById(R.id.rl_community_merchants).setVisibility("2".equals(userInfoBean.getAdAdmin()) ? View.VISIBLE : View.GONE);
-                // The arguments are positional. Mobile and passwd are each passed in two slots,
-                // and the empty strings and the 0 fill the remaining slots.
-                module.save(userInfoBean.getId(), userInfoBean.getMobile(), userInfoBean.getPasswd(), userInfoBean.getMobile(), "", ""
-                        , userInfoBean.getNickname(), userInfoBean.getPic(), "", userInfoBean.getPasswd(), 0
+                // The arguments are positional. Mobile is passed in two slots, and the empty
+                // strings and the 0 fill the remaining slots (the password is not kept on the
+                // device).
+                module.save(userInfoBean.getId(), userInfoBean.getMobile(), "", userInfoBean.getMobile(), "", ""
+                        , userInfoBean.getNickname(), userInfoBean.getPic(), "", "", 0
                         , userInfoBean.getToken(),"","","","",userInfoBean.getSex(),userInfoBean.getAdTypeId(),userInfoBean.getAdAdmin());
                 break;
             case ORDER_NUM:

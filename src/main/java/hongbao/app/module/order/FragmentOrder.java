@@ -151,6 +151,8 @@ public class FragmentOrder extends BaseFragment {
                     FragmentPagerAdapter adapters = new TabPageIndicatorAdapter(getChildFragmentManager());
                     FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
                     mViewPager.setAdapter(adapters);
+                    // The listeners of the previous build go first; the indicator adds its own again.
+                    mViewPager.clearOnPageChangeListeners();
                     mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) adapter);
                     alphaTabsIndicator = (AlphaTabsIndicator) rootView.findViewById(R.id.ll_order_null);
                     alphaTabsIndicator.setViewPager(mViewPager);

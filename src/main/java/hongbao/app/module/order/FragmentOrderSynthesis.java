@@ -178,6 +178,12 @@ public class FragmentOrderSynthesis extends BaseFragment {
                     showText(error.getMessage());
                 }
                 break;
+            case ORDER_LIST_MORE:
+                // A failed page is asked for again on the next pull-up.
+                pageNumber--;
+            case ORDER_LIST:
+                dismissRefresh();
+                break;
         }
     }
 

@@ -32,9 +32,8 @@ public class FragmentPendingEvaluation extends BaseFragment implements View.OnCl
     private PendingEvaluationAdapter adapter;
     private List<PendingEvaluationBean> evaluateListBeans,evaluateMoreListBeans;
     /**
-     * Accumulates every loaded item. EVALUATION_LIST clears it and EVALUATION_LOAD appends to it.
-     * getEvaluateList takes no page argument, so each load-more appends whatever that same request
-     * returns.
+     * Holds the loaded items. getEvaluateList takes no page argument and returns the whole list, so
+     * both EVALUATION_LIST and EVALUATION_LOAD clear it before adding the reply.
      */
     private List<PendingEvaluationBean> allListBeans = new ArrayList<>();
 
@@ -100,6 +99,7 @@ public class FragmentPendingEvaluation extends BaseFragment implements View.OnCl
             case EVALUATION_LOAD:
                 ptr.onRefreshComplete();
                 evaluateMoreListBeans = (List<PendingEvaluationBean>) obj;
+                allListBeans.clear();
                 allListBeans.addAll(evaluateMoreListBeans);
                 adapter.setList(allListBeans);
                 setViewNull();
@@ -119,6 +119,7 @@ public class FragmentPendingEvaluation extends BaseFragment implements View.OnCl
     @Override
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
+        ptr.onRefreshComplete();
     }
 
     public void onLoad() {

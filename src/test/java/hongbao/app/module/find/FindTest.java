@@ -23,6 +23,7 @@ import hongbao.app.module.find.bean.FindBean;
 import hongbao.app.module.order.activity.ShopToOrderDetail;
 import hongbao.app.module.order.bean.OrderBean;
 import hongbao.app.module.common.address.AddressList;
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.findModule.FindModule;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.login.Login;
@@ -53,6 +54,10 @@ public class FindTest extends AppTestBase {
 
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";// the next page fails: the pull ends
+        drag(ptr, -600);
+        waitFor(() -> ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.GONE);
+        NetworkConstants.API_URL = server.baseUrl();// and the next pull asks for that page again
         drag(ptr, -600);
         waitFor(() -> list.getAdapter().getCount() == 13);
         assertEquals("拼团 黑龙江小米 2.5kg", ((FindBean) list.getAdapter().getItem(12)).getTitle());
@@ -178,6 +183,9 @@ public class FindTest extends AppTestBase {
         assertTrue(friend.isFinishing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";// the order never arrives: 朋友圈 does nothing
+        open(SLFightGroups.class, invite).findViewById(R.id.ll_order_time).performClick();
+        NetworkConstants.API_URL = server.baseUrl();
         final SLFightGroups moments = open(SLFightGroups.class, invite);
         waitFor(() -> text(moments, R.id.rl_kefu).equals("1"));
         moments.findViewById(R.id.ll_order_time).performClick();// 朋友圈: pictures fetched, then no WeChat
@@ -241,8 +249,12 @@ public class FindTest extends AppTestBase {
     @Test
     public void rindRWLoadsMoreAtTheEnd() throws Exception {
         FragmentRindRW f = rindRW();
-        // what its scroll listener does when the list stops at its end
-        ((SwipeToLoadLayout) f.getView().findViewById(R.id.ll_not_logged_in)).setLoadingMore(true);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) f.getView().findViewById(R.id.ll_not_logged_in);
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";// a failed page stops the indicator
+        swipe.setLoadingMore(true);// what its scroll listener does when the list stops at its end
+        waitFor(() -> !swipe.isLoadingMore());
+        NetworkConstants.API_URL = server.baseUrl();// and is asked for again
+        swipe.setLoadingMore(true);
         final RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
     }

@@ -1,16 +1,22 @@
 package hongbao.app.module.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.UserPrivacyModule;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +33,22 @@ public class LoginTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertFalse(App.getInstance().getToken().isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        SharedPreferences kept = App.getInstance().getSharedPreferences(UserPrivacyModule.USER_CONTEXT, Context.MODE_PRIVATE);
+        assertEquals("", kept.getString(UserPrivacyModule.PASSWORD, "") + kept.getString("passwd", ""));// no password on the device
+    }
+
+    @Test
+    public void storedMoneyReadsBackInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            UserPrivacyModule module = new UserPrivacyModule(new Handler(Looper.getMainLooper()));
+            module.save("1", "", "", MOBILE, "", "", "", "", "", "", 12.5, "", "", "", "", "", "", "", "");
+            module.Load();
+            assertEquals("12.50", App.getInstance().getSharedPreferences(UserPrivacyModule.USER_CONTEXT, Context.MODE_PRIVATE).getString("money", ""));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

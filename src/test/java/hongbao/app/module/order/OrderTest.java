@@ -2,9 +2,11 @@ package hongbao.app.module.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.orderModule.OrderModule;
 import hongbao.app.common.data.volley.VolleyError;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
@@ -214,6 +217,38 @@ public class OrderTest extends AppTestBase {
         }
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    /** Whether the list's pull line (above or below it) still shows. */
+    private static boolean pulling(ViewGroup ptr) {
+        return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pullsEndWithoutRepeatingRowsOrHangingOnFailure() throws Exception {
+        login();
+        PendingEvaluation host = Robolectric.buildActivity(PendingEvaluation.class).setup().get();
+        final PullToRefreshListView ptr = (PullToRefreshListView) host.findViewById(R.id.iv_group_first);
+        waitFor(() -> ptr.getRefreshableView().getAdapter().getCount() == 2);
+        drag(ptr, -600);// pull up: the whole list once more, not appended
+        assertTrue(pulling(ptr));
+        waitFor(() -> !pulling(ptr));
+        assertEquals(2, ptr.getRefreshableView().getAdapter().getCount());
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        drag(ptr, 600);// a failed refresh ends the pull
+        assertTrue(pulling(ptr));
+        waitFor(() -> !pulling(ptr));
+
+        NetworkConstants.API_URL = server.baseUrl();
+        orderTab();
+        waitFor(() -> page("") != null && page("").getAdapter().getCount() == 10);
+        final PullToRefreshListView orders = (PullToRefreshListView) page("").getParent();
+        page("").setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        drag(orders, -600);// so does a failed next page of the 订单 tab
+        assertTrue(pulling(orders));
+        waitFor(() -> !pulling(orders));
     }
 
     @Test

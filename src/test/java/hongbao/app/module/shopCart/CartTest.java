@@ -18,6 +18,7 @@ import hongbao.app.module.homePage.activity.HomepageToHomeGoodsDetail;
 import hongbao.app.module.homePage.activity.ShopCartPayOrder;
 import hongbao.app.module.manager.activity.Order;
 import hongbao.app.module.order.bean.OrderBean;
+import hongbao.app.module.shopCart.adapter.ChildrenAdapter;
 import hongbao.app.module.shopCart.bean.ShopCartAllListBean;
 import hongbao.stub.Store;
 
@@ -133,6 +134,17 @@ public class CartTest extends AppTestBase {
         tap(item(rv, 0, 1), R.id.ll_select_area);// back on: all selected again
         tap(shop(rv, 0), R.id.is_chooseAll);// and the shop off clears every item
         assertEquals("0.00 结算(0)", bottom(rv, 0));
+    }
+
+    @Test
+    public void itemListSelectsAllAndDropsTheSelection() throws Exception {
+        cartWith("1", "1", "大果", "2", "1", "金钻");
+        ChildrenAdapter items = (ChildrenAdapter) ((RecyclerView) shop(cartTab(), 0).findViewById(R.id.rv_list)).getAdapter();
+        assertEquals("", items.getSelectIds());
+        items.chooseAll(true);
+        assertEquals(items.dataList.get(0).getId() + "," + items.dataList.get(1).getId(), items.getSelectIds());
+        items.delSelect();
+        assertEquals(0, items.getItemCount());
     }
 
     @Test

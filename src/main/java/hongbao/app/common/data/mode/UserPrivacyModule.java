@@ -11,6 +11,8 @@ import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.intercepter.UserPrivacy;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
     private final Handler handler;
@@ -140,6 +142,7 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(USER_CONTEXT, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(ID, "");
+        edit.putString(ACCOUNT, "");
         edit.putString(PASSWORD, "");
         edit.putString(MOBILE, "");
         edit.putString(ACCOUNTID, "");
@@ -199,7 +202,8 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
         if (!TextUtils.isEmpty(passwd))
             edit.putString(PASSWD, passwd);
         if (money != 0) {
-            DecimalFormat df = new DecimalFormat("0.00");
+            // A point as the separator whatever the locale, so that Load can read it back.
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             edit.putString(MONEY, df.format(money));
         }
         if (!TextUtils.isEmpty(token))

@@ -185,9 +185,12 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.ll_order_time://微信朋友圈
 
-                // bean is set only when the order detail response arrives. The order must also
-                // have at least one detail entry, because the title is taken from entry 0.
-                shareCircle(bean.getPicList(), bean.getOrderDetailList().get(0).getTitle());
+                // bean is set only when the order detail response arrives; before that the tap does
+                // nothing. The order must also have at least one detail entry, because the title
+                // is taken from entry 0.
+                if (bean != null) {
+                    shareCircle(bean.getPicList(), bean.getOrderDetailList().get(0).getTitle());
+                }
                 break;
         }
     }
@@ -1023,16 +1026,15 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
 
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(path + "/" + String.valueOf(i) + ".png");
+        try (FileOutputStream fos = new FileOutputStream(path + "/" + String.valueOf(i) + ".png")) {
             // A null bitmap from a failed download throws here. The exception is caught and
-            // logged, and the handler goes on to build the share.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-            fos.close();
+            // logged, the unfinished file is removed, and the handler goes on to build the share
+            // without it.
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path + "/" + String.valueOf(i) + ".png").delete();
         }
     }
 

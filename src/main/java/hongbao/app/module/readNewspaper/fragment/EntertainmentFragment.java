@@ -179,9 +179,10 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
                     }
                 });
 
-                // publishDate is taken from the first item only when the current page is "2".
+                // publishDate is taken from the first item only when the current page is "2" and
+                // the page has items.
                 // Refresh and load-more then send it, while initData and nullClick always send "".
-                if ("2".equals(App.getInstance().getPageNow())) {
+                if ("2".equals(App.getInstance().getPageNow()) && homeMallList.size() > 0) {
                     ReadNewspaperBean.TopicListBean beansss = homeMallList.get(0);
                     publishDate = beansss.getPublishDate();
 

@@ -386,10 +386,10 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
         Iterator<Map.Entry<Integer, ShopCartAllListBean.CartListBean>> iter = selectMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry e = (Map.Entry) iter.next();
-            ShopCartListBean bean = (ShopCartListBean) e.getValue();
+            ShopCartAllListBean.CartListBean bean = (ShopCartAllListBean.CartListBean) e.getValue();
             ids += bean.getId() + ",";
         }
-        return ids.substring(0, ids.length() - 1);
+        return ids.isEmpty() ? ids : ids.substring(0, ids.length() - 1);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
         Iterator<Map.Entry<Integer, ShopCartAllListBean.CartListBean>> iter = selectMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry e = (Map.Entry) iter.next();
-            ShopCartListBean bean = (ShopCartListBean) e.getValue();
+            ShopCartAllListBean.CartListBean bean = (ShopCartAllListBean.CartListBean) e.getValue();
             dataList.remove(bean);
         }
         clearSelect();

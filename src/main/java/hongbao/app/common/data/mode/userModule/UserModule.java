@@ -312,7 +312,6 @@ public class UserModule extends VolleyModule {
         String nickName = resultCode.optString("nickname");
         String imgUrl = resultCode.optString("pic");
         String type = resultCode.optString("type");
-        String passwd = resultCode.optString("passwd");
         String sex = resultCode.optString("sex");
         String grade = resultCode.optString("grade");
         String score = resultCode.optString("score");
@@ -329,15 +328,16 @@ public class UserModule extends VolleyModule {
         double money = resultCode.optDouble("money");
         String bind = resultCode.optString("bind");
         resultCode.optString("commnuityNum");
-        String isBroadcast = resultCode.optString(" isBroadcast");
+        String isBroadcast = resultCode.optString("isBroadcast");
         String address = "";
         String invitationCode = "";
         UserPrivacyModule userPrivacyModule = new UserPrivacyModule(handler);
         // The arguments are positional and mostly strings, so a swap still compiles. Keep the
-        // order matched to save's parameter list.
+        // order matched to save's parameter list. The password slots stay empty: it is not kept
+        // on the device.
         userPrivacyModule.save(id, mobile,
-                passwd, mobile, accountId, "",
-                nickName, imgUrl, type, passwd, money, token, bind, loginStatue, address, "", isBroadcast, "",invitationCode);
+                "", mobile, accountId, "",
+                nickName, imgUrl, type, "", money, token, bind, loginStatue, address, "", isBroadcast, "",invitationCode);
         userPrivacyModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind, loginStatue);
         userPrivacyModule.Load();
         // The token is set after save and Load, so App reports the previous token until this line
