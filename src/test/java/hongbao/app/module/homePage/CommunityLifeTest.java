@@ -15,6 +15,7 @@ import android.widget.ListView;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.common.data.mode.manageModule.ManageModule;
 import hongbao.app.common.data.volley.VolleyError;
@@ -84,6 +85,27 @@ public class CommunityLifeTest extends AppTestBase {
         drag(a.findViewById(R.id.tv_title), -900);
         waitFor(() -> count(lv) == 12);
         assertEquals("新出炉的肉包子，每天早上6点开卖。", text(row(lv, 11), R.id.tv_content));
+    }
+
+    /** After an empty first page and a failed pull-up, the next pull-up shows the page that failed. */
+    @Test
+    public void pullingUpAfterAnEmptyPageAndAFailure() throws Exception {
+        LifeInformationList a = Robolectric.buildActivity(LifeInformationList.class,
+                intent(LifeInformationList.class, "id", "3", "name", "锦绣家园")).setup().get();
+        ListView lv = list(a, R.id.tv_title);
+        waitFor(() -> count(lv) == 0);// no posts yet
+        login();
+        for (int i = 0; i < 11; i++) {// then two pages of them
+            String content = "帖子" + i;
+            assertEquals(1, reply(h -> HomePageModule.getInstance().addAdlife(h, "3", content, new ArrayList<String>())).what);
+        }
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        drag(a.findViewById(R.id.tv_title), -900);
+        waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));
+        NetworkConstants.API_URL = server.baseUrl();
+        drag(a.findViewById(R.id.tv_title), -900);
+        waitFor(() -> count(lv) == 1);
+        assertEquals("帖子0", text(row(lv, 0), R.id.tv_content));// the oldest, on page 2
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
+import hongbao.app.common.base.Constants;
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
+import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.common.webView.WebView;
 import hongbao.app.module.homePage.activity.HomePageRW;
 import hongbao.app.module.homePage.activity.HomePageToHomeGoodsList;
@@ -19,6 +22,9 @@ import hongbao.app.module.homePage.bean.DoConfirmBean;
 import hongbao.app.module.homePage.bean.ProductsBean;
 import hongbao.app.module.manager.activity.Order;
 import hongbao.app.module.order.bean.OrderBean;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +100,27 @@ public class GoodsTest extends AppTestBase {
         assertEquals("4", detail.getStringExtra("id"));
     }
 
+    /** A pull-up that failed is asked again by the next one: its page is not skipped. */
+    @Test
+    public void failedLoadMoreIsAskedAgain() throws Exception {
+        for (int i = 31; i <= 36; i++) {// 101 gets 11 goods: two pages
+            JsonObject p = server.store().products.get("1").deepCopy();
+            p.addProperty("id", "" + i);
+            server.store().products.put("" + i, p);
+        }
+        HomePageToHomeGoodsList list = open(HomePageToHomeGoodsList.class, intent(HomePageToHomeGoodsList.class).putExtra("id", "101"));
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        swipe.setLoadingMore(true);
+        waitFor(() -> !swipe.isLoadingMore());
+        NetworkConstants.API_URL = server.baseUrl();
+        swipe.setLoadingMore(true);
+        waitFor(() -> !swipe.isLoadingMore());
+        assertEquals(11, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void productEvaluationsAndShare() throws Exception {
         HomepageToHomeGoodsDetail detail = open(HomepageToHomeGoodsDetail.class, intent(HomepageToHomeGoodsDetail.class).putExtra("id", "1"));
@@ -118,6 +145,24 @@ public class GoodsTest extends AppTestBase {
         SendFlashDetailShare share = open(SendFlashDetailShare.class, started(detail, SendFlashDetailShare.class));
         share.findViewById(R.id.ll_hot).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    /** With a WeChat app id the share buttons show; a product without pictures is shared with the app's icon. */
+    @Test
+    public void productWithoutPicturesIsShared() throws Exception {
+        server.store().products.get("1").add("pics", new JsonArray());
+        Constants.SHARE_WX_APP_ID = "wx-test";
+        try {
+            HomepageToHomeGoodsDetail detail = open(HomepageToHomeGoodsDetail.class, intent(HomepageToHomeGoodsDetail.class).putExtra("id", "1"));
+            waitFor(() -> text(detail, R.id.tv_goods_price).equals("¥29.90"));
+            detail.findViewById(R.id.title_right).performClick();
+            SendFlashDetailShare share = open(SendFlashDetailShare.class, started(detail, SendFlashDetailShare.class));
+            share.findViewById(R.id.loading_view).performClick();// 微信好友
+            share.findViewById(R.id.current_procress).performClick();// 朋友圈
+            assertTrue(share.isFinishing());// the stand-in reports each share as not made
+        } finally {
+            Constants.SHARE_WX_APP_ID = "";
+        }
     }
 
     /** From a product's detail (quantity raised by plus taps) to its order form with the preview shown. */

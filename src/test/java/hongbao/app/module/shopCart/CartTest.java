@@ -9,11 +9,13 @@ import android.widget.TextView;
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
 import hongbao.app.common.base.App;
+import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.commonModule.CommonModule;
 import hongbao.app.common.data.mode.homePageModule.HomePageModule;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.common.address.AddressAllShopCartList;
 import hongbao.app.module.common.address.AddressAllShopCartModify;
+import hongbao.app.module.common.address.bean.AddressListBean;
 import hongbao.app.module.homePage.activity.HomepageToHomeGoodsDetail;
 import hongbao.app.module.homePage.activity.ShopCartPayOrder;
 import hongbao.app.module.manager.activity.Order;
@@ -260,5 +262,22 @@ public class CartTest extends AppTestBase {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_order_null).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.swipeToLoadLayout).getVisibility());
+    }
+
+    /** Without the confirm reply (here it fails), an address picked and 提交订单 place nothing. */
+    @Test
+    public void submitWithoutTheConfirmReplyPlacesNothing() throws Exception {
+        cartWith("1", "1", "大果");
+        AddressListBean zhang = ((List<AddressListBean>) call(h -> CommonModule.getInstance().addressList(h, "1"))).get(0);
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        ShopCartPayOrder pay = Robolectric.buildActivity(ShopCartPayOrder.class, intent(ShopCartPayOrder.class,
+                "id", "1,", "num", "1,", "cate", "大果,", "serstationId", "1")).setup().get();
+        pay.findViewById(R.id.tv_add_address).performClick();
+        shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("address", zhang));
+        assertEquals("张伟    13800000000", text(pay, R.id.tv_name_mobile));
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("订单信息未加载", toast());
+        assertEquals(false, pay.isFinishing());
     }
 }

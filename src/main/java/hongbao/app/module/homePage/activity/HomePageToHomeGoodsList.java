@@ -56,7 +56,7 @@ public class HomePageToHomeGoodsList extends BaseActivity implements View.OnClic
     /**
      * Price tab toggle. At 0 the next tap sends "3" with the top arrow; at 1 it sends "2" with the
      * bottom arrow. The choice and sales tabs reset it to 0, so coming back to price always starts
-     * with "3".
+     * with "3"; so does a search.
      */
     private int select = 0;
     /**
@@ -148,6 +148,7 @@ public class HomePageToHomeGoodsList extends BaseActivity implements View.OnClic
             case R.id.iv_search:
                 pageNum = 1;
                 setSortType("");
+                select = 0;
 
                 tv_choice.setTextColor(getResources().getColor(R.color.project_main_color));
                 tv_price.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
@@ -240,7 +241,7 @@ public class HomePageToHomeGoodsList extends BaseActivity implements View.OnClic
 
     /**
      * Asks for the next page with the current sort and search text. The result arrives as
-     * GET_LIST_MORE and is appended.
+     * GET_LIST_MORE and is appended; a failure steps pageNum back, so the next pull asks again.
      */
     private void onLoad() {
         pageNum++;
@@ -295,6 +296,9 @@ public class HomePageToHomeGoodsList extends BaseActivity implements View.OnClic
     protected void failedHandle(Object obj, int netNum) {
         super.failedHandle(obj, netNum);
         ProgressDialogUtil.dismiss(this);
+        if (netNum == GET_LIST_MORE) {
+            pageNum--;
+        }
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);

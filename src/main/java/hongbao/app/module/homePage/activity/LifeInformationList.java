@@ -225,12 +225,11 @@ public class LifeInformationList extends BaseActivity {
 				ptr.onRefreshComplete();
 				adLifeList.clear();
 				adLifeList = (List<AdLifeListBean>) obj;
-				// A new adapter is only created when the first page has items.
-				if (adLifeList.size() != 0) {
-					adapter = new AdLifeListAdapter<>(LifeInformationList.this);
-					listView.setAdapter(adapter);
-					adapter.setList(adLifeList);
-				}
+				// Every first page, an empty one too, gets a new adapter on the new list, which load
+				// more then appends to.
+				adapter = new AdLifeListAdapter<>(LifeInformationList.this);
+				listView.setAdapter(adapter);
+				adapter.setList(adLifeList);
 				break;
 
 			case GET_LIST_MORE:
@@ -250,5 +249,9 @@ public class LifeInformationList extends BaseActivity {
 	@Override
 	protected void failedHandle(Object obj, int netNum) {
 		super.failedHandle(obj, netNum);
+		ptr.onRefreshComplete();
+		if (netNum == GET_LIST_MORE) {
+			pageNum--;
+		}
 	}
 }

@@ -147,11 +147,11 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
      */
     private void shareToWX(BaseShareContent shareContent, SHARE_MEDIA media) {
         if (getIntent().getIntExtra("ifzy", -1) == 1) {
-            // The bean must be non-null and its picture list non-empty, because only the first
-            // picture is read. An empty path falls back to the bundled icon. A path not starting
-            // with "http" (which also covers "https") is relative and gets IMG_SERVE prefixed. Any
-            // other path is used as is.
-            if (beanZy.getPicList().get(0).getPic().length() == 0) {
+            // The bean must be non-null. Only the first picture is read; an empty list or an
+            // empty path falls back to the bundled icon. A path not starting with "http" (which
+            // also covers "https") is relative and gets IMG_SERVE prefixed. Any other path is used
+            // as is.
+            if (beanZy.getPicList().isEmpty() || beanZy.getPicList().get(0).getPic().length() == 0) {
                 UMImage localImage = new UMImage(this, R.mipmap.project_icon);
                 shareContent.setShareImage(localImage);
             } else if (!beanZy.getPicList().get(0).getPic().startsWith("http")) {
@@ -164,7 +164,7 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
         } else {
             // These are the same image rules as the FindBean branch, applied to the first entry of
             // getPicMainList.
-            if (bean.getPicMainList().get(0).getPic().length() == 0) {
+            if (bean.getPicMainList().isEmpty() || bean.getPicMainList().get(0).getPic().length() == 0) {
                 UMImage localImage = new UMImage(this, R.mipmap.project_icon);
                 shareContent.setShareImage(localImage);
             } else if (!bean.getPicMainList().get(0).getPic().startsWith("http")) {
@@ -208,7 +208,7 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
      */
     private void share(BaseShareContent shareContent, SHARE_MEDIA media) {
         if (getIntent().getIntExtra("ifzy", -1) == 1) {
-            if (beanZy.getPicList().get(0).getPic().length() == 0) {
+            if (beanZy.getPicList().isEmpty() || beanZy.getPicList().get(0).getPic().length() == 0) {
                 UMImage localImage = new UMImage(this, R.mipmap.project_icon);
                 shareContent.setShareImage(localImage);
             } else if (!beanZy.getPicList().get(0).getPic().startsWith("http")) {
@@ -219,7 +219,7 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
                 shareContent.setShareImage(localImage);
             }
         } else {
-            if (bean.getPicMainList().get(0).getPic().length() == 0) {
+            if (bean.getPicMainList().isEmpty() || bean.getPicMainList().get(0).getPic().length() == 0) {
                 UMImage localImage = new UMImage(this, R.mipmap.project_icon);
                 shareContent.setShareImage(localImage);
             } else if (!bean.getPicMainList().get(0).getPic().startsWith("http")) {

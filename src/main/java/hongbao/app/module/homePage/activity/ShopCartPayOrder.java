@@ -68,7 +68,8 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 	private String addressId = "";
 
 	/**
-	 * Points at the most recently created instance of this screen.
+	 * Points at the most recently created instance of this screen; cleared when that one is
+	 * destroyed.
 	 */
 	public static ShopCartPayOrder instance;
 
@@ -248,8 +249,8 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 			cb_ali_pay.setChecked(true);
 			break;
 		case R.id.btn_pay:
-			// Disabled to block double submits. The empty-address path and failedHandle turn it
-			// back on, and a successful order finishes the screen.
+			// Disabled to block double submits. The empty-address and no-confirm paths and
+			// failedHandle turn it back on, and a successful order finishes the screen.
 			payButton.setClickable(false);
 			payButton.setFocusable(false);
 			// 确定支付
@@ -257,9 +258,13 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 				showText("您还没有选择地址");
 				payButton.setClickable(true);
 				payButton.setFocusable(true);
+			} else if (bean == null) {// 确认订单的回复还没到或失败了：没有订单金额
+				showText("订单信息未加载");
+				payButton.setClickable(true);
+				payButton.setFocusable(true);
 			} else {
 				// A non-empty cate is passed through, otherwise "" is sent. Both branches use
-				// ADD_NOW_ORDER_ZY. bean must already be set by the DO_CONFIRM reply.
+				// ADD_NOW_ORDER_ZY. bean is set by the DO_CONFIRM reply.
 				if (getIntent().getStringExtra("cate") != null && getIntent().getStringExtra("cate").length() > 0) {// 招远混合数据
 					HomePageModule.getInstance().oneAddOrderPQ(new ResultHandler(ADD_NOW_ORDER_ZY),getIntent().getStringExtra("id"),getIntent().getStringExtra("num"),
 																			addressId,bean.getOrderPrice(),et_text.getText().toString().trim(),getIntent().getStringExtra("cate"),
@@ -300,7 +305,8 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 			bean = (DoConfirmBean) obj;
 			// An address picked before this screen (AddressAllShopCartList's "address") is used.
 			// Else a non-empty address id in the confirm reply preselects that address. Otherwise the
-			// add-address prompt is shown. getAddress() is expected to be non-null.
+			// add-address prompt is shown. getAddress() is expected to be non-null; a missing
+			// manager address (null or "null") is left out, as in setAddress.
 			if (getIntent().getSerializableExtra("address") != null) {
 				setAddress((AddressListBean) getIntent().getSerializableExtra("address"));
 			} else if (bean.getAddress().getId()!=null&&bean.getAddress().getId().length()>0) {
@@ -308,7 +314,8 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 				address.setVisibility(View.VISIBLE);
 				addressId = bean.getAddress().getId();
 				nameAndMobile.setText(bean.getAddress().getName() + "    "+ bean.getAddress().getMobile());						
-				addressDetail.setText(bean.getAddress().getManagerAddress()+ bean.getAddress().getAddress());
+				String managerAddress = bean.getAddress().getManagerAddress();
+				addressDetail.setText((managerAddress != null && !"null".equals(managerAddress) ? managerAddress : "") + bean.getAddress().getAddress());
 			}else{
 				addAddress.setVisibility(View.VISIBLE);
 				address.setVisibility(View.GONE);
@@ -452,6 +459,12 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 		// Reads the same "address" extra that the caller already checked for null.
 		AddressListBean bean=(AddressListBean) data.getSerializableExtra("address");
 		setAddress(bean);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
 	}
 
 	@Override
