@@ -157,6 +157,10 @@ public class ManagerTest extends AppTestBase {
         final GridView grid = (GridView) a.findViewById(R.id.iv_hot);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);// 阳光花园
+        a.findViewById(R.id.tv_address).performClick();// the token comes, the upload then finds no server
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        waitFor(() -> "图片上传失败".equals(toast()));
+        NetworkConstants.API_URL = server.baseUrl();
         a.findViewById(R.id.tv_address).performClick();
         waitFor(a::isFinishing);
         assertEquals("授权成功", toast());

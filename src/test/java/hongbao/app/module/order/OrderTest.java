@@ -314,6 +314,10 @@ public class OrderTest extends AppTestBase {
             assertEquals(expect[i], buttons(h.itemView, R.id.tv_status, R.id.tv_center, R.id.tv_right));
             if (i == 7) delete = h;
         }
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(h, 1);// 1002: 种类:约1.5kg
+        rv.getAdapter().bindViewHolder(h, 0);// the row recycled for 1001, whose line has no category
+        assertEquals("", text(h.itemView, R.id.tv_cate));
         delete.itemView.findViewById(R.id.tv_center).performClick();// 已取消: 删除订单
         confirm("您确定要删除订单吗?");
         waitFor(() -> rv.getAdapter().getItemCount() == 9);

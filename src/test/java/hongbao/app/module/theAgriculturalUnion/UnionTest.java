@@ -1,5 +1,6 @@
 package hongbao.app.module.theAgriculturalUnion;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
+import hongbao.app.common.data.mode.NetworkConstants;
+import hongbao.app.common.data.mode.findModule.FindModule;
 import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.common.widgets.view.AlphaTabsIndicator;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
+import hongbao.app.module.find.bean.FindBean;
 import hongbao.app.module.theAgriculturalUnion.income.FragmentIncome;
 import hongbao.app.module.theAgriculturalUnion.income.activity.WithdrawCash;
 import hongbao.app.module.theAgriculturalUnion.order.FragmentOrderCenter;
@@ -26,10 +30,16 @@ import hongbao.app.module.theAgriculturalUnion.supplyOfGoods.FragmentSupplyOfGoo
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +57,23 @@ public class UnionTest extends AppTestBase {
         RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.swipe_target);
         rows(rv);
         return rv;
+    }
+
+    /** Installs WeChat (FileProvider keeps the paths of the first test that used it, another data dir: forget them). */
+    private static void weChat(TheAgriculturalUnion union) throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(union.getPackageManager()).installPackage(weChat);
+    }
+
+    /** The farmer has forwarded these products; the union opens. */
+    private ActivityController<TheAgriculturalUnion> openForwarded(String... ids) throws Exception {
+        login(FARMER);
+        for (String id : ids) call(h -> FindModule.getInstance().addShare(h, id));
+        return Robolectric.buildActivity(TheAgriculturalUnion.class).setup();
     }
 
     @Test
@@ -71,13 +98,7 @@ public class UnionTest extends AppTestBase {
         waitFor(() -> "您还未安装微信客户端".equals(toast()));// no WeChat: nothing shared
         assertEquals(null, shadowOf(union).getNextStartedActivity());
 
-        // FileProvider keeps the paths of the first test that used it (another data dir): forget them
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(union.getPackageManager()).installPackage(weChat);
+        weChat(union);
         rows(FragmentSupply.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();
         waitFor(() -> FragmentForwarded.ifLogin == 1);// addShare recorded
         Intent share = shadowOf(union).getNextStartedActivity();
@@ -150,5 +171,82 @@ public class UnionTest extends AppTestBase {
         assertEquals("待付款", text(row, R.id.tv_union_order_status));
         assertEquals("¥12.50", text(row, R.id.tv_union_order_money));
         assertEquals("已完成", text(list.getAdapter().getView(1, null, list), R.id.tv_union_order_status));
+    }
+
+    @Test
+    public void forwardedLoadMoreFailsThenAsksTheSamePage() throws Exception {
+        openForwarded("112", "201", "202", "203", "204", "205", "206", "207", "208", "209", "210");
+        final RecyclerView rv = rows(FragmentForwarded.instance);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        final SwipeToLoadLayout swipe = (SwipeToLoadLayout) FragmentForwarded.instance.getView().findViewById(R.id.swipeToLoadLayout);
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        swipe.setLoadingMore(true);
+        waitFor(() -> !swipe.isLoadingMore());// the spinner stops
+        NetworkConstants.API_URL = server.baseUrl();
+        swipe.setLoadingMore(true);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);// page 2 again, not 3
+    }
+
+    @Test
+    public void shareWithFailedDownloadsOpensNothing() throws Exception {
+        TheAgriculturalUnion union = openForwarded("112").get();
+        weChat(union);
+        waitFor(() -> rows(FragmentForwarded.instance).getChildCount() == 1);
+        NetworkConstants.IMG_SERVE = "http://127.0.0.1:1/";
+        rows(FragmentForwarded.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals(null, shadowOf(union).getNextStartedActivity());// no empty pictures shared
+    }
+
+    @Test
+    public void shareWithNoOrTenPictures() throws Exception {
+        open();
+        FindBean coffee = ((List<FindBean>) call(h -> FindModule.getInstance().findProductList(h, 1, 10))).get(0);
+        FragmentForwarded.instance.shareCircle(new ArrayList<>(), "", coffee);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest != null && latest.isShowing());// no loading left open
+        List<FindBean.PicListBean> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) ten.add(coffee.getPicList().get(0));
+        FragmentForwarded.instance.shareCircle(ten, "", coffee);
+        waitFor(() -> "您还未安装微信客户端".equals(toast()));// the first nine went to the share step
+    }
+
+    @Test
+    public void leavingWhilePicturesDownload() throws Exception {
+        ActivityController<TheAgriculturalUnion> c = openForwarded("112");
+        waitFor(() -> rows(FragmentForwarded.instance).getChildCount() == 1 && rows(FragmentSupply.instance).getChildCount() > 1);
+        final File last = new File(c.get().getFilesDir(), "Test/3.png");
+        last.delete();
+        rows(FragmentForwarded.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();// 2 pictures
+        rows(FragmentSupply.instance).getChildAt(1).findViewById(R.id.tv_union_share).performClick();// then 3
+        c.pause().stop().destroy();
+        waitFor(last::exists);// the last handler of each has run on its detached fragment
+    }
+
+    @Test
+    public void incomeBeforeItsBalanceAndFailedLoadMore() throws Exception {
+        JsonObject done = server.store().orders.get("1007");// his one finished order, ten more like it
+        for (int i = 0; i < 10; i++) server.store().orders.put("20" + i, done.deepCopy());
+        TheAgriculturalUnion union = open().get();
+        ((AlphaTabsIndicator) FragmentSupplyOfGoods.instance.getView().findViewById(R.id.ati_union_tabs)).getTabView(2).performClick();
+        View page = null;
+        for (Fragment f : FragmentSupplyOfGoods.instance.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentIncome) page = f.getView();
+        }
+        page.findViewById(R.id.ll_join_group).performClick();// 提现 before the balance came
+        assertEquals(null, shadowOf(union).getNextStartedActivity());
+        final PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.tv_title);
+        final ListView list = ptr.getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);// header and page 1
+        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        for (int k = 0; k < 2; k++) {
+            list.setSelection(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(ptr, -600);
+            NetworkConstants.API_URL = server.baseUrl();
+            waitFor(() -> ptr.getChildAt(2).getVisibility() == View.GONE);// the footer: this load ended
+        }
+        assertEquals(12, list.getAdapter().getCount());// page 2 after its failed try
     }
 }

@@ -290,7 +290,8 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
             return;
         }
 
-        // The loading dialog is dismissed only in the UPDATE success branch or in failedHandle.
+        // The loading dialog is dismissed in the UPDATE success branch, in failedHandle, or by
+        // uploadFailed when the picture cannot be read or uploaded.
         ProgressDialogUtil.showLoading(this);
         // For example, "/x/y/a.jpg" gives "a.jpg"; a path without "/" gives lastIndexOf -1, so the
         // whole string is kept.
@@ -302,9 +303,12 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
             public void run() {
 
                 byte[] data = BitmapUtils.getSmallBitmapBytes(val, 400, 300, 80);
-                // Null bytes mean nothing is uploaded and the form is never sent.
+                // Null bytes mean nothing is uploaded and the form is never sent; the failure is
+                // shown.
                 if (data != null){
                     App.wantuService.upload(data, "sdhimg", WantuPic.option(picname), listener, token);
+                } else {
+                    runOnUiThread(() -> uploadFailed());
                 }
             }
         });
@@ -325,11 +329,19 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
         public void onUploading(UploadTask task) {}
 
         @Override
-        public void onUploadFailed(UploadTask task, FailReason reason) {}
+        public void onUploadFailed(UploadTask task, FailReason reason) {
+            // Called on the upload thread, like the other callbacks.
+            runOnUiThread(() -> uploadFailed());
+        }
 
         @Override
         public void onUploadCancelled(UploadTask task) {}
     };
+
+    private void uploadFailed() {
+        ProgressDialogUtil.dismiss(this);
+        showText("图片上传失败");
+    }
 
     /**
      * Created as a field while the activity is constructed on the main thread, so the handler is

@@ -91,6 +91,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.SimpleAdapte
         holder.tv_count.setText("x" + bean1.getQuantity());
         if (bean1.getCategory() != null && bean1.getCategory().length() > 0) {
             holder.tv_cate.setText("种类:" + bean1.getCategory());
+        } else {
+            holder.tv_cate.setText("");
         }
 
 

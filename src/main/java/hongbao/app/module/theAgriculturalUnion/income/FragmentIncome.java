@@ -73,8 +73,8 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
     private TextView tv_key;
 
     /**
-     * 0 while the view is being built and set to 1 in onDestroyView. It gates the one-time setup
-     * in initView and the first-page load in onResume.
+     * 0 while the view is being built; set to 1 once onResume has requested the first page, and in
+     * onDestroyView. It gates the one-time setup in initView and the first-page load in onResume.
      */
     private int first =0;
 
@@ -154,11 +154,12 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
         tv_message = (TextView) header.findViewById(R.id.ll_fight_groups);
         btn_signIn = (Button) header.findViewById(R.id.ll_join_group);
         btn_finish = (Button) header.findViewById(R.id.tv_join_group);
-        // Requires incomeMoneyBean, which only the INCOME_MONEY response sets. A cash status of
+        // Does nothing until the INCOME_MONEY response has set incomeMoneyBean. A cash status of
         // "1" means a withdrawal is pending, so only the finish button shows.
         btn_signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (incomeMoneyBean == null) return;
                 if ("1".equals(incomeMoneyBean.getCashStatus())){
                     btn_finish.setVisibility(View.VISIBLE);
                     btn_signIn.setVisibility(View.GONE);
@@ -190,8 +191,8 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
     }
 
     private void onLoad() {
-        // pageNum is advanced before the request and is not rolled back on failure or on an empty
-        // page.
+        // pageNum is advanced before the request; failedHandle rolls it back, an empty page does
+        // not.
         pageNum++;
         FindModule.getInstance().myIncomeOrder(new ResultHandler(GET_LIST_MORE),pageNum,pageCount);
     }
@@ -213,6 +214,7 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
         if (first == 0) {
             pageNum = 1;
             FindModule.getInstance().myIncomeOrder(new ResultHandler(GET_LIST_FIRST),pageNum,pageCount);
+            first = 1;
         }else if(ifLogin==1){
             pageNum = 1;
             FindModule.getInstance().myIncomeOrder(new ResultHandler(GET_LIST_FIRST),pageNum,pageCount);
@@ -287,10 +289,13 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // Ends the refresh indicator for every failed request. Only WITHDRAWALS reaches
-        // super.failedHandle and shows a message.
+        // Ends the refresh indicator for every failed request, and takes back the page a failed
+        // load-more advanced to. Only WITHDRAWALS reaches super.failedHandle and shows a message.
         ptr.onRefreshComplete();
         switch (netNum) {
+            case GET_LIST_MORE:
+                pageNum--;
+                break;
             case WITHDRAWALS:
                 super.failedHandle(obj, netNum);
                 VolleyError volleyError = new VolleyError();

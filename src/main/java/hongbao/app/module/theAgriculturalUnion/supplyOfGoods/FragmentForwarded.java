@@ -63,7 +63,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
     public static final int HC_PRODUCT_SHARE = 5;//转发成功
     /**
      * Page numbers start at 1, and each request asks for pageCount items. pageNum holds the last
-     * page requested.
+     * page requested; a failed load-more gives its page back.
      */
     int pageNum = 1;
     int pageCount = 10;
@@ -212,6 +212,17 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
+        // Stops the spinner of the failed list request; a failed load-more also takes back the
+        // page onLoad advanced to, so the next one asks for it again.
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                pageNum--;
+                break;
+        }
     }
 
     //产品ID
@@ -229,12 +240,13 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
 
     //朋友圈分享 图文
     public void shareCircle(List<FindBean.PicListBean> list, String ms, FindBean productsShareBean) {
-        // Starts one download per picture. The share screen opens, and the loading dialog is
-        // dismissed, in the handler whose number equals the picture count. An empty list, or one
-        // with more than nine pictures, starts no task, so no handler reaches the share step.
+        // Starts one download per picture, for the first nine at most. The share screen opens, and
+        // the loading dialog is dismissed, in the handler whose number equals the picture count.
+        // An empty list has nothing to share and shows no dialog.
+        if (list.size() == 0) return;
         ProgressDialogUtil.showLoading(getActivity());
         picList.clear();
-        picList.addAll(list);
+        picList.addAll(list.size() > 9 ? list.subList(0, 9) : list);
         content = ms;
         imageNum = 0;
         shareId = productsShareBean.getId();
@@ -517,9 +529,10 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 }
                 System.out.println("0321---------->>>>>piclist" + picList.size());
                 System.out.println("0321---------->>>>>==" + (imageNum == picList.size()));
-                // Only the handler whose number equals the picture count shares. Because the
-                // downloads run serially, files 1 to N exist by then.
-                if (picList.size() == 1) {
+                // Only the handler whose number equals the picture count shares, and only while
+                // the fragment is still attached. Because the downloads run serially, files 1 to N
+                // exist by then (a failed download leaves no file).
+                if (picList.size() == 1 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     // If no com.tencent.mm package is installed, a toast is shown instead and
                     // nothing is reported.
@@ -581,7 +594,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap2, Environment.getExternalStorageDirectory().getPath() + "/Test", 2);
                 }
-                if (picList.size() == 2) {
+                if (picList.size() == 2 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -630,7 +643,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap3, Environment.getExternalStorageDirectory().getPath() + "/Test", 3);
                 }
-                if (picList.size() == 3) {
+                if (picList.size() == 3 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -679,7 +692,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap4, Environment.getExternalStorageDirectory().getPath() + "/Test", 4);
                 }
-                if (picList.size() == 4) {
+                if (picList.size() == 4 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -728,7 +741,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap5, Environment.getExternalStorageDirectory().getPath() + "/Test", 5);
                 }
-                if (picList.size() == 5) {
+                if (picList.size() == 5 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -777,7 +790,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap6, Environment.getExternalStorageDirectory().getPath() + "/Test", 6);
                 }
-                if (picList.size() == 6) {
+                if (picList.size() == 6 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -826,7 +839,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap7, Environment.getExternalStorageDirectory().getPath() + "/Test", 7);
                 }
-                if (picList.size() == 7) {
+                if (picList.size() == 7 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -875,7 +888,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap8, Environment.getExternalStorageDirectory().getPath() + "/Test", 8);
                 }
-                if (picList.size() == 8) {
+                if (picList.size() == 8 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -925,7 +938,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 } else {
                     SavaImage(bitmap9, Environment.getExternalStorageDirectory().getPath() + "/Test", 9);
                 }
-                if (picList.size() == 9) {
+                if (picList.size() == 9 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
@@ -967,7 +980,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
 
     /**
      * Writes bmp to path/thisTaskId.png. thisTaskId is the 1-based slot and matches the names the
-     * share step looks for. Any failure, including a null bmp, is only printed.
+     * share step looks for. Any failure, including a null bmp, is printed and leaves no such file,
+     * so the share step leaves that picture out.
      */
     public void SavaImage(Bitmap bmp, String path, int thisTaskId) {
         File appDir = new File(path);
@@ -975,12 +989,12 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
             // mkdir creates only the last directory level, so the parent must already exist.
             appDir.mkdir();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(path + "/" + String.valueOf(thisTaskId) + ".png");
-            // The bytes are JPEG-encoded at quality 100 even though the file name ends in .png.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+        File file = new File(path + "/" + String.valueOf(thisTaskId) + ".png");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            // PNG, as the file name says; the quality is ignored for it.
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
+            file.delete();
             e.printStackTrace();
         }
     }
@@ -1015,6 +1029,9 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         super.onDestroyView();
         // Makes a later initData skip its initial load.
         first = 1;
+        // Closes the loading of a share still downloading while its window is there; once the
+        // fragment is detached, the handlers share nothing.
+        ProgressDialogUtil.dismiss(getActivity());
     }
 
     @Override

@@ -55,7 +55,8 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     private static final int GET_LIST_MORE = 1;
 
     /**
-     * pageNum is 1-based. Refresh resets it to 1, and load-more increments it before requesting.
+     * pageNum is 1-based. Refresh resets it to 1, and load-more increments it before requesting
+     * (a failed load-more takes it back).
      * Example: after a refresh, three load-mores request pages 2, 3 and 4, each of pageCount = 10
      * items.
      */
@@ -174,13 +175,14 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
 
     //传过来的九张图数组
     public void shareCircle(List<FindBean.PicListBean> list, String ms, FindBean productsShareBean) {
-        // The loading dialog is dismissed only by the handler that starts the share. With an empty
-        // list, or more than nine pictures, no task starts and nothing here dismisses it.
+        // The loading dialog is dismissed only by the handler that starts the share. An empty list
+        // has nothing to share and shows no dialog; of more than nine pictures the first nine go.
+        if (list.size() == 0) return;
         ProgressDialogUtil.showLoading(getActivity());
         // Copies the pictures into picList because the handlers read picList.size() later. A
         // second call before the first finishes overwrites picList, content and shareId for both.
         picList.clear();
-        picList.addAll(list);
+        picList.addAll(list.size() > 9 ? list.subList(0, 9) : list);
         content = ms;
         imageNum = 0;
         // productsShareBean must not be null. Its id is sent with addShare once the share screen
@@ -330,11 +332,11 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap1, Environment.getExternalStorageDirectory().getPath() + "/Test", 1);
                 }
-                // Only the handler whose number equals picList.size() starts the share;
-                // lower-numbered handlers only save their picture. AsyncTask.execute runs tasks
-                // one at a time in the order they were submitted, so this handler's message comes
-                // after handlers 1..N-1 have saved theirs.
-                if (picList.size() == 1) {
+                // Only the handler whose number equals picList.size() starts the share, and only
+                // while the fragment is attached; lower-numbered handlers only save their picture.
+                // AsyncTask.execute runs tasks one at a time in the order they were submitted, so
+                // this handler's message comes after handlers 1..N-1 have saved theirs.
+                if (picList.size() == 1 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -403,7 +405,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap2, Environment.getExternalStorageDirectory().getPath() + "/Test", 2);
                 }
-                if (picList.size() == 2) {
+                if (picList.size() == 2 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -458,7 +460,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap3, Environment.getExternalStorageDirectory().getPath() + "/Test", 3);
                 }
-                if (picList.size() == 3) {
+                if (picList.size() == 3 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -512,7 +514,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap4, Environment.getExternalStorageDirectory().getPath() + "/Test", 4);
                 }
-                if (picList.size() == 4) {
+                if (picList.size() == 4 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -567,7 +569,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap5, Environment.getExternalStorageDirectory().getPath() + "/Test", 5);
                 }
-                if (picList.size() == 5) {
+                if (picList.size() == 5 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -621,7 +623,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap6, Environment.getExternalStorageDirectory().getPath() + "/Test", 6);
                 }
-                if (picList.size() == 6) {
+                if (picList.size() == 6 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -675,7 +677,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap7, Environment.getExternalStorageDirectory().getPath() + "/Test", 7);
                 }
-                if (picList.size() == 7) {
+                if (picList.size() == 7 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -731,7 +733,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap8, Environment.getExternalStorageDirectory().getPath() + "/Test", 8);
                 }
-                if (picList.size() == 8) {
+                if (picList.size() == 8 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -785,7 +787,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 } else {
                     SavaImage(bitmap9, Environment.getExternalStorageDirectory().getPath() + "/Test", 9);
                 }
-                if (picList.size() == 9) {
+                if (picList.size() == 9 && getActivity() != null) {
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
@@ -854,7 +856,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
      * Writes the bitmap to path/N.png, with N taken from the parameter rather than the field of
      * the same name. mkdir creates only the last folder, so the parent must already exist. Any
      * exception, including the NullPointerException from a null bitmap, is printed and not
-     * reported to the caller.
+     * reported to the caller; the stream is closed and the file removed, so the share skips it.
      */
     public void SavaImage(Bitmap bitmap, String path, int imageNum) {
         // 指定我们想要存储文件的地址
@@ -870,12 +872,17 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         // 获取文件输出流对象
         try {
             fileOutputStream = new FileOutputStream(picPath);
-            // 按照指定的路径压缩图片并保存图片
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            // 按照指定的路径压缩图片并保存图片（PNG，与文件名一致）
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             // 关闭文件流对象
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (Exception ignored) {
+            }
+            new File(picPath).delete();
         }
     }
 
@@ -901,15 +908,29 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
 
     @Override
     protected void failedHandle(Object obj, int netNum) {
-        // Only delegates. Refresh and load-more indicators are not cleared here, and pageNum is
-        // not rolled back after a failed load-more.
+        // Delegates, then stops the spinner of the failed list request; a failed load-more also
+        // takes back the page onLoad advanced to.
         super.failedHandle(obj, netNum);
+        switch (netNum) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                pageNum--;
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         first = 1;
+        // Closes the loading of a share still downloading while its window is there; once the
+        // fragment is detached, the handlers share nothing.
+        ProgressDialogUtil.dismiss(getActivity());
     }
 
     @Override

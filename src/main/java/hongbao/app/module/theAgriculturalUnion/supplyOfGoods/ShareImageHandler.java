@@ -46,8 +46,8 @@ class ShareImageHandler extends Handler
         fragment.SavaImage(fragment.bitmap9, Environment.getExternalStorageDirectory().getPath() + "/Test", 9);
       }
       // Gated on picPaths holding nine entries, whereas the fragment's handlers compare against
-      // the picture count.
-      if (fragment.picPaths.size() == 9)
+      // the picture count; like them, it shares only while the fragment is attached.
+      if (fragment.picPaths.size() == 9 && fragment.getActivity() != null)
       {
         ProgressDialogUtil.dismiss(fragment.getActivity());
         if (FragmentForwarded.isWeixinAvilible(fragment.getActivity()))
@@ -56,8 +56,9 @@ class ShareImageHandler extends Handler
           ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
           intent.setComponent(comp);
           ArrayList<Uri> imageUris = new ArrayList<>();
+          // Rebuilt for the nine pictures 1.png to 9.png.
           fragment.picPaths.clear();
-          for (int i = 0; i < fragment.picPaths.size(); i++) {
+          for (int i = 0; i < 9; i++) {
             if (Build.VERSION.SDK_INT >= 24)
             {
               FileUtils.init();
