@@ -176,10 +176,9 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
         myPager = (AutoScrollViewPager) rootView.findViewById(R.id.tv_total_price_fourteen);
         para = myPager.getLayoutParams();
         para.width = App.getInstance().getDisplayWidth();
-        // The division is integer division and runs before the multiply, so the ratio is
-        // truncated. For example, a width of 1080 gives 1080 / 75 = 14, then 14 * 28 = 392 rather
-        // than 403.
-        para.height = App.getInstance().getDisplayWidth() / 75 * 28;
+        // The multiply runs before the integer division, so the height keeps the 75:28 ratio.
+        // For example, a width of 1080 gives 1080 * 28 / 75 = 403.
+        para.height = App.getInstance().getDisplayWidth() * 28 / 75;
         myPager.setLayoutParams(para);
 
         tv_to_home.setOnClickListener(this);
@@ -380,7 +379,10 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
                 myPager.setAutoScrollDurationFactor(3);
                 myPager.setStopScrollWhenTouch(true);
                 myPager.setBorderAnimation(true);
-                myPager.startAutoScroll();
+                // Only while resumed: a reply that arrives while paused leaves it to onResume.
+                if (isResumed()) {
+                    myPager.startAutoScroll();
+                }
             }
         }).start();
     }
@@ -416,9 +418,9 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
             ViewGroup.LayoutParams para = imageView.getLayoutParams();
             para.width = App.getInstance().getDisplayWidth();
-            // This is the same integer-truncated 75:28 sizing as the pager itself, so each page
-            // image matches the pager height.
-            para.height = App.getInstance().getDisplayWidth() / 75 * 28;
+            // This is the same 75:28 sizing as the pager itself, so each page image matches the
+            // pager height.
+            para.height = App.getInstance().getDisplayWidth() * 28 / 75;
             imageView.setLayoutParams(para);
             // If bannerList is empty, the modulo divides by zero. The exception is caught here,
             // and the inflated layout is returned without being added to the container.

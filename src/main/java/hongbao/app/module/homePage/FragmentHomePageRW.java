@@ -128,9 +128,9 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
         myPager = (AutoScrollViewPager) rootView.findViewById(R.id.tv_total_price_fourteen);
         para = myPager.getLayoutParams();
         para.width = App.getInstance().getDisplayWidth();
-        // The banner is full width with a 75:28 aspect ratio. The division is integer and runs
-        // first, so 1080 / 75 = 14, then * 28 = 392 px rather than 403.2.
-        para.height = (int) (App.getInstance().getDisplayWidth() / 75 * 28);
+        // The banner is full width with a 75:28 aspect ratio. The multiply runs before the
+        // integer division, so 1080 gives 1080 * 28 / 75 = 403 px.
+        para.height = (int) (App.getInstance().getDisplayWidth() * 28 / 75);
         myPager.setLayoutParams(para);
         tv_to_home.setOnClickListener(this);
         tv_to_community.setOnClickListener(this);
@@ -376,7 +376,9 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
                 myPager.setAutoScrollDurationFactor(3.0);
                 myPager.setStopScrollWhenTouch(true);// 当手指触摸时，停止滚动
                 myPager.setBorderAnimation(true);// 设置轮播边界动画
-                myPager.startAutoScroll();
+                // Only while resumed: if the fragment paused first, onResume starts it.
+                if (isResumed())
+                    myPager.startAutoScroll();
 
             }
         }).start();
@@ -432,7 +434,7 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
             ViewGroup.LayoutParams para = imageView.getLayoutParams();
             para.width = App.getInstance().getDisplayWidth();
-            para.height = (int) (App.getInstance().getDisplayWidth() / 75 * 28);
+            para.height = (int) (App.getInstance().getDisplayWidth() * 28 / 75);
             imageView.setLayoutParams(para);
             try {
                 // position % size picks the banner. With 3 banners, position 7 gives banner 1. An

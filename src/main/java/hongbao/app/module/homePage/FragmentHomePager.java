@@ -54,7 +54,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
 
 
     /**
-     * This static field holds the most recent instance; getLayoutId sets it.
+     * This static field holds the most recent instance; getLayoutId sets it and onDestroy clears it.
      */
     public static FragmentHomePager instance;
     private LinearLayout ll_top;
@@ -75,6 +75,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
     private LinearLayout detailPoints;
     private View detailRedPoint;
     private ViewGroup.LayoutParams para;
+    private ViewTreeObserver.OnGlobalLayoutListener pointsListener;
     private AutoScrollViewPager myPager;
 
     private static final int USER_INFO = 2;
@@ -229,7 +230,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
                 // is built on every successful load. Old items never carry over.
                 bannerList.clear();
                 productTypeList.clear();
-                bannerList = HomeListBean.getBannerList();
+                bannerList = HomeListBean.getBannerList() != null ? HomeListBean.getBannerList() : new ArrayList<HomeListBean.BannerListBean>();
                 productTypeList = HomeListBean.getServerList();
                 // An empty service list hides the list and shows ll_top instead. In that case the
                 // banner pager is not set up.
@@ -348,6 +349,9 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
         if (myPager != null) {
             myPager.stopAutoScroll();
         }
+        if (instance == this) {
+            instance = null;
+        }
 
 
     }
@@ -364,14 +368,17 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
             public void run() {
                 // Auto-scroll settings: a 2500 ms interval, direction 1, cycling through the
                 // pages, and page changes slowed to 3 times the normal duration. Scrolling stops
-                // while the user is touching the pager.
+                // while the user is touching the pager. It starts only while the fragment is
+                // resumed; otherwise onResume starts it.
                 myPager.setInterval(2500);
                 myPager.setDirection(1);
                 myPager.setCycle(true);
                 myPager.setAutoScrollDurationFactor(3.0);
                 myPager.setStopScrollWhenTouch(true);
                 myPager.setBorderAnimation(true);
-                myPager.startAutoScroll();
+                if (isResumed()) {
+                    myPager.startAutoScroll();
+                }
             }
         }).start();
 
@@ -403,7 +410,9 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
             view.setLayoutParams(params);
             detailPoints.addView(view);
         }
-        detailRedPoint.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The previous load's listener is replaced, not kept beside this one.
+        detailRedPoint.getViewTreeObserver().removeOnGlobalLayoutListener(pointsListener);
+        detailRedPoint.getViewTreeObserver().addOnGlobalLayoutListener(pointsListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 try {
@@ -433,6 +442,8 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
             // The dot follows the swipe: the page number is wrapped to a banner index, and the
             // scroll fraction slides the dot part way to the next dot. With a spacing of 20 px,
             // location 1 and an offset of 0.5, the left margin becomes round(1.5 * 20) = 30 px.
+            // Without banners there is no dot to move.
+            if (bannerList.size() == 0) return;
             int location = position % bannerList.size();
             float leftMargin = (location + positionOffset) * diatance;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) detailRedPoint.getLayoutParams();

@@ -145,16 +145,15 @@ public class FragmentServiceDynamic extends BaseFragment {
                 adLifeList.clear();
                 ptr.onRefreshComplete();
                 adLifeList = (List<AdLifeDetailBean>) obj;
-                if(adLifeList.size() != 0 ) {
-                    // A new adapter is built on every full load. It is told whether the current
-                    // user's id equals the first entry's uid, meaning the viewer owns this list.
-                    adapter = new ServiceDynamicAdapter<AdLifeDetailBean>(getActivity(),userPrivacy.getId().equals(adLifeList.get(0).getUid()));
-                    listView.setAdapter(adapter);
-                    adapter.setList(adLifeList);
-                }
-                // The bottom bar is hidden only when the viewer owns the list. It stays visible
-                // for other users and for an empty result.
-                if(adLifeList.size() != 0 && userPrivacy.getId().equals(adLifeList.get(0).getUid()))
+                // A new adapter is built on every full load, an empty one too, so that a later
+                // page has one to go into. It is told whether the current user's id equals the
+                // first entry's uid, meaning the viewer owns this list.
+                adapter = new ServiceDynamicAdapter<AdLifeDetailBean>(getActivity(),adLifeList.size() != 0 && userPrivacy.getId().equals(adLifeList.get(0).getUid()));
+                listView.setAdapter(adapter);
+                adapter.setList(adLifeList);
+                // The bottom bar acts on the first entry, so it is hidden for an empty result and
+                // when the viewer owns the list. It is visible for other users' entries.
+                if(adLifeList.size() == 0 || userPrivacy.getId().equals(adLifeList.get(0).getUid()))
                 {
                     ll_bottom.setVisibility(View.GONE);
                 }else {
@@ -202,15 +201,16 @@ public class FragmentServiceDynamic extends BaseFragment {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                     // Without CALL_PHONE, the permission is requested and the method returns
                     // without dialing or dismissing the dialog. Both branches make the same
-                    // request with REQUEST_CODE.
+                    // request with REQUEST_CODE, through this fragment, so that its
+                    // onRequestPermissionsResult gets the answer.
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.CALL_PHONE)) {
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.CALL_PHONE},
                                     REQUEST_CODE);
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.CALL_PHONE},
                                     REQUEST_CODE);
                         }

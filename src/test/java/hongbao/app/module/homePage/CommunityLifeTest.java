@@ -137,6 +137,15 @@ public class CommunityLifeTest extends AppTestBase {
         assertEquals(111, evaluate.getIntExtra("type", 0));
     }
 
+    /** A poster without posts: no bottom bar, as its 评价 / 电话 / 在线 act on the first post. */
+    @Test
+    public void posterWithoutPostsHasNoBottomBar() throws Exception {
+        WisdomCommunityDetail d = Robolectric.buildActivity(WisdomCommunityDetail.class,
+                intent(WisdomCommunityDetail.class, "id", "1", "title", "测试用户")).setup().get();
+        waitFor(() -> count(list(d, R.id.lv_service_dynamic)) == 0);
+        assertEquals(View.GONE, d.findViewById(R.id.smallLabel).getVisibility());
+    }
+
     /** A merchant of communities 3 and 4 (its adTypeId, stored by the personal centre as adAdmin) posts there only. */
     @Test
     public void merchantPostsWithPictureInItsOwnCommunities() throws Exception {

@@ -1,12 +1,17 @@
 package hongbao.app.module.homePage;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
 import hongbao.app.AppTestBase;
 import hongbao.app.R;
+import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.MainActivity;
 import hongbao.app.module.homePage.activity.HomePageRW;
 import hongbao.app.module.login.Login;
@@ -15,9 +20,13 @@ import hongbao.app.module.manager.ManageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static hongbao.stub.Call.map;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 首页 tab (FragmentHomePager): the stations, a station's page, the avatar. */
@@ -73,5 +82,31 @@ public class HomePagerTest extends AppTestBase {
         login();
         main.findViewById(R.id.civ_img).performClick();
         assertEquals(ManageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Swiping row 0's banner moves row 0's red dot, by one dot spacing, even after later rows were bound. */
+    @Test
+    public void bannerSwipeMovesTheFirstRowsDot() throws Exception {
+        View first = stations(open()).getChildAt(0);
+        first.getViewTreeObserver().dispatchOnGlobalLayout();// the layout pass's end: the dot spacing is measured
+        ((ViewPager) first.findViewById(R.id.myPager)).setCurrentItem(1, false);
+        LinearLayout dots = (LinearLayout) first.findViewById(R.id.ll_detail_points);
+        int spacing = dots.getChildAt(1).getLeft() - dots.getChildAt(0).getLeft();
+        assertTrue(spacing > 0);
+        assertEquals(spacing, ((RelativeLayout.LayoutParams) first.findViewById(R.id.detail_redPoint).getLayoutParams()).leftMargin);
+    }
+
+    /** A home list without banners: the station rows, then (on a reload without stations) the tab's own pager, lay out. */
+    @Test
+    public void noBannersLaysOut() throws Exception {
+        server.route("home/list.do", c -> map("bannerList", new ArrayList<>(),
+                "serverList", Collections.singletonList(map("id", "1", "name", "幸福里社区服务站", "pic", "a.png"))));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> stations(main).getAdapter() != null && rows(stations(main)) == 1);
+        server.route("home/list.do", c -> map("bannerList", new ArrayList<>(), "serverList", new ArrayList<>()));
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) main.findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);// as a pull down does
+        waitFor(() -> swipe.getVisibility() == View.GONE);// the tab's own part with its pager shows instead
+        shadowOf(Looper.getMainLooper()).idle();// and is laid out
     }
 }

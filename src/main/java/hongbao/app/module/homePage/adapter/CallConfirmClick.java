@@ -1,5 +1,6 @@
 package hongbao.app.module.homePage.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -8,8 +9,8 @@ import android.support.v4.app.ActivityCompat;
 import hongbao.app.common.widgets.dialog.DialogCommon;
 
 /**
- * Callbacks for the call confirmation dialog. OK dials tel directly, and cancel only closes the
- * dialog.
+ * Callbacks for the call confirmation dialog. OK dials tel directly, or first asks for the call
+ * permission, and closes the dialog; cancel only closes it.
  */
 class CallConfirmClick implements DialogCommon.DialogClick {
     final GoodsDetailListAdapter adapter;
@@ -23,12 +24,13 @@ class CallConfirmClick implements DialogCommon.DialogClick {
     public void okClick(DialogCommon dialogCommon) {
         if (this.tel != null) {
             // ACTION_CALL dials without showing the dialer, so CALL_PHONE has to be granted before
-            // startActivity.
+            // startActivity. Without it, it is asked for, and the user calls again once granted.
             Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tel));
             if (ActivityCompat.checkSelfPermission(this.adapter.getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                return;
+                ActivityCompat.requestPermissions((Activity) this.adapter.getContext(), new String[]{"android.permission.CALL_PHONE"}, 1);
+            } else {
+                this.adapter.getContext().startActivity(intent);
             }
-            this.adapter.getContext().startActivity(intent);
         }
 
         // When tel is null, OK only closes the dialog.

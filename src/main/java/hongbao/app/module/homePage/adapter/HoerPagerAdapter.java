@@ -150,8 +150,8 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
             }
         }).start();
 
-        //状态
-        if (bannerList != null && bannerList.size() != 0) {
+        //状态 (the dots of row 0 only, the row that shows them)
+        if (position == 0 && bannerList != null && bannerList.size() != 0) {
             if (bannerList.size() > 0) {
                 holder.detailRedPoint.setVisibility(View.VISIBLE);
             }
@@ -183,11 +183,14 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Read once, after the layout pass that follows this bind.
+                    holder.detailRedPoint.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }
-        // The page listener moves this field, so it follows the most recently bound holder.
-        this.detailRedPoint = holder.detailRedPoint;
+        // The page listener moves this field, so it follows the holder most recently bound at row 0,
+        // the row that shows the banner.
+        if (position == 0) this.detailRedPoint = holder.detailRedPoint;
         holder.itemView.setTag(position);
     }
 
@@ -375,6 +378,8 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
         @Override
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
+            // Without banners there is no dot to move.
+            if (bannerList == null || bannerList.size() == 0) return;
             int i = position % bannerList.size();
             // The red dot slides between dots in step with the swipe. E.g. diatance 30px, banner 2
             // and offset 0.5 give 30 * 2.5 = 75px.
