@@ -868,20 +868,12 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         }
         // 指定存储图片的路径
         String picPath = TargetPath + "/" + String.valueOf(imageNum) + ".png";
-        FileOutputStream fileOutputStream = null;
-        // 获取文件输出流对象
-        try {
-            fileOutputStream = new FileOutputStream(picPath);
+        // 获取文件输出流对象（try 结束时关闭）
+        try (FileOutputStream fileOutputStream = new FileOutputStream(picPath)) {
             // 按照指定的路径压缩图片并保存图片（PNG，与文件名一致）
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            // 关闭文件流对象
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (fileOutputStream != null) fileOutputStream.close();
-            } catch (Exception ignored) {
-            }
             new File(picPath).delete();
         }
     }
