@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -61,6 +62,9 @@ public abstract class AppTestBase {
         App.getInstance().getRequestQueue().stop();
         server.stop();
     }
+
+    /** A base URL where no server listens: requests to it fail as on a network error. */
+    protected static final String NO_SERVER = "http://127.0.0.1:1/";
 
     /** Lets the main looper run (replies arrive there) until the condition holds, for 30 s at most. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
@@ -167,6 +171,11 @@ public abstract class AppTestBase {
             v.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** Whether a pull-to-refresh list's pull line (above or below it) still shows. */
+    protected static boolean pulling(ViewGroup ptr) {
+        return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.VISIBLE;
     }
 
     /** Switches the activity's tabs to that tab. */

@@ -72,7 +72,7 @@ public class BaseRulesTest extends AppTestBase {
     @Test
     public void unreachableServerGivesTheAppsError() throws Exception {
         final Probe p = probe();
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         UserModule.getInstance().getNonce(p.new ResultHandler(0));
         waitFor(() -> !p.failures.isEmpty());
         assertEquals("网络连接失败，请稍后再试", ((VolleyError) p.failures.get(0)).getMessage());

@@ -54,9 +54,9 @@ public class FindTest extends AppTestBase {
 
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";// the next page fails: the pull ends
+        NetworkConstants.API_URL = NO_SERVER;// the next page fails: the pull ends
         drag(ptr, -600);
-        waitFor(() -> ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.GONE);
+        waitFor(() -> !pulling(ptr));
         NetworkConstants.API_URL = server.baseUrl();// and the next pull asks for that page again
         drag(ptr, -600);
         waitFor(() -> list.getAdapter().getCount() == 13);
@@ -183,7 +183,7 @@ public class FindTest extends AppTestBase {
         assertTrue(friend.isFinishing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
 
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";// the order never arrives: 朋友圈 does nothing
+        NetworkConstants.API_URL = NO_SERVER;// the order never arrives: 朋友圈 does nothing
         open(SLFightGroups.class, invite).findViewById(R.id.ll_order_time).performClick();
         NetworkConstants.API_URL = server.baseUrl();
         final SLFightGroups moments = open(SLFightGroups.class, invite);
@@ -250,7 +250,7 @@ public class FindTest extends AppTestBase {
     public void rindRWLoadsMoreAtTheEnd() throws Exception {
         FragmentRindRW f = rindRW();
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) f.getView().findViewById(R.id.ll_not_logged_in);
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";// a failed page stops the indicator
+        NetworkConstants.API_URL = NO_SERVER;// a failed page stops the indicator
         swipe.setLoadingMore(true);// what its scroll listener does when the list stops at its end
         waitFor(() -> !swipe.isLoadingMore());
         NetworkConstants.API_URL = server.baseUrl();// and is asked for again

@@ -99,7 +99,7 @@ public class CommunityLifeTest extends AppTestBase {
             String content = "帖子" + i;
             assertEquals(1, reply(h -> HomePageModule.getInstance().addAdlife(h, "3", content, new ArrayList<String>())).what);
         }
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         drag(a.findViewById(R.id.tv_title), -900);
         waitFor(() -> "网络连接失败，请稍后再试".equals(toast()));
         NetworkConstants.API_URL = server.baseUrl();

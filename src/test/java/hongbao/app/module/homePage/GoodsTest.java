@@ -112,7 +112,7 @@ public class GoodsTest extends AppTestBase {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.swipe_target);
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         swipe.setLoadingMore(true);
         waitFor(() -> !swipe.isLoadingMore());
         NetworkConstants.API_URL = server.baseUrl();

@@ -158,7 +158,7 @@ public class ManagerTest extends AppTestBase {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);// 阳光花园
         a.findViewById(R.id.tv_address).performClick();// the token comes, the upload then finds no server
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         waitFor(() -> "图片上传失败".equals(toast()));
         NetworkConstants.API_URL = server.baseUrl();
         a.findViewById(R.id.tv_address).performClick();

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -219,11 +218,6 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
-    /** Whether the list's pull line (above or below it) still shows. */
-    private static boolean pulling(ViewGroup ptr) {
-        return ptr.getChildAt(0).getVisibility() == View.VISIBLE || ptr.getChildAt(ptr.getChildCount() - 1).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void pullsEndWithoutRepeatingRowsOrHangingOnFailure() throws Exception {
         login();
@@ -234,7 +228,7 @@ public class OrderTest extends AppTestBase {
         assertTrue(pulling(ptr));
         waitFor(() -> !pulling(ptr));
         assertEquals(2, ptr.getRefreshableView().getAdapter().getCount());
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         drag(ptr, 600);// a failed refresh ends the pull
         assertTrue(pulling(ptr));
         waitFor(() -> !pulling(ptr));
@@ -245,7 +239,7 @@ public class OrderTest extends AppTestBase {
         final PullToRefreshListView orders = (PullToRefreshListView) page("").getParent();
         page("").setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         drag(orders, -600);// so does a failed next page of the 订单 tab
         assertTrue(pulling(orders));
         waitFor(() -> !pulling(orders));

@@ -269,7 +269,7 @@ public class CartTest extends AppTestBase {
     public void submitWithoutTheConfirmReplyPlacesNothing() throws Exception {
         cartWith("1", "1", "大果");
         AddressListBean zhang = ((List<AddressListBean>) call(h -> CommonModule.getInstance().addressList(h, "1"))).get(0);
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         ShopCartPayOrder pay = Robolectric.buildActivity(ShopCartPayOrder.class, intent(ShopCartPayOrder.class,
                 "id", "1,", "num", "1,", "cate", "大果,", "serstationId", "1")).setup().get();
         pay.findViewById(R.id.tv_add_address).performClick();

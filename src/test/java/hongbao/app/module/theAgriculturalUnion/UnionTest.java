@@ -179,7 +179,7 @@ public class UnionTest extends AppTestBase {
         final RecyclerView rv = rows(FragmentForwarded.instance);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
         final SwipeToLoadLayout swipe = (SwipeToLoadLayout) FragmentForwarded.instance.getView().findViewById(R.id.swipeToLoadLayout);
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         swipe.setLoadingMore(true);
         waitFor(() -> !swipe.isLoadingMore());// the spinner stops
         NetworkConstants.API_URL = server.baseUrl();
@@ -192,7 +192,7 @@ public class UnionTest extends AppTestBase {
         TheAgriculturalUnion union = openForwarded("112").get();
         weChat(union);
         waitFor(() -> rows(FragmentForwarded.instance).getChildCount() == 1);
-        NetworkConstants.IMG_SERVE = "http://127.0.0.1:1/";
+        NetworkConstants.IMG_SERVE = NO_SERVER;
         rows(FragmentForwarded.instance).getChildAt(0).findViewById(R.id.tv_union_share).performClick();
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
@@ -239,13 +239,13 @@ public class UnionTest extends AppTestBase {
         final PullToRefreshListView ptr = (PullToRefreshListView) page.findViewById(R.id.tv_title);
         final ListView list = ptr.getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);// header and page 1
-        NetworkConstants.API_URL = "http://127.0.0.1:1/";
+        NetworkConstants.API_URL = NO_SERVER;
         for (int k = 0; k < 2; k++) {
             list.setSelection(10);
             shadowOf(Looper.getMainLooper()).idle();
             drag(ptr, -600);
             NetworkConstants.API_URL = server.baseUrl();
-            waitFor(() -> ptr.getChildAt(2).getVisibility() == View.GONE);// the footer: this load ended
+            waitFor(() -> !pulling(ptr));// this load ended
         }
         assertEquals(12, list.getAdapter().getCount());// page 2 after its failed try
     }
