@@ -71,7 +71,7 @@ public class ManageModule {
 
         String uri = NetworkConstants.API_URL + "manage/delAdIm.do";
         NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
-        request.post(new TrueResultCallBackTwo());
+        request.post(new TrueResultCallBack());
     }
 
     /**
@@ -103,7 +103,7 @@ public class ManageModule {
 
         String uri = NetworkConstants.API_URL + "manage/lwPower.do";
         NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
-        request.post(new TrueResultCallBackThree());
+        request.post(new TrueResultCallBack());
     }
 
     /**
