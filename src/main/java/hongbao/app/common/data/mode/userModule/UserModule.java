@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import hongbao.app.common.base.App;
 import hongbao.app.common.data.mode.NetRequest;
-import hongbao.app.common.data.mode.NetRequestTest;
 import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.UserPrivacyModule;
 import hongbao.app.common.data.mode.VolleyModule;
@@ -140,9 +139,8 @@ public class UserModule extends VolleyModule {
     jsonRequest.put("sign", sign);
 
     String uri = NetworkConstants.API_URL + "member/getNewCode.do";
-    // This call goes through NetRequestTest and its own callback interface rather than NetRequest.
-    NetRequestTest netRequest = new NetRequestTest(handler, uri, jsonRequest, 1, 2);
-    netRequest.get(new NetRequestTest.NetCallBack() {
+    NetRequest netRequest = new NetRequest(handler, uri, jsonRequest, 1, 2);
+    netRequest.get(new NetRequest.NetCallBack() {
         @Override
         public Object onSuccess(JSONObject response) throws JSONException {
             // The returned object is null when resultCode is absent or not an object.
