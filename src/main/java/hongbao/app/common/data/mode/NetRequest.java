@@ -105,9 +105,9 @@ public class NetRequest extends VolleyModule {
         Iterator<Map.Entry<String, String>> iter = jsonRequest.entrySet().iterator();
 
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String key = (String) entry.getKey();
-            String val = (String) entry.getValue();
+            Map.Entry<String, String> entry = iter.next();
+            String key = entry.getKey();
+            String val = entry.getValue();
             url += "&" + key + "=" + getUTF8XMLString(val);
 
         }
