@@ -45,7 +45,7 @@ public class LifeInformationList extends BaseActivity {
 	 * result sets it back to 0.
 	 */
 	public static int first = 0;
-	private List<String> result;
+	private List<String> adAdminIds;
 	private UserPrivacy userPrivacy;//管理员权限
 	private long mDownTime;
 	private long mUpTime;
@@ -62,7 +62,7 @@ public class LifeInformationList extends BaseActivity {
 		userPrivacy = module.Load();
 		// adAdmin is comma-separated: "12,34" gives ["12","34"]. Matching is exact, so a space
 		// after a comma would stop an id from matching.
-		result = Arrays.asList(userPrivacy.getAdAdmin().split(","));
+		adAdminIds = Arrays.asList(userPrivacy.getAdAdmin().split(","));
 		initView();
 		initData();
 	}
@@ -127,7 +127,7 @@ public class LifeInformationList extends BaseActivity {
 				startActivity(new Intent(LifeInformationList.this, SendNewLifeMessage.class).putExtra("id",getIntent().getStringExtra("id")));
 			}
 		});
-		if(result.contains(getIntent().getStringExtra("communityId"))){
+		if(adAdminIds.contains(getIntent().getStringExtra("communityId"))){
 			iv_send.setVisibility(View.VISIBLE);
 		}else {
 			iv_send.setVisibility(View.GONE);
