@@ -22,7 +22,7 @@ public class Notice extends BaseActivity {
 	public static final int GET_LIST_MORE = 1;
 	private RecyclerView recyclerView;
 	private NoticeAdapter adapter;
-	private List<NoticeBean> adLifeList=new ArrayList<>();
+	private List<NoticeBean> noticeList=new ArrayList<>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,9 +54,9 @@ public class Notice extends BaseActivity {
 			// Each GET_LIST result builds a new adapter and attaches it with a new
 			// LinearLayoutManager.
 			case GET_LIST:
-				adLifeList.clear();
-				adLifeList = (List<NoticeBean>) obj;
-				adapter = new NoticeAdapter(adLifeList, this);
+				noticeList.clear();
+				noticeList = (List<NoticeBean>) obj;
+				adapter = new NoticeAdapter(noticeList, this);
 				refreshViewSetting();
 				break;
 			case GET_LIST_MORE:
