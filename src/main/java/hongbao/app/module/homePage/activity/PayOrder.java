@@ -141,7 +141,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
 
 	/** 地址列表数组 */
 	private List<AddressListBean> addressList = new ArrayList<>();
-	private List<String> stringList = new ArrayList<>();
+	private List<String> addressIds = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -356,17 +356,17 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
 		// address id, the prefilled address is cleared.
 		case ADDRESS_LIST:
 			addressList.clear();
-			stringList.clear();
+			addressIds.clear();
 			addressList = (List<AddressListBean>) obj;
 			if (addressList.size() == 0) {
 				setAddress(null);
 			} else {
 				for (int i = 0; i < addressList.size(); i++) {
 					// Ids are kept in list order so contains() can test the current addressId.
-					stringList.add(i, addressList.get(i).getId());
+					addressIds.add(i, addressList.get(i).getId());
 				}
 			}
-			if (!stringList.contains(addressId)) {
+			if (!addressIds.contains(addressId)) {
 				setAddress(null);
 			}
 			break;
@@ -606,7 +606,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
 	/** 阿里支付 */
 	private void alipay(String infoStr) {
 		// Every backslash is removed, e.g. a\"b -> a"b.
-		final String info1 = infoStr.replace("\\", "");
+		final String unescapedInfo = infoStr.replace("\\", "");
 		// PayTask.pay blocks, so it runs on a worker thread. The result is posted to mHandler so
 		// views are touched only on the main thread.
 		Runnable payRunnable = new Runnable() {
@@ -615,7 +615,7 @@ public class PayOrder extends BaseActivity implements View.OnClickListener {
 			public void run() {
 				PayTask alipay = new PayTask(PayOrder.this);
 				try {
-					String result = alipay.pay(info1, true);
+					String result = alipay.pay(unescapedInfo, true);
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
 					msg.obj = result;

@@ -286,19 +286,19 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 		switch (netWorkId) {
 		case ADDRESS_LIST:// 地址列表
 			// clear() runs on the old list, then the reference is replaced by the reply.
-			// stringList is rebuilt to hold only the ids.
+			// addressIds is rebuilt to hold only the ids.
 			addressList.clear();
-			stringList.clear();
+			addressIds.clear();
 			addressList = (List<AddressListBean>) obj;
 			if (addressList.size() == 0) {
 				setAddress(null);
 			} else {
 				for (int i = 0; i < addressList.size(); i++) {
-					stringList.add(i, addressList.get(i).getId());
+					addressIds.add(i, addressList.get(i).getId());
 				}
 			}
 			// 如果选择的是长账号中所有的地址都不包含这个地址
-			if (!stringList.contains(addressId))
+			if (!addressIds.contains(addressId))
 				setAddress(null);
 			break;
 		case DO_CONFIRM:
@@ -324,10 +324,10 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 			tv_by.setText("免运费");
 			tv_bby.setText("满"+bean.getMeetAmount()+"元包邮");
 			//应付款
-			Spannable span1 = new SpannableString("¥"+new DecimalFormat("0.00").format((Double.parseDouble(bean.getOrderPrice()))));
-			span1.setSpan(new RelativeSizeSpan(1f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			totalPrice.setText(span1);
-			tv_pay_price.setText(span1);
+			Spannable priceText = new SpannableString("¥"+new DecimalFormat("0.00").format((Double.parseDouble(bean.getOrderPrice()))));
+			priceText.setSpan(new RelativeSizeSpan(1f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			totalPrice.setText(priceText);
+			tv_pay_price.setText(priceText);
 			// Freight uses the same format: "8" is shown as "(含运费:8.00元)".
 			tv_order_freight.setText("(含运费:"+new DecimalFormat("0.00").format((Double.parseDouble(bean.getFightPrice())))+"元)");
 			tv_all_num.setText("共"+bean.getAllNum()+"件商品");
@@ -573,7 +573,7 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 	 */
 	private void alipay(String orderInfo) {
 		// Removes every backslash, so escaped quotes like \" become plain ".
-		final String orderInfo1 = orderInfo.replace("\\", "");
+		final String unescapedInfo = orderInfo.replace("\\", "");
 		Runnable payRunnable = new Runnable() {// 这里是支付宝开启的一个安全服务
 
 			@Override
@@ -582,7 +582,7 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 				// The result is posted to mHandler so views are touched on the main thread.
 				PayTask alipay = new PayTask(ShopCartPayOrder.this);
 				try {
-					String result = alipay.pay(orderInfo1, true);
+					String result = alipay.pay(unescapedInfo, true);
 
 					Message msg = new Message();
 					msg.what = SDK_PAY_FLAG;
@@ -675,9 +675,9 @@ public class ShopCartPayOrder extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Both lists start empty so size checks in onClick work before the first reply. stringList
+	 * Both lists start empty so size checks in onClick work before the first reply. addressIds
 	 * mirrors the ids in addressList.
 	 */
 	private List<AddressListBean> addressList = new ArrayList<AddressListBean>();
-	private List<String> stringList = new ArrayList<String>();
+	private List<String> addressIds = new ArrayList<String>();
 }
