@@ -23,7 +23,6 @@ import hongbao.app.module.homePage.bean.AdLifeListBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -234,9 +233,9 @@ public class LifeInformationList extends BaseActivity {
 
 			case GET_LIST_MORE:
 				ptr.onRefreshComplete();
-				List<AdLifeListBean> bean = (List<AdLifeListBean>) obj;
-				if (bean.size() > 0) {
-					adLifeList.addAll((Collection<? extends AdLifeListBean>) obj);
+				List<AdLifeListBean> moreList = (List<AdLifeListBean>) obj;
+				if (moreList.size() > 0) {
+					adLifeList.addAll(moreList);
 				}
 				adapter.notifyDataSetChanged();
 				// Scrolls by 1 pixel over 10 ms after the page is appended.
