@@ -152,27 +152,21 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
             // also covers "https") is relative and gets IMG_SERVE prefixed. Any other path is used
             // as is.
             if (beanZy.getPicList().isEmpty() || beanZy.getPicList().get(0).getPic().length() == 0) {
-                UMImage localImage = new UMImage(this, R.mipmap.project_icon);
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, R.mipmap.project_icon));
             } else if (!beanZy.getPicList().get(0).getPic().startsWith("http")) {
-                UMImage localImage = new UMImage(this, NetworkConstants.IMG_SERVE + beanZy.getPicList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, NetworkConstants.IMG_SERVE + beanZy.getPicList().get(0).getPic()));
             } else {
-                UMImage localImage = new UMImage(this, beanZy.getPicList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, beanZy.getPicList().get(0).getPic()));
             }
         } else {
             // These are the same image rules as the FindBean branch, applied to the first entry of
             // getPicMainList.
             if (bean.getPicMainList().isEmpty() || bean.getPicMainList().get(0).getPic().length() == 0) {
-                UMImage localImage = new UMImage(this, R.mipmap.project_icon);
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, R.mipmap.project_icon));
             } else if (!bean.getPicMainList().get(0).getPic().startsWith("http")) {
-                UMImage localImage = new UMImage(this, NetworkConstants.IMG_SERVE + bean.getPicMainList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, NetworkConstants.IMG_SERVE + bean.getPicMainList().get(0).getPic()));
             } else {
-                UMImage localImage = new UMImage(this, bean.getPicMainList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, bean.getPicMainList().get(0).getPic()));
             }
         }
         // The description text is fixed for every share. Only the title and link depend on the
@@ -209,25 +203,19 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
     private void share(BaseShareContent shareContent, SHARE_MEDIA media) {
         if (getIntent().getIntExtra("ifzy", -1) == 1) {
             if (beanZy.getPicList().isEmpty() || beanZy.getPicList().get(0).getPic().length() == 0) {
-                UMImage localImage = new UMImage(this, R.mipmap.project_icon);
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, R.mipmap.project_icon));
             } else if (!beanZy.getPicList().get(0).getPic().startsWith("http")) {
-                UMImage localImage = new UMImage(this, NetworkConstants.IMG_SERVE + beanZy.getPicList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, NetworkConstants.IMG_SERVE + beanZy.getPicList().get(0).getPic()));
             } else {
-                UMImage localImage = new UMImage(this, beanZy.getPicList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, beanZy.getPicList().get(0).getPic()));
             }
         } else {
             if (bean.getPicMainList().isEmpty() || bean.getPicMainList().get(0).getPic().length() == 0) {
-                UMImage localImage = new UMImage(this, R.mipmap.project_icon);
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, R.mipmap.project_icon));
             } else if (!bean.getPicMainList().get(0).getPic().startsWith("http")) {
-                UMImage localImage = new UMImage(this, NetworkConstants.IMG_SERVE + bean.getPicMainList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, NetworkConstants.IMG_SERVE + bean.getPicMainList().get(0).getPic()));
             } else {
-                UMImage localImage = new UMImage(this, bean.getPicMainList().get(0).getPic());
-                shareContent.setShareImage(localImage);
+                shareContent.setShareImage(new UMImage(this, bean.getPicMainList().get(0).getPic()));
             }
         }
         shareContent.setShareContent("吃喝玩乐找甩啦");
