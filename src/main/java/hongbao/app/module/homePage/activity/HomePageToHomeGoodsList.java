@@ -312,8 +312,7 @@ public class HomePageToHomeGoodsList extends BaseActivity implements View.OnClic
      * successful load.
      */
     private void refreshViewSetting() {
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         //刷新加载
         swipeToLoadLayout.setOnRefreshListener(this);

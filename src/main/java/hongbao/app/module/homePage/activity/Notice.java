@@ -72,8 +72,7 @@ public class Notice extends BaseActivity {
 		super.failedHandle(obj, netNum);
 	}
 	private void refreshViewSetting() {
-		RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(manager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 	}
 }

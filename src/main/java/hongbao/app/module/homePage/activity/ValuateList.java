@@ -62,9 +62,7 @@ public class ValuateList extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void refreshViewSetting() {
-		RecyclerView.LayoutManager layoutManager;
-			layoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		recyclerView.setAdapter(adapter);
 	}
 }
