@@ -57,8 +57,7 @@ public class LifeInformationList extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manage_center_upper_half);
-		UserPrivacyModule module = new UserPrivacyModule(new Handler());
-		userPrivacy = module.Load();
+		userPrivacy = new UserPrivacyModule(new Handler()).Load();
 		// adAdmin is comma-separated: "12,34" gives ["12","34"]. Matching is exact, so a space
 		// after a comma would stop an id from matching.
 		adAdminIds = Arrays.asList(userPrivacy.getAdAdmin().split(","));
@@ -139,8 +138,7 @@ public class LifeInformationList extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int action = event.getAction();
-				switch (action) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						mDownTime = System.currentTimeMillis();
 						lastX = (int) event.getRawX();
