@@ -34,7 +34,7 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
     private RelativeLayout wxCircleButton, wxButton, qqButton, roomButton;
     private LinearLayout backView;
     private LinearLayout mainBgLayout;
-    private LinearLayout frescoImageLayout;
+    private LinearLayout wxShareLayout;
 
     private SendFlashDetailBean bean;
     private FindBean beanZy;
@@ -72,12 +72,12 @@ public class SendFlashDetailShare extends BaseActivity implements View.OnClickLi
         wxCircleButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
         roomButton.setOnClickListener(this);
-        frescoImageLayout = (LinearLayout) findViewById(R.id.fresco_image);
+        wxShareLayout = (LinearLayout) findViewById(R.id.fresco_image);
         mainBgLayout = (LinearLayout) findViewById(R.id.gridView_extend);
         // With a WeChat app id configured, the fresco_image layout is shown and the qq button's
         // margins are cleared.
         if (Constants.SHARE_WX_APP_ID.length() > 0) {
-            frescoImageLayout.setVisibility(View.VISIBLE);
+            wxShareLayout.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams    layoutParams = (ViewGroup.MarginLayoutParams) qqButton.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             qqButton.setLayoutParams(layoutParams);
