@@ -17,7 +17,7 @@ class CommunityClassificationCallBack implements NetRequest.NetCallBack {
         // text as a list of classification beans.
         String resultCode = response.getString("resultCode");
         Type type = new CommunityClassificationTypeToken().getType();
-        List<CommunityMerchantsClassificationBean> communityMerchantsClassificationBeanList = (List<CommunityMerchantsClassificationBean>) GSONUtils.parseJson(type, resultCode);
+        List<CommunityMerchantsClassificationBean> communityMerchantsClassificationBeanList = GSONUtils.parseJson(type, resultCode);
         return communityMerchantsClassificationBeanList;
     }
 }

@@ -16,7 +16,7 @@ class CommunityMerchantsCallBack implements NetRequest.NetCallBack {
         Type type = new CommunityMerchantsTypeToken().getType();
         // optString does not throw when resultCode is missing, unlike getString in the
         // classification callback.
-        List<CommunityMerchantsBean>  communityMerchantsBeanList = (List<CommunityMerchantsBean>) GSONUtils.parseJson(type, response.optString("resultCode"));
+        List<CommunityMerchantsBean>  communityMerchantsBeanList = GSONUtils.parseJson(type, response.optString("resultCode"));
         return  communityMerchantsBeanList;
     }
 }

@@ -67,7 +67,7 @@ public class OrderModule extends VolleyModule {
                 // The anonymous TypeToken subclass keeps the generic List<OrderBean> type for Gson
                 // at runtime.
                 Type type = new TypeToken<List<OrderBean>>() {}.getType();
-                List<OrderBean> daoCashcouponList = (List<OrderBean>) GSONUtils.parseJson(type, resultCode);
+                List<OrderBean> daoCashcouponList = GSONUtils.parseJson(type, resultCode);
                 return daoCashcouponList;
             }
         });
@@ -92,7 +92,7 @@ public class OrderModule extends VolleyModule {
             public Object onSuccess(JSONObject response) throws JSONException {
                 // optJSONObject returns null when resultCode is absent or not an object, so this
                 // result can be null.
-                JSONObject jObject = (JSONObject) response.optJSONObject("resultCode");
+                JSONObject jObject = response.optJSONObject("resultCode");
                 return jObject;
             }
         });
@@ -139,7 +139,7 @@ public class OrderModule extends VolleyModule {
             public Object onSuccess(JSONObject response) throws JSONException {
                 // jObject can be null here, for the same reason as in delOrder, and it is passed
                 // to getOrderNum as is.
-                JSONObject jObject = (JSONObject) response.optJSONObject("resultCode");
+                JSONObject jObject = response.optJSONObject("resultCode");
                 OrderGetNumBean orderGetNumBean = JsonUtil.getOrderNum(jObject);
                 return orderGetNumBean;
             }
@@ -165,7 +165,7 @@ public class OrderModule extends VolleyModule {
                 // a list of pending evaluations.
                 String resultCode = response.getString("resultCode");
                 Type type = new TypeToken<List<PendingEvaluationBean>>() {}.getType();
-                List<PendingEvaluationBean> pendingEvaluationBeen = (List<PendingEvaluationBean>) GSONUtils.parseJson(type,resultCode);
+                List<PendingEvaluationBean> pendingEvaluationBeen = GSONUtils.parseJson(type,resultCode);
                 return pendingEvaluationBeen;
 
             }
