@@ -50,8 +50,7 @@ public class CommonModule extends VolleyModule {
                 String json = result.getString("resultCode");
                 Type type = new TypeToken<List<AddressListBean>>() {
                 }.getType();
-                List<AddressListBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -73,8 +72,7 @@ public class CommonModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 String json = result.getString("resultCode");
-                AddressListBean bean = GSONUtils.parseJson(AddressListBean.class, json);
-                return bean;
+                return GSONUtils.parseJson(AddressListBean.class, json);
             }
         });
     }
@@ -96,8 +94,7 @@ public class CommonModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 String json = result.getString("resultCode");
-                AddressListBean bean = GSONUtils.parseJson(AddressListBean.class, json);
-                return bean;
+                return GSONUtils.parseJson(AddressListBean.class, json);
             }
         });
     }

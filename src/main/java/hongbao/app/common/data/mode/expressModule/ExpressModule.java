@@ -12,7 +12,6 @@ import hongbao.app.common.data.mode.VolleyModule;
 import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.common.logistics.bean.LogisticsBean;
 import hongbao.app.module.expressService.bean.ExpressDeliveryBean;
-import hongbao.app.module.expressService.bean.ExpressReceiveInfo;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -59,8 +58,7 @@ public class ExpressModule extends VolleyModule {
                 // so GSON builds ExpressDeliveryBean items rather than plain maps.
                 Type type = new TypeToken<List<ExpressDeliveryBean>>() {
                 }.getType();
-                List<ExpressDeliveryBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -79,9 +77,7 @@ public class ExpressModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 // optJSONObject gives null when "resultCode" is missing or not an object, so
                 // getDefaultAddress can receive null here.
-                JSONObject resultCode = result.optJSONObject("resultCode");
-                ExpressReceiveInfo defaultExpress = JsonUtil.getDefaultAddress(resultCode);
-                return defaultExpress;
+                return JsonUtil.getDefaultAddress(result.optJSONObject("resultCode"));
             }
         });
     }
@@ -142,10 +138,8 @@ public class ExpressModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 // A plain Class is enough here because the reply is one object, not a generic
                 // list.
-                Class<LogisticsBean> van = LogisticsBean.class;
                 String json = result.getString("resultCode");
-                LogisticsBean bean = GSONUtils.parseJson(van, json);
-                return bean;
+                return GSONUtils.parseJson(LogisticsBean.class, json);
             }
         });
     }

@@ -11,10 +11,8 @@ import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.VolleyModule;
 import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.find.bean.FindBean;
-import hongbao.app.module.homePage.bean.OrderStoreProductBean;
 import hongbao.app.module.order.bean.OrderBean;
 import hongbao.app.module.theAgriculturalUnion.income.bean.IncomeMoneyBean;
-import hongbao.app.module.theAgriculturalUnion.order.bean.OrderGetNumSupplyBean;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -74,8 +72,7 @@ public class FindModule extends VolleyModule {
                 // builds FindBean items rather than plain maps.
                 Type type = new TypeToken<List<FindBean>>() {
                 }.getType();
-                List<FindBean> list = GSONUtils.parseJson(type, json);
-                return  list;
+                return GSONUtils.parseJson(type, json);
             }
         });
 
@@ -135,8 +132,7 @@ public class FindModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 // optJSONObject gives null when "resultCode" is missing or not an object, so
                 // getForthWithBuyShop can receive null here.
-                OrderStoreProductBean forthWithBuyShop = JsonUtil.getForthWithBuyShop(result.optJSONObject("resultCode"));
-                return forthWithBuyShop;
+                return JsonUtil.getForthWithBuyShop(result.optJSONObject("resultCode"));
             }
         });
     }
@@ -182,8 +178,7 @@ public class FindModule extends VolleyModule {
                 // "resultCode".
                 Type type = new TypeToken<List<FindBean>>() {
                 }.getType();
-                List<FindBean> list = GSONUtils.parseJson(type, json);
-                return  list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -211,8 +206,7 @@ public class FindModule extends VolleyModule {
                 String json = result.getString("resultCode");
                 Type type = new TypeToken<List<OrderBean>>() {
                 }.getType();
-                List<OrderBean> list = GSONUtils.parseJson(type, json);
-                return  list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -251,8 +245,7 @@ public class FindModule extends VolleyModule {
             public Object onSuccess(JSONObject result) throws JSONException {
                 // optJSONObject can pass null to getOrderNumSupply when "resultCode" is missing or
                 // not an object.
-                OrderGetNumSupplyBean ifToBean = JsonUtil.getOrderNumSupply(result.optJSONObject("resultCode"));
-                return ifToBean;
+                return JsonUtil.getOrderNumSupply(result.optJSONObject("resultCode"));
             }
         });
     }
@@ -274,8 +267,7 @@ public class FindModule extends VolleyModule {
                 String json = result.getString("resultCode");
                 Type type = new TypeToken<List<OrderBean>>() {
                 }.getType();
-                List<OrderBean> list = GSONUtils.parseJson(type, json);
-                return list;
+                return GSONUtils.parseJson(type, json);
             }
         });
     }
@@ -293,8 +285,7 @@ public class FindModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 String json = result.getString("resultCode");
-                IncomeMoneyBean bean = GSONUtils.parseJson(IncomeMoneyBean.class, json);
-                return bean;
+                return GSONUtils.parseJson(IncomeMoneyBean.class, json);
             }
         });
     }

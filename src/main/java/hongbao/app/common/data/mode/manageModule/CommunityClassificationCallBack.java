@@ -2,10 +2,8 @@ package hongbao.app.common.data.mode.manageModule;
 
 import hongbao.app.common.data.mode.NetRequest;
 import hongbao.app.common.utils.GSONUtils;
-import hongbao.app.module.manager.bean.CommunityMerchantsClassificationBean;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +15,6 @@ class CommunityClassificationCallBack implements NetRequest.NetCallBack {
         // text as a list of classification beans.
         String resultCode = response.getString("resultCode");
         Type type = new CommunityClassificationTypeToken().getType();
-        List<CommunityMerchantsClassificationBean> communityMerchantsClassificationBeanList = GSONUtils.parseJson(type, resultCode);
-        return communityMerchantsClassificationBeanList;
+        return GSONUtils.parseJson(type, resultCode);
     }
 }

@@ -2,10 +2,8 @@ package hongbao.app.common.data.mode.manageModule;
 
 import hongbao.app.common.data.mode.NetRequest;
 import hongbao.app.common.utils.GSONUtils;
-import hongbao.app.module.manager.bean.CommunityMerchantsBean;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +14,6 @@ class CommunityMerchantsCallBack implements NetRequest.NetCallBack {
         Type type = new CommunityMerchantsTypeToken().getType();
         // optString does not throw when resultCode is missing, unlike getString in the
         // classification callback.
-        List<CommunityMerchantsBean>  communityMerchantsBeanList = GSONUtils.parseJson(type, response.optString("resultCode"));
-        return  communityMerchantsBeanList;
+        return GSONUtils.parseJson(type, response.optString("resultCode"));
     }
 }

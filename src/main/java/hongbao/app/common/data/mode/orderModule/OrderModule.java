@@ -11,7 +11,6 @@ import hongbao.app.common.data.mode.NetworkConstants;
 import hongbao.app.common.data.mode.VolleyModule;
 import hongbao.app.common.utils.GSONUtils;
 import hongbao.app.module.order.bean.OrderBean;
-import hongbao.app.module.order.bean.OrderGetNumBean;
 import hongbao.app.module.order.bean.PendingEvaluationBean;
 
 import java.lang.reflect.Type;
@@ -67,8 +66,7 @@ public class OrderModule extends VolleyModule {
                 // The anonymous TypeToken subclass keeps the generic List<OrderBean> type for Gson
                 // at runtime.
                 Type type = new TypeToken<List<OrderBean>>() {}.getType();
-                List<OrderBean> daoCashcouponList = GSONUtils.parseJson(type, resultCode);
-                return daoCashcouponList;
+                return GSONUtils.parseJson(type, resultCode);
             }
         });
 
@@ -92,8 +90,7 @@ public class OrderModule extends VolleyModule {
             public Object onSuccess(JSONObject response) throws JSONException {
                 // optJSONObject returns null when resultCode is absent or not an object, so this
                 // result can be null.
-                JSONObject jObject = response.optJSONObject("resultCode");
-                return jObject;
+                return response.optJSONObject("resultCode");
             }
         });
 
@@ -137,11 +134,9 @@ public class OrderModule extends VolleyModule {
         netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject response) throws JSONException {
-                // jObject can be null here, for the same reason as in delOrder, and it is passed
+                // The object can be null here, for the same reason as in delOrder, and it is passed
                 // to getOrderNum as is.
-                JSONObject jObject = response.optJSONObject("resultCode");
-                OrderGetNumBean orderGetNumBean = JsonUtil.getOrderNum(jObject);
-                return orderGetNumBean;
+                return JsonUtil.getOrderNum(response.optJSONObject("resultCode"));
             }
         });
 
@@ -165,8 +160,7 @@ public class OrderModule extends VolleyModule {
                 // a list of pending evaluations.
                 String resultCode = response.getString("resultCode");
                 Type type = new TypeToken<List<PendingEvaluationBean>>() {}.getType();
-                List<PendingEvaluationBean> pendingEvaluationBeen = GSONUtils.parseJson(type,resultCode);
-                return pendingEvaluationBeen;
+                return GSONUtils.parseJson(type,resultCode);
 
             }
         });
@@ -189,8 +183,7 @@ public class OrderModule extends VolleyModule {
             public Object onSuccess(JSONObject obj) throws JSONException {
                 // Unlike myOrderList, resultCode is parsed as one OrderBean, not a list.
                 String resultCode = obj.getString("resultCode");
-                OrderBean orderBean = GSONUtils.parseJson(OrderBean.class,resultCode);
-                return orderBean;
+                return GSONUtils.parseJson(OrderBean.class,resultCode);
 
 
             }

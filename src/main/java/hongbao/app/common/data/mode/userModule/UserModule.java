@@ -263,8 +263,7 @@ public class UserModule extends VolleyModule {
             @Override
             public Object onSuccess(JSONObject obj) throws JSONException {
                 String resultCode = obj.getString("resultCode");
-                UserInfoBean  userInfoBean = GSONUtils.parseJson(UserInfoBean.class,resultCode);
-                return userInfoBean;
+                return GSONUtils.parseJson(UserInfoBean.class,resultCode);
 
             }
         });
