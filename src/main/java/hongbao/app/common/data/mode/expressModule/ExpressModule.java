@@ -110,8 +110,8 @@ public class ExpressModule extends VolleyModule {
         jsonRequest.put("addressId", addressId);
 
         final String url = NetworkConstants.API_URL + "express/expressEventAdd.do";
-        NetRequest tvRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
-        tvRequest.post(new NetRequest.NetCallBack() {
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.post(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 // The "resultCode" value is returned as a raw string, unparsed.

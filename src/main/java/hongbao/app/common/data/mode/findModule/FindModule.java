@@ -62,9 +62,9 @@ public class FindModule extends VolleyModule {
         jsonRequest.put("title", title);
 
         final String url = NetworkConstants.API_URL + "findProduct/list.do";
-        NetRequest tvRequest = new NetRequest(handler, url, jsonRequest,
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest,
                 1, 2);
-        tvRequest.get(new NetRequest.NetCallBack() {
+        netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 String json = result.getString("resultCode");
@@ -169,8 +169,8 @@ public class FindModule extends VolleyModule {
         jsonRequest.put("pageNumber", pageNumber + "");
 
         final String url = NetworkConstants.API_URL + "findProduct/shareList.do";
-        NetRequest tvRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
-        tvRequest.get(new NetRequest.NetCallBack() {
+        NetRequest netRequest = new NetRequest(handler, url, jsonRequest, 1, 2);
+        netRequest.get(new NetRequest.NetCallBack() {
             @Override
             public Object onSuccess(JSONObject result) throws JSONException {
                 String json = result.getString("resultCode");
