@@ -180,9 +180,9 @@ public class OrderModule extends VolleyModule {
         NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
         request.get(new NetRequest.NetCallBack() {
             @Override
-            public Object onSuccess(JSONObject obj) throws JSONException {
+            public Object onSuccess(JSONObject response) throws JSONException {
                 // Unlike myOrderList, resultCode is parsed as one OrderBean, not a list.
-                String resultCode = obj.getString("resultCode");
+                String resultCode = response.getString("resultCode");
                 return GSONUtils.parseJson(OrderBean.class,resultCode);
 
 

@@ -261,8 +261,8 @@ public class UserModule extends VolleyModule {
         NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
         request.get(new NetRequest.NetCallBack() {
             @Override
-            public Object onSuccess(JSONObject obj) throws JSONException {
-                String resultCode = obj.getString("resultCode");
+            public Object onSuccess(JSONObject response) throws JSONException {
+                String resultCode = response.getString("resultCode");
                 return GSONUtils.parseJson(UserInfoBean.class,resultCode);
 
             }
@@ -281,8 +281,8 @@ public class UserModule extends VolleyModule {
         NetRequest request = new NetRequest(handler, uri, jsonRequest, 1, 2);
         request.get(new NetRequest.NetCallBack() {
             @Override
-            public Object onSuccess(JSONObject obj) throws JSONException {
-                return new JSONObject(obj.getString("resultCode")).getString("token");
+            public Object onSuccess(JSONObject response) throws JSONException {
+                return new JSONObject(response.getString("resultCode")).getString("token");
             }
         });
     }
