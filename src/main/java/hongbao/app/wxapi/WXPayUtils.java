@@ -34,7 +34,7 @@ public class WXPayUtils {
     /**
      * The same PayReq is reused, and each call overwrites every field.
      */
-    private void getPayReq(WXPayInfoBean info) {
+    private void sendPayReq(WXPayInfoBean info) {
 
         req.appId = Constants.SHARE_WX_APP_ID;
         req.partnerId = info.getPartnerid();
@@ -49,7 +49,7 @@ public class WXPayUtils {
     }
 
     public void wxPay() {
-        getPayReq(info);
+        sendPayReq(info);
     }
 
 }
