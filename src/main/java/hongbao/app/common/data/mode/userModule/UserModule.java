@@ -326,15 +326,13 @@ public class UserModule extends VolleyModule {
         String bind = resultCode.optString("bind");
         resultCode.optString("commnuityNum");
         String isBroadcast = resultCode.optString("isBroadcast");
-        String address = "";
-        String invitationCode = "";
         UserPrivacyModule userPrivacyModule = new UserPrivacyModule(handler);
         // The arguments are positional and mostly strings, so a swap still compiles. Keep the
         // order matched to save's parameter list. The password slots stay empty: it is not kept
         // on the device.
         userPrivacyModule.save(id, mobile,
                 "", mobile, accountId, "",
-                nickName, imgUrl, type, "", money, token, bind, loginStatue, address, "", isBroadcast, "",invitationCode);
+                nickName, imgUrl, type, "", money, token, bind, loginStatue, "", "", isBroadcast, "","");
         userPrivacyModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind, loginStatue);
         userPrivacyModule.Load();
         // The token is set after save and Load, so App reports the previous token until this line
