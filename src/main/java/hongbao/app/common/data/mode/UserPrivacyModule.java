@@ -312,7 +312,7 @@ public class UserPrivacyModule extends AsyncTask<Object, Object, Object> {
         edit.apply();
     }
 
-    public void save1(String sex, String grade, String score, String city, String cityId, String country, String countryId, String province, String provinceId, String bind, String loginStatue) {
+    public void saveProfile(String sex, String grade, String score, String city, String cityId, String country, String countryId, String province, String provinceId, String bind, String loginStatue) {
         SharedPreferences sharedPreferences = App.getInstance().getSharedPreferences(USER_CONTEXT, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         if (!TextUtils.isEmpty(sex))

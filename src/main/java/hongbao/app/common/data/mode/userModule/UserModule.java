@@ -333,7 +333,7 @@ public class UserModule extends VolleyModule {
         userPrivacyModule.save(id, mobile,
                 "", mobile, accountId, "",
                 nickName, imgUrl, type, "", money, token, bind, loginStatue, "", "", isBroadcast, "","");
-        userPrivacyModule.save1(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind, loginStatue);
+        userPrivacyModule.saveProfile(sex, grade, score, city, cityId, country, countryId, province, provinceId, bind, loginStatue);
         userPrivacyModule.Load();
         // The token is set after save and Load, so App reports the previous token until this line
         // runs.
