@@ -385,8 +385,8 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
         String ids = "";
         Iterator<Map.Entry<Integer, ShopCartAllListBean.CartListBean>> iter = selectMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry e = (Map.Entry) iter.next();
-            ShopCartAllListBean.CartListBean bean = (ShopCartAllListBean.CartListBean) e.getValue();
+            Map.Entry<Integer, ShopCartAllListBean.CartListBean> e = iter.next();
+            ShopCartAllListBean.CartListBean bean = e.getValue();
             ids += bean.getId() + ",";
         }
         return ids.isEmpty() ? ids : ids.substring(0, ids.length() - 1);
@@ -402,8 +402,8 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
     public void delSelect() {
         Iterator<Map.Entry<Integer, ShopCartAllListBean.CartListBean>> iter = selectMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry e = (Map.Entry) iter.next();
-            ShopCartAllListBean.CartListBean bean = (ShopCartAllListBean.CartListBean) e.getValue();
+            Map.Entry<Integer, ShopCartAllListBean.CartListBean> e = iter.next();
+            ShopCartAllListBean.CartListBean bean = e.getValue();
             dataList.remove(bean);
         }
         clearSelect();
