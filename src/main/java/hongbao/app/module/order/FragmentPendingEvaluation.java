@@ -2,7 +2,6 @@ package hongbao.app.module.order;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import hongbao.app.R;
@@ -48,7 +47,7 @@ public class FragmentPendingEvaluation extends BaseFragment implements View.OnCl
         ptr = (PullToRefreshListView) rootView.findViewById(R.id.iv_group_first);
         lv_orders = ptr.getRefreshableView();
         adapter = new PendingEvaluationAdapter(getActivity());
-        lv_orders.setAdapter((ListAdapter) adapter);
+        lv_orders.setAdapter(adapter);
 
         ptr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
