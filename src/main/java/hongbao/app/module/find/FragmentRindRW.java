@@ -17,7 +17,6 @@ import hongbao.app.module.find.activity.FindDetail;
 import hongbao.app.module.find.adapter.FindRWAdapter;
 import hongbao.app.module.find.bean.FindBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -156,9 +155,8 @@ public class FragmentRindRW extends BaseFragment implements OnRefreshListener, O
                    public void onItemClick(View view, int position) {
                        Intent intent=new Intent(getActivity(), FindDetail.class);
                        Bundle bundle = new Bundle();
-                       // FindBean must be Serializable, or this cast throws. The detail screen
-                       // receives both the bean and its id.
-                       bundle.putSerializable("bean",(Serializable)productsBeanList.get(position));
+                       // The detail screen receives both the bean and its id.
+                       bundle.putSerializable("bean",productsBeanList.get(position));
                        intent.putExtras(bundle);
                        intent.putExtra("id", productsBeanList.get(position).getId());
                        getActivity().startActivity(intent);

@@ -19,7 +19,6 @@ import hongbao.app.common.utils.ImageLoaderUtils;
 import hongbao.app.module.common.previewPictures.EvaluateListPicView;
 import hongbao.app.module.find.bean.FindBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -332,7 +331,7 @@ public class EssentialInformation extends BaseActivity {
                 // The tapped entry is handed on as a Serializable under "bean".
                 // EvaluateListPicView also reads the "position" and "type" extras, which are the
                 // same for every slot.
-                bundle.putSerializable("bean", (Serializable) bean.getSupPicList().get(0));
+                bundle.putSerializable("bean", bean.getSupPicList().get(0));
                 intent.putExtras(bundle);
                 intent.putExtra("position", 1);
                 intent.putExtra("type",888);
@@ -346,7 +345,7 @@ public class EssentialInformation extends BaseActivity {
                 Intent intent = new Intent(EssentialInformation.this, EvaluateListPicView.class);
                 Bundle bundle = new Bundle();
                 // Same as the first slot, for the second entry.
-                bundle.putSerializable("bean", (Serializable) bean.getSupPicList().get(1));
+                bundle.putSerializable("bean", bean.getSupPicList().get(1));
                 intent.putExtras(bundle);
                 intent.putExtra("position", 1);
                 intent.putExtra("type",888);
@@ -360,7 +359,7 @@ public class EssentialInformation extends BaseActivity {
                 Intent intent = new Intent(EssentialInformation.this, EvaluateListPicView.class);
                 Bundle bundle = new Bundle();
                 // Same as the first slot, for the third entry.
-                bundle.putSerializable("bean", (Serializable) bean.getSupPicList().get(2));
+                bundle.putSerializable("bean", bean.getSupPicList().get(2));
                 intent.putExtras(bundle);
                 intent.putExtra("position", 1);
                 intent.putExtra("type",888);
@@ -374,7 +373,7 @@ public class EssentialInformation extends BaseActivity {
                 Intent intent = new Intent(EssentialInformation.this, EvaluateListPicView.class);
                 Bundle bundle = new Bundle();
                 // Same as the first slot, for the fourth entry.
-                bundle.putSerializable("bean", (Serializable) bean.getSupPicList().get(3));
+                bundle.putSerializable("bean", bean.getSupPicList().get(3));
                 intent.putExtras(bundle);
                 intent.putExtra("position", 1);
                 intent.putExtra("type",888);
