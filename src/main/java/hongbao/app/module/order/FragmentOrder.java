@@ -134,10 +134,10 @@ public class FragmentOrder extends BaseFragment {
                 // Pages are hosted by the child fragment manager. The second adapter is never
                 // attached to a pager; it only serves as the page-change listener that swaps tab
                 // icons and records currentItem.
-                FragmentPagerAdapter adapters = new TabPageIndicatorAdapter(getChildFragmentManager());
-                FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
-                mViewPager.setAdapter(adapters);
-                mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) adapter);
+                FragmentPagerAdapter pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
+                FragmentPagerAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+                mViewPager.setAdapter(pagerAdapter);
+                mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pageChangeListener);
                 alphaTabsIndicator = (AlphaTabsIndicator) rootView.findViewById(R.id.ll_order_null);
                 alphaTabsIndicator.setViewPager(mViewPager);
                 // Restores the tab last stored in App.currentItem by onPageSelected.
@@ -148,12 +148,12 @@ public class FragmentOrder extends BaseFragment {
                 first = 1;
             } else {
                 if (App.getInstance().getIsFirstOrder() == 1) {
-                    FragmentPagerAdapter adapters = new TabPageIndicatorAdapter(getChildFragmentManager());
-                    FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
-                    mViewPager.setAdapter(adapters);
+                    FragmentPagerAdapter pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
+                    FragmentPagerAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+                    mViewPager.setAdapter(pagerAdapter);
                     // The listeners of the previous build go first; the indicator adds its own again.
                     mViewPager.clearOnPageChangeListeners();
-                    mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) adapter);
+                    mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pageChangeListener);
                     alphaTabsIndicator = (AlphaTabsIndicator) rootView.findViewById(R.id.ll_order_null);
                     alphaTabsIndicator.setViewPager(mViewPager);
                     mViewPager.setCurrentItem(App.getInstance().currentItem);
