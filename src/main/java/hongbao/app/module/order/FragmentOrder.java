@@ -135,9 +135,9 @@ public class FragmentOrder extends BaseFragment {
                 // attached to a pager; it only serves as the page-change listener that swaps tab
                 // icons and records currentItem.
                 FragmentPagerAdapter pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
-                FragmentPagerAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+                TabPageIndicatorAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
                 mViewPager.setAdapter(pagerAdapter);
-                mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pageChangeListener);
+                mViewPager.addOnPageChangeListener(pageChangeListener);
                 alphaTabsIndicator = (AlphaTabsIndicator) rootView.findViewById(R.id.ll_order_null);
                 alphaTabsIndicator.setViewPager(mViewPager);
                 // Restores the tab last stored in App.currentItem by onPageSelected.
@@ -149,11 +149,11 @@ public class FragmentOrder extends BaseFragment {
             } else {
                 if (App.getInstance().getIsFirstOrder() == 1) {
                     FragmentPagerAdapter pagerAdapter = new TabPageIndicatorAdapter(getChildFragmentManager());
-                    FragmentPagerAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
+                    TabPageIndicatorAdapter pageChangeListener = new TabPageIndicatorAdapter(getActivity().getSupportFragmentManager());
                     mViewPager.setAdapter(pagerAdapter);
                     // The listeners of the previous build go first; the indicator adds its own again.
                     mViewPager.clearOnPageChangeListeners();
-                    mViewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) pageChangeListener);
+                    mViewPager.addOnPageChangeListener(pageChangeListener);
                     alphaTabsIndicator = (AlphaTabsIndicator) rootView.findViewById(R.id.ll_order_null);
                     alphaTabsIndicator.setViewPager(mViewPager);
                     mViewPager.setCurrentItem(App.getInstance().currentItem);
