@@ -69,9 +69,9 @@ public class FragmentExpressService extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void successHandle(Object data, int iid) throws Exception {
-        super.successHandle(data, iid);
-        switch (iid) {
+    protected void successHandle(Object data, int netNum) throws Exception {
+        super.successHandle(data, netNum);
+        switch (netNum) {
             case EXPRESS_INFO:
                 getButton.setClickable(true);
                 getButton.setFocusable(true);
@@ -102,10 +102,10 @@ public class FragmentExpressService extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void failedHandle(Object data, int iid) {
+    protected void failedHandle(Object data, int netNum) {
         // Keeps getButton usable after a failed load, so the user can still log in or retry. The
         // labels keep their last text.
-        super.failedHandle(data, iid);
+        super.failedHandle(data, netNum);
         getButton.setClickable(true);
         getButton.setFocusable(true);
     }
