@@ -32,7 +32,7 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
     public static final int GET_LIST_MORE = 1;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
-    private List<ReadNewspaperBean.TopicListBean> homeMallList = new ArrayList<>();
+    private List<ReadNewspaperBean.TopicListBean> topicList = new ArrayList<>();
     private String userId;
     private ImageView iv_to_top;
     int pageNum = 1;
@@ -145,20 +145,20 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
             case GET_LIST:
 
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                topicList.clear();
 
-                // The response list replaces homeMallList rather than filling it. The click
-                // listener below reads homeMallList, so positions map onto this latest list.
-                homeMallList = (List<ReadNewspaperBean.TopicListBean>) obj;
+                // The response list replaces topicList rather than filling it. The click
+                // listener below reads topicList, so positions map onto this latest list.
+                topicList = (List<ReadNewspaperBean.TopicListBean>) obj;
                 // A new adapter is built for every first-page response. refreshViewSetting
                 // attaches it and installs the listeners again.
-                adapter = new ReadNewspaperAdapter(homeMallList, getActivity());
+                adapter = new ReadNewspaperAdapter(topicList, getActivity());
 
                 refreshViewSetting();
                 adapter.setOnItemClickListener(new ReadNewspaperAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        ReadNewspaperBean.TopicListBean bean = homeMallList.get(position);
+                        ReadNewspaperBean.TopicListBean bean = topicList.get(position);
                         oprate_position = position;
                         // Only topic type "2" opens the web view. oprate_position is recorded for
                         // every click, though.
@@ -182,8 +182,8 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
                 // publishDate is taken from the first item only when the current page is "2" and
                 // the page has items.
                 // Refresh and load-more then send it, while initData and nullClick always send "".
-                if ("2".equals(App.getInstance().getPageNow()) && homeMallList.size() > 0) {
-                    ReadNewspaperBean.TopicListBean beansss = homeMallList.get(0);
+                if ("2".equals(App.getInstance().getPageNow()) && topicList.size() > 0) {
+                    ReadNewspaperBean.TopicListBean beansss = topicList.get(0);
                     publishDate = beansss.getPublishDate();
 
                 }
