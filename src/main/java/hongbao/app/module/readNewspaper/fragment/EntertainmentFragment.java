@@ -183,8 +183,7 @@ public class EntertainmentFragment extends BaseFragment implements OnRefreshList
                 // the page has items.
                 // Refresh and load-more then send it, while initData and nullClick always send "".
                 if ("2".equals(App.getInstance().getPageNow()) && topicList.size() > 0) {
-                    ReadNewspaperBean.TopicListBean beansss = topicList.get(0);
-                    publishDate = beansss.getPublishDate();
+                    publishDate = topicList.get(0).getPublishDate();
 
                 }
 
