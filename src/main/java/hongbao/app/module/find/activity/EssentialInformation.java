@@ -401,7 +401,6 @@ public class EssentialInformation extends BaseActivity {
         // String.split drops trailing empty strings. So "a.jpg,b.jpg," gives two elements, ""
         // gives one empty element, and "," gives an empty array, which would make the get(0) calls
         // above throw. A null str throws here.
-        String[] strArray = str.split(",");//分割为数组
-        return strArray;
+        return str.split(",");//分割为数组
     }
 }
