@@ -1086,7 +1086,6 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
          * "100:00:00".
          */
         public String toClock(long millisUntilFinished) {
-            String dateTime;
             long hour = millisUntilFinished / (60 * 60 * 1000);
             // Each unit takes what remains after the larger units are subtracted, so minute is
             // always below 60 and second is below 60.
@@ -1117,8 +1116,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
             } else {
                 ss = String.valueOf(second);
             }
-            dateTime = sh + ":" + sm + ":" + ss;
-            return dateTime;
+            return sh + ":" + sm + ":" + ss;
         }
     }
 
