@@ -351,7 +351,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     // The directory and file name used here must match the paths rebuilt below,
                     // "<dir>/Test/<index>.png". Otherwise the exists() check drops the picture
@@ -380,7 +380,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         // higher numbers left over from an earlier, larger share are never
                         // included.
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -439,7 +439,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap2, FileUtils.getFileDir() + File.separator + "Test", 2);
                 } else {
@@ -455,7 +455,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -511,7 +511,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap3, FileUtils.getFileDir() + File.separator + "Test", 3);
                 } else {
@@ -527,7 +527,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -583,7 +583,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap4, FileUtils.getFileDir() + File.separator + "Test", 4);
                 } else {
@@ -599,7 +599,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -654,7 +654,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap5, FileUtils.getFileDir() + File.separator + "Test", 5);
                 } else {
@@ -670,7 +670,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -726,7 +726,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap6, FileUtils.getFileDir() + File.separator + "Test", 6);
                 } else {
@@ -742,7 +742,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -798,7 +798,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap7, FileUtils.getFileDir() + File.separator + "Test", 7);
                 } else {
@@ -814,7 +814,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -870,7 +870,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap8, FileUtils.getFileDir() + File.separator + "Test", 8);
                 } else {
@@ -886,7 +886,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -942,7 +942,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
 
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap9, FileUtils.getFileDir() + File.separator + "Test", 9);
                 } else {
@@ -958,7 +958,7 @@ public class SLFightGroups extends BaseActivity implements View.OnClickListener 
                         ArrayList<Uri> imageUris = new ArrayList<>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test" + "/" + String.valueOf(i + 1) + ".png");
                             } else {
