@@ -50,7 +50,7 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
 
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
-    private ParentAdapter imageAdapter;
+    private ParentAdapter shopAdapter;
 
     private ArrayList<ShopCartAllListBean> productsBeanList = new ArrayList<>();
 
@@ -207,10 +207,10 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
     }
 
     private void initListData() {
-        imageAdapter = new ParentAdapter(productsBeanList, getActivity());
+        shopAdapter = new ParentAdapter(productsBeanList, getActivity());
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(imageAdapter);
+        recyclerView.setAdapter(shopAdapter);
 
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -265,8 +265,8 @@ public class FragmentShoppingTrolley extends BaseFragment implements View.OnClic
 
     //底部数据刷新
     public void freshBottomData(int ifCheck) {
-        // Requires imageAdapter, which exists only after a GET_LIST response.
-        imageAdapter.freshList(ifCheck);
+        // Requires shopAdapter, which exists only after a GET_LIST response.
+        shopAdapter.freshList(ifCheck);
     }
 
     //修改购物车内商品数量
