@@ -33,7 +33,7 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.SimpleAdap
      * Reassigned on every bind, so this holds only the child adapter of the most recently bound
      * shop.
      */
-    private ChildrenAdapter imageAdapter;
+    private ChildrenAdapter childAdapter;
     /**
      * Set to 1 by freshList(1). In that mode the shop's flag is derived from its items rather than
      * the reverse.
@@ -177,11 +177,11 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.SimpleAdap
         }
 
         // Passes the shop flag, so a selected shop renders all its rows checked.
-        imageAdapter = new ChildrenAdapter(bean.getCartList(), context, bean.getIfSelect());
+        childAdapter = new ChildrenAdapter(bean.getCartList(), context, bean.getIfSelect());
         RecyclerView.LayoutManager manager = new LinearLayoutManager(context);
         holder.rv_grid.setLayoutManager(manager);
-        holder.rv_grid.setAdapter(imageAdapter);
-        imageAdapter.setIsEdit(true);
+        holder.rv_grid.setAdapter(childAdapter);
+        childAdapter.setIsEdit(true);
         holder.tv_shop_name.setText(bean.getName() + "服务站");
 
         // The same button serves as checkout, showing the selected quantity, or as delete while
@@ -237,7 +237,7 @@ public class ParentAdapter extends RecyclerView.Adapter<ParentAdapter.SimpleAdap
     public void freshList(int ifSelect){
         this.ifCheck = ifSelect;
         notifyDataSetChanged();
-        imageAdapter.notifyDataSetChanged();
+        childAdapter.notifyDataSetChanged();
     }
 
     private class PayListener implements View.OnClickListener {
