@@ -273,9 +273,9 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
             // The count is stored as a string and parsed on every click. A non-numeric value
             // throws here.
             int count_num = Integer.parseInt(bean.getNum());
-            ShopCartAllListBean.CartListBean list = dataList.get(position);
+            ShopCartAllListBean.CartListBean item = dataList.get(position);
             count_num++;
-            list.setNum("" + count_num);
+            item.setNum("" + count_num);
             num = dataList.get(position).getNum();
             // Keeps the selectMap copy in step, so the selected snapshot reports the same count.
             if (selectMap.containsKey(position)) {
@@ -306,9 +306,9 @@ public class ChildrenAdapter extends RecyclerView.Adapter<ChildrenAdapter.Simple
             if (count_num == 1) {
                 Toast.makeText(context, "数量不能小于1", Toast.LENGTH_SHORT).show();
             } else {
-                ShopCartAllListBean.CartListBean list = dataList.get(position);
+                ShopCartAllListBean.CartListBean item = dataList.get(position);
                 count_num--;
-                list.setNum("" + count_num);
+                item.setNum("" + count_num);
                 num = dataList.get(position).getNum();
                 if (selectMap.containsKey(position)) {
                     selectMap.get(position).setNum("" + count_num);
