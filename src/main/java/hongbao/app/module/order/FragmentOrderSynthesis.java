@@ -220,15 +220,15 @@ public class FragmentOrderSynthesis extends BaseFragment {
     /**
      * 付款
      */
-    public void payOrder(String totalSum_, String orderId, String type) { // 付款
-        Intent intents = new Intent(getActivity(), PayPlatForm.class);
-        intents.putExtra("orderId", orderId);
-        // totalSum_ must be a numeric string, e.g. "12.50" becomes 12.5; null or other text makes
+    public void payOrder(String totalSum, String orderId, String type) { // 付款
+        Intent intent = new Intent(getActivity(), PayPlatForm.class);
+        intent.putExtra("orderId", orderId);
+        // totalSum must be a numeric string, e.g. "12.50" becomes 12.5; null or other text makes
         // parseDouble throw.
-        intents.putExtra("total_price", Double.parseDouble(totalSum_));
-        intents.putExtra("ifList", 1);
-        intents.putExtra("allOrderStatus", 3);
-        startActivityForResult(intents, TO_PAY);
+        intent.putExtra("total_price", Double.parseDouble(totalSum));
+        intent.putExtra("ifList", 1);
+        intent.putExtra("allOrderStatus", 3);
+        startActivityForResult(intent, TO_PAY);
     }
 
     public void confirmDialog(final String orderId) {
