@@ -296,20 +296,20 @@ public class FragmentOrder extends BaseFragment {
      * Positive counts are shown as a number on the tab. Zero, negative, null or non-numeric
      * strings parse to 0 and remove the badge. A null tab view is ignored.
      */
-    public void setRedNum(AlphaTabView textView, String numStr) {
+    public void setRedNum(AlphaTabView tabView, String numStr) {
         int num = 0;
         try {
             num = Integer.parseInt(numStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        if (textView != null) {
+        if (tabView != null) {
             if (num <= 0) {
-                textView.removeShow();
+                tabView.removeShow();
             } else if (num > 99) {
-                textView.showNumber(num);
+                tabView.showNumber(num);
             } else {
-                textView.showNumber(num);
+                tabView.showNumber(num);
             }
         }
     }
