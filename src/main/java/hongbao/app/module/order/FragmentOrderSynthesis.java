@@ -49,7 +49,7 @@ public class FragmentOrderSynthesis extends BaseFragment {
     /**
      * 订单详情
      */
-    public static final int T0_ORDER = 6;
+    public static final int TO_ORDER = 6;
     /**
      * 付款
      */
@@ -254,7 +254,7 @@ public class FragmentOrderSynthesis extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("bean", bean);
         intent.putExtras(bundle);
-        startActivityForResult(intent, T0_ORDER);
+        startActivityForResult(intent, TO_ORDER);
     }
 
     /**
