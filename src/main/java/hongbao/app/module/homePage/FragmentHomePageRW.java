@@ -130,7 +130,7 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
         para.width = App.getInstance().getDisplayWidth();
         // The banner is full width with a 75:28 aspect ratio. The multiply runs before the
         // integer division, so 1080 gives 1080 * 28 / 75 = 403 px.
-        para.height = (int) (App.getInstance().getDisplayWidth() * 28 / 75);
+        para.height = App.getInstance().getDisplayWidth() * 28 / 75;
         myPager.setLayoutParams(para);
         tv_to_home.setOnClickListener(this);
         tv_to_community.setOnClickListener(this);
@@ -434,7 +434,7 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
             ViewGroup.LayoutParams para = imageView.getLayoutParams();
             para.width = App.getInstance().getDisplayWidth();
-            para.height = (int) (App.getInstance().getDisplayWidth() * 28 / 75);
+            para.height = App.getInstance().getDisplayWidth() * 28 / 75;
             imageView.setLayoutParams(para);
             try {
                 // position % size picks the banner. With 3 banners, position 7 gives banner 1. An

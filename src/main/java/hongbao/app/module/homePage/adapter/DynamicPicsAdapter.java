@@ -117,7 +117,7 @@ public class DynamicPicsAdapter extends RecyclerView.Adapter<DynamicPicsAdapter.
                 // square, three to a row: (screen width - 35dp) / 3. For example, 1080px at
                 // density 3 gives (1080 - 105) / 3 = 325px.
                 ViewGroup.LayoutParams para = iv_img.getLayoutParams();
-                para.width = (int)(App.getInstance().getDisplayWidth() - DipToPx.dip2px(context,35)) / 3;
+                para.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(context,35)) / 3;
                 para.height = para.width;
                 iv_img.setLayoutParams(para);
             }

@@ -23,7 +23,6 @@ import hongbao.app.common.widgets.view.GridViewExtend;
 import hongbao.app.module.common.previewPictures.EvaluateListPicView;
 import hongbao.app.module.homePage.bean.EvaluateListBean;
 
-import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -217,7 +216,7 @@ public class EvaluateItemAdapter extends RecyclerView.Adapter<EvaluateItemAdapte
                     // 1-based index, and type 1.
                     Intent intent = new Intent(context, EvaluateListPicView.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("bean", (Serializable) list.get(position));
+                    bundle.putSerializable("bean", list.get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("position", itemPosition + 1);//当前选中的图片是第几张
                     intent.putExtra("type", 1);

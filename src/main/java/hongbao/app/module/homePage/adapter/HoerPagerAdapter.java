@@ -254,7 +254,7 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
 
                 myPager.setLayoutParams(para);
                 detailPoints = (LinearLayout) view.findViewById(R.id.ll_detail_points);
-                detailRedPoint = (View) view.findViewById(R.id.detail_redPoint);
+                detailRedPoint = view.findViewById(R.id.detail_redPoint);
 
                 ll_no_open = (LinearLayout) view.findViewById(R.id.ll_no_open);
                 layoutParams = ll_no_open.getLayoutParams();
