@@ -214,8 +214,7 @@ public class FragmentHomePage extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int ea = event.getAction();
-                switch (ea) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // The press start time is compared with the UP time to tell a drag from a
                         // tap.

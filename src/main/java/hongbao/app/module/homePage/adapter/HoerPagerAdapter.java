@@ -397,11 +397,9 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
     }
 
     public static String[] convertStrToArray(String str,String dot) {
-        String[] strArray = null;
         // split takes a regular expression, so characters such as "." or "|" in dot act as regex
         // syntax.
-        strArray = str.split(dot);
-        return strArray;
+        return str.split(dot);
     }
     public void removeItem(int position) {
         try {
