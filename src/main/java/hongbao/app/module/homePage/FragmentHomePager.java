@@ -206,10 +206,10 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is the idle state. When the list is idle and can no longer scroll down,
-                // the load-more indicator is turned on. onLoadMore clears it again at once,
+                // When the list is idle and can no longer scroll down, the load-more indicator is
+                // turned on. onLoadMore clears it again at once,
                 // because there is no further page.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                         swipeToLoadLayout.setLoadingMore(true);
                     }

@@ -1,5 +1,6 @@
 package hongbao.app.module.homePage.adapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,9 +26,9 @@ class CallConfirmClick implements DialogCommon.DialogClick {
         if (this.tel != null) {
             // ACTION_CALL dials without showing the dialer, so CALL_PHONE has to be granted before
             // startActivity. Without it, it is asked for, and the user calls again once granted.
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tel));
-            if (ActivityCompat.checkSelfPermission(this.adapter.getContext(), "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((Activity) this.adapter.getContext(), new String[]{"android.permission.CALL_PHONE"}, 1);
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tel));
+            if (ActivityCompat.checkSelfPermission(this.adapter.getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions((Activity) this.adapter.getContext(), new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {
                 this.adapter.getContext().startActivity(intent);
             }
