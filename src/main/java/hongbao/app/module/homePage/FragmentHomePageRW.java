@@ -169,7 +169,7 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
                 mRvListTwo.addItemDecoration(new SpacesItemDecoration(10));
                 mCommonAdapter = new HomePageRWAdapter<HomePageListBean.CommunityListBean>(getContext(), R.layout.home_pager, communityList) {
                     @Override
-                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, HomePageListBean.CommunityListBean productTypeListBean, int position) {
+                    protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, HomePageListBean.CommunityListBean communityListBean, int position) {
                         ImageView iv_img = (ImageView) holder.getView(R.id.iv_shop_img);
                         TextView view = (TextView) holder.getView(R.id.ll_shop_cart_num);
                         TextView tv_follow = (TextView) holder.getView(R.id.rv_list_two);
@@ -182,13 +182,13 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
                         iv_img.setLayoutParams(params);
                         // A pic without an "http" prefix is treated as a relative path on
                         // NetworkConstants.IMG_SERVE. Otherwise it is used as given.
-                        if (productTypeListBean.getPic().startsWith("http") == false) {
-                            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + productTypeListBean.getPic(), iv_img, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
+                        if (communityListBean.getPic().startsWith("http") == false) {
+                            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + communityListBean.getPic(), iv_img, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
                         } else {
-                            ImageLoader.getInstance().displayImage(productTypeListBean.getPic(), iv_img, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
+                            ImageLoader.getInstance().displayImage(communityListBean.getPic(), iv_img, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
                         }
-                        tv_name.setText(productTypeListBean.getName());
-                        tv_follow.setText(productTypeListBean.getId());
+                        tv_name.setText(communityListBean.getName());
+                        tv_follow.setText(communityListBean.getId());
                     }
 
                 };
@@ -229,19 +229,19 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
                         rvList.setLayoutManager(mgr);
                         // This is the same bean as productTypeListBean, fetched by position from
                         // the field list.
-                        final List<HomePageListBean.ProductTypeListBean.TowTypelistBean> currentBoxings = productTypeList.get(position).getTowTypelist();
-                        com.zhy.adapter.recyclerview.CommonAdapter mCommonAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<HomePageListBean.ProductTypeListBean.TowTypelistBean>(getContext(), R.layout.layout_twitter_header, currentBoxings) {
+                        final List<HomePageListBean.ProductTypeListBean.TowTypelistBean> subTypes = productTypeList.get(position).getTowTypelist();
+                        com.zhy.adapter.recyclerview.CommonAdapter subTypeAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<HomePageListBean.ProductTypeListBean.TowTypelistBean>(getContext(), R.layout.layout_twitter_header, subTypes) {
                             @Override
-                            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, HomePageListBean.ProductTypeListBean.TowTypelistBean mHeaderInfoItem, final int position) {
+                            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, HomePageListBean.ProductTypeListBean.TowTypelistBean subType, final int position) {
                                 ImageView ivImg = (ImageView) holder.getView(R.id.iv_shop_img);
-                                if (mHeaderInfoItem.getTypePic().startsWith("http") == false) {
-                                    ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + mHeaderInfoItem.getTypePic(), ivImg, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
+                                if (subType.getTypePic().startsWith("http") == false) {
+                                    ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + subType.getTypePic(), ivImg, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
                                 } else {
-                                    ImageLoader.getInstance().displayImage(mHeaderInfoItem.getTypePic(), ivImg, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
+                                    ImageLoader.getInstance().displayImage(subType.getTypePic(), ivImg, ImageLoaderUtils.createOptions(R.drawable.manage_clear_cache));
                                 }
                             }
                         };
-                        rvList.setAdapter(mCommonAdapter);
+                        rvList.setAdapter(subTypeAdapter);
 
                         rvList.setOnItemClickListener(new HeaderAndFooterRecyclerViewAdapter.OnItemClickListener() {
 
@@ -251,14 +251,14 @@ public class FragmentHomePageRW extends BaseFragment implements View.OnClickList
                                 // num decides the target. 0 shows "暂未开通", 1 opens the single
                                 // product by productId, and any other value opens the goods list
                                 // by the sub-type's id.
-                                if (currentBoxings.get(position).getNum() == 0) {
+                                if (subTypes.get(position).getNum() == 0) {
                                     showText("暂未开通");
-                                } else if (currentBoxings.get(position).getNum() == 1) {
+                                } else if (subTypes.get(position).getNum() == 1) {
                                     Intent intent = new Intent(getActivity(), HomepageToHomeGoodsDetail.class);
-                                    intent.putExtra("id", currentBoxings.get(position).getProductId());
+                                    intent.putExtra("id", subTypes.get(position).getProductId());
                                     getActivity().startActivity(intent);
                                 } else {
-                                    getActivity().startActivity(new Intent(getActivity(), HomePageToHomeGoodsList.class).putExtra("id", currentBoxings.get(position).getId()));
+                                    getActivity().startActivity(new Intent(getActivity(), HomePageToHomeGoodsList.class).putExtra("id", subTypes.get(position).getId()));
                                 }
                             }
                         });
