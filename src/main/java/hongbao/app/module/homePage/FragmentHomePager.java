@@ -59,7 +59,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
     public static FragmentHomePager instance;
     private LinearLayout ll_top;
 
-    private HomeListBean HomeListBean;
+    private HomeListBean homeListBean;
     private int currentItem = 0;
     private List<HomeListBean.BannerListBean> bannerList = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
 
     private RecyclerView recyclerView;
     private HoerPagerAdapter mCommonAdapter;
-    private List<HomeListBean.ServerListBean> productTypeList = new ArrayList<>();
+    private List<HomeListBean.ServerListBean> serverList = new ArrayList<>();
 
     private LinearLayout detailPoints;
     private View detailRedPoint;
@@ -225,29 +225,29 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
             case HOME_LIST:
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(getActivity());
-                HomeListBean = (HomeListBean) obj;
+                homeListBean = (HomeListBean) obj;
                 // The lists are replaced with the lists from the new response, and a new adapter
                 // is built on every successful load. Old items never carry over.
                 bannerList.clear();
-                productTypeList.clear();
-                bannerList = HomeListBean.getBannerList() != null ? HomeListBean.getBannerList() : new ArrayList<HomeListBean.BannerListBean>();
-                productTypeList = HomeListBean.getServerList();
+                serverList.clear();
+                bannerList = homeListBean.getBannerList() != null ? homeListBean.getBannerList() : new ArrayList<HomeListBean.BannerListBean>();
+                serverList = homeListBean.getServerList();
                 // An empty service list hides the list and shows ll_top instead. In that case the
                 // banner pager is not set up.
-                if (productTypeList.size() > 0) {
+                if (serverList.size() > 0) {
                     ll_top.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
-                    mCommonAdapter = new HoerPagerAdapter(productTypeList, getActivity(),bannerList);
+                    mCommonAdapter = new HoerPagerAdapter(serverList, getActivity(),bannerList);
                     refreshViewSetting();
                     mCommonAdapter.setOnItemClickListener(new HoerPagerAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Only a service with ifFwOpen == 1 opens the detail page, with its id
                             // and name as extras. Any other value just shows a short notice.
-                            if(productTypeList.get(position).getIfFwOpen() == 1){
+                            if(serverList.get(position).getIfFwOpen() == 1){
                                 Intent intent = new Intent(getActivity(), HomePageRW.class);
-                                intent.putExtra("id",productTypeList.get(position).getId());
-                                intent.putExtra("title",productTypeList.get(position).getName());
+                                intent.putExtra("id",serverList.get(position).getId());
+                                intent.putExtra("title",serverList.get(position).getName());
                                 getActivity().startActivity(intent);
                             }else{
                                 showText("暂未开通");
