@@ -163,11 +163,11 @@ public class FragmentServiceDynamic extends BaseFragment {
 
             case GET_LIST_MORE:
                 ptr.onRefreshComplete();
-                List<AdLifeDetailBean> bean = (List<AdLifeDetailBean>) obj;
+                List<AdLifeDetailBean> nextPage = (List<AdLifeDetailBean>) obj;
                 // An empty page adds nothing, but the refresh indicator has already been stopped
                 // above.
-                if (bean.size() > 0) {
-                    adapter.addList(bean);
+                if (nextPage.size() > 0) {
+                    adapter.addList(nextPage);
                 }
                 adapter.notifyDataSetChanged();
                 listView.smoothScrollBy(1, 10);
