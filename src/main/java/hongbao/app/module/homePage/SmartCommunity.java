@@ -28,7 +28,7 @@ public class SmartCommunity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rl_back;
     private RecyclerView recyclerView;
     private SmartCommunityAdapter adapter;
-    private List<HomePageListBean.CommunityListBean> productsList = new ArrayList<>();
+    private List<HomePageListBean.CommunityListBean> communityList = new ArrayList<>();
     public final static int GET_LIST = 0, GET_LIST_MORE = 1;
 
     @Override
@@ -67,17 +67,17 @@ public class SmartCommunity extends BaseActivity implements View.OnClickListener
         switch (netNum) {
             case GET_LIST:
                 ProgressDialogUtil.dismiss(SmartCommunity.this);
-                productsList.clear();
-                // The item click handler indexes productsList by position, so it must be the same
+                communityList.clear();
+                // The item click handler indexes communityList by position, so it must be the same
                 // list passed to the adapter.
-                productsList = (ArrayList<HomePageListBean.CommunityListBean>) obj;
-                adapter = new SmartCommunityAdapter(productsList, SmartCommunity.this);
+                communityList = (ArrayList<HomePageListBean.CommunityListBean>) obj;
+                adapter = new SmartCommunityAdapter(communityList, SmartCommunity.this);
                 refreshViewSetting();
                 adapter.setOnItemClickListener(new SmartCommunityAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // The same community id is sent under both "id" and "communityId".
-                        startActivity(new Intent(SmartCommunity.this, CommunitySettledBusinessesList.class).putExtra("id", productsList.get(position).getId()).putExtra("communityId", productsList.get(position).getId()).putExtra("name", productsList.get(position).getName()));
+                        startActivity(new Intent(SmartCommunity.this, CommunitySettledBusinessesList.class).putExtra("id", communityList.get(position).getId()).putExtra("communityId", communityList.get(position).getId()).putExtra("name", communityList.get(position).getName()));
                     }
                 });
                 break;
