@@ -95,10 +95,10 @@ public class FindTest extends AppTestBase {
         assertEquals("3/3", text(view, R.id.tv_pic_index));
     }
 
-    /** The find list of FragmentRindRW, hosted in a plain activity. */
-    FragmentRindRW rindRW() throws Exception {
+    /** The find list of FragmentFindRW, hosted in a plain activity. */
+    FragmentFindRW findRW() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentRindRW f = new FragmentRindRW();
+        FragmentFindRW f = new FragmentFindRW();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         final RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
@@ -127,7 +127,7 @@ public class FindTest extends AppTestBase {
     @Test
     public void buyPlainProductLeavesItUnpaid() throws Exception {
         login();
-        FragmentRindRW f = rindRW();
+        FragmentFindRW f = findRW();
         RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.swipe_target);
         rows(rv);
         rv.getChildAt(1).performClick();
@@ -247,8 +247,8 @@ public class FindTest extends AppTestBase {
     }
 
     @Test
-    public void rindRWLoadsMoreAtTheEnd() throws Exception {
-        FragmentRindRW f = rindRW();
+    public void findRWLoadsMoreAtTheEnd() throws Exception {
+        FragmentFindRW f = findRW();
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) f.getView().findViewById(R.id.ll_not_logged_in);
         NetworkConstants.API_URL = NO_SERVER;// a failed page stops the indicator
         swipe.setLoadingMore(true);// what its scroll listener does when the list stops at its end

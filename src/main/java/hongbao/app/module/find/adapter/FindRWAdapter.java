@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * 发现列表（FragmentRindRW）的行：标题、价格、介绍和一排商品图片；点一行（或它的图片）交给 OnItemClickListener。
+ * 发现列表（FragmentFindRW）的行：标题、价格、介绍和一排商品图片；点一行（或它的图片）交给 OnItemClickListener。
  */
 public class FindRWAdapter extends RecyclerView.Adapter<FindRWAdapter.ViewHolder> implements View.OnClickListener {
     private final List<FindBean> list;

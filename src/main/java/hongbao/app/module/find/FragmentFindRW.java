@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * RecyclerView variant. The adapter, layout manager and listeners are built only after a page-1
  * reply arrives, so loading more has nothing to append to until then.
  */
-public class FragmentRindRW extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
+public class FragmentFindRW extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
 
     /**
@@ -86,8 +86,8 @@ public class FragmentRindRW extends BaseFragment implements OnRefreshListener, O
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        swipeToLoadLayout.setOnRefreshListener(FragmentRindRW.this);
-        swipeToLoadLayout.setOnLoadMoreListener(FragmentRindRW.this);
+        swipeToLoadLayout.setOnRefreshListener(FragmentFindRW.this);
+        swipeToLoadLayout.setOnLoadMoreListener(FragmentFindRW.this);
 
 
        // setOnScrollListener replaces any earlier listener. Calling this on every page-1 reply
