@@ -41,7 +41,7 @@ import hongbao.app.common.widgets.wzRecycleView.OnLoadMoreListener;
 import hongbao.app.common.widgets.wzRecycleView.OnRefreshListener;
 import hongbao.app.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import hongbao.app.module.homePage.activity.HomePageRW;
-import hongbao.app.module.homePage.adapter.HoerPagerAdapter;
+import hongbao.app.module.homePage.adapter.HomePagerAdapter;
 import hongbao.app.module.homePage.bean.HomeListBean;
 import hongbao.app.module.login.Login;
 import hongbao.app.module.manager.ManageActivity;
@@ -69,7 +69,7 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
     private SwipeToLoadLayout swipeToLoadLayout;
 
     private RecyclerView recyclerView;
-    private HoerPagerAdapter mCommonAdapter;
+    private HomePagerAdapter mCommonAdapter;
     private List<HomeListBean.ServerListBean> serverList = new ArrayList<>();
 
     private LinearLayout detailPoints;
@@ -237,9 +237,9 @@ public class FragmentHomePager extends BaseFragment implements OnRefreshListener
                 if (serverList.size() > 0) {
                     ll_top.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
-                    mCommonAdapter = new HoerPagerAdapter(serverList, getActivity(),bannerList);
+                    mCommonAdapter = new HomePagerAdapter(serverList, getActivity(),bannerList);
                     refreshViewSetting();
-                    mCommonAdapter.setOnItemClickListener(new HoerPagerAdapter.OnItemClickListener() {
+                    mCommonAdapter.setOnItemClickListener(new HomePagerAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // Only a service with ifFwOpen == 1 opens the detail page, with its id

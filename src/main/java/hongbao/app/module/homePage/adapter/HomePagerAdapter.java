@@ -35,7 +35,7 @@ import java.util.List;
  * shows the top block with the banner pager and its dots. The adapter is also the click listener
  * of every row and reports the position stored in the row's tag.
  */
-public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
+public class HomePagerAdapter extends RecyclerView.Adapter<HomePagerAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
     private Context context;
     private OnItemClickListener mOnItemClickListener = null;
     private List<HomeListBean.ServerListBean> list;
@@ -55,7 +55,7 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
     }
 
 
-    public HoerPagerAdapter(List<HomeListBean.ServerListBean> list, Context context, List<HomeListBean.BannerListBean> bannerList) {
+    public HomePagerAdapter(List<HomeListBean.ServerListBean> list, Context context, List<HomeListBean.BannerListBean> bannerList) {
         this.list = list;
         this.context = context;
         this.bannerList = bannerList;
@@ -259,7 +259,7 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
                 ll_no_open = (LinearLayout) view.findViewById(R.id.ll_no_open);
                 layoutParams = ll_no_open.getLayoutParams();
                 // The block fills the screen height minus 120dp.
-                layoutParams.height = App.getInstance().getDisplayHeight() - DipToPx.dip2px(HoerPagerAdapter.this.context, 120);
+                layoutParams.height = App.getInstance().getDisplayHeight() - DipToPx.dip2px(HomePagerAdapter.this.context, 120);
                 ll_no_open.setLayoutParams(layoutParams);
 
                 iv_move = (ImageView) view.findViewById(R.id.iv_move);
@@ -272,18 +272,18 @@ public class HoerPagerAdapter extends RecyclerView.Adapter<HoerPagerAdapter.Simp
                 int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 iv_move.measure(w, h);
                 height = iv_move.getMeasuredHeight();
-                if (height < App.getInstance().getDisplayWidth() - DipToPx.dip2px(HoerPagerAdapter.this.context, 40)) {
+                if (height < App.getInstance().getDisplayWidth() - DipToPx.dip2px(HomePagerAdapter.this.context, 40)) {
                     iv_moveLayoutParams = iv_move.getLayoutParams();
                     // This keeps a 69:44 aspect ratio. E.g. a measured height of 440 gives 440 *
                     // 69 / 44 = 690, minus 40dp.
-                    iv_moveLayoutParams.width = height * 69 / 44 - DipToPx.dip2px(HoerPagerAdapter.this.context, 40);
+                    iv_moveLayoutParams.width = height * 69 / 44 - DipToPx.dip2px(HomePagerAdapter.this.context, 40);
                     iv_moveLayoutParams.height = iv_moveLayoutParams.width * 44 / 69;
                     iv_move.setLayoutParams(iv_moveLayoutParams);
                 } else {
                     iv_moveLayoutParams = iv_move.getLayoutParams();
                     // Otherwise the width is the screen minus 40dp. E.g. 1080 - 120 = 960 at
                     // density 3, giving a height of 960 * 44 / 69 = 612.
-                    iv_moveLayoutParams.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(HoerPagerAdapter.this.context, 40);
+                    iv_moveLayoutParams.width = App.getInstance().getDisplayWidth() - DipToPx.dip2px(HomePagerAdapter.this.context, 40);
                     iv_moveLayoutParams.height = iv_moveLayoutParams.width * 44 / 69;
                     iv_move.setLayoutParams(iv_moveLayoutParams);
                 }
