@@ -521,7 +521,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                 // On API 24 and later the files go under FileUtils.getFileDir()/Test; below that,
                 // under external storage /Test. The paths built when collecting files must make
                 // the same choice, or no file is found.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap1, FileUtils.getFileDir() + File.separator + "Test", 1);
                 } else {
@@ -547,7 +547,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         // example, 3 pictures give 1.png, 2.png and 3.png.
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -588,7 +588,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 2; it shares when the list has two pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap2, FileUtils.getFileDir() + File.separator + "Test", 2);
                 } else {
@@ -603,7 +603,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -637,7 +637,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 3; it shares when the list has three pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap3, FileUtils.getFileDir() + File.separator + "Test", 3);
                 } else {
@@ -652,7 +652,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -686,7 +686,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 4; it shares when the list has four pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap4, FileUtils.getFileDir() + File.separator + "Test", 4);
                 } else {
@@ -701,7 +701,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -735,7 +735,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 5; it shares when the list has five pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap5, FileUtils.getFileDir() + File.separator + "Test", 5);
                 } else {
@@ -750,7 +750,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -784,7 +784,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 6; it shares when the list has six pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap6, FileUtils.getFileDir() + File.separator + "Test", 6);
                 } else {
@@ -799,7 +799,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -833,7 +833,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 7; it shares when the list has seven pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap7, FileUtils.getFileDir() + File.separator + "Test", 7);
                 } else {
@@ -848,7 +848,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -882,7 +882,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // Same as handler1 for picture 8; it shares when the list has eight pictures.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap8, FileUtils.getFileDir() + File.separator + "Test", 8);
                 } else {
@@ -897,7 +897,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -932,7 +932,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         // shareCircle starts downloads for.
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap9, FileUtils.getFileDir() + File.separator + "Test", 9);
                 } else {
@@ -947,7 +947,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {

@@ -326,7 +326,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                 // share loop below rebuilds, so the save path and the rebuilt path must change
                 // together. Example: with 3 pictures on API 23, handler3 saves Test/3.png, and the
                 // loop's i = 2 rebuilds the same path.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap1, FileUtils.getFileDir() + File.separator + "Test", 1);
                 } else {
@@ -348,7 +348,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -399,7 +399,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap2, FileUtils.getFileDir() + File.separator + "Test", 2);
                 } else {
@@ -414,7 +414,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -454,7 +454,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap3, FileUtils.getFileDir() + File.separator + "Test", 3);
                 } else {
@@ -469,7 +469,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -508,7 +508,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap4, FileUtils.getFileDir() + File.separator + "Test", 4);
                 } else {
@@ -523,7 +523,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -563,7 +563,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap5, FileUtils.getFileDir() + File.separator + "Test", 5);
                 } else {
@@ -578,7 +578,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -617,7 +617,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap6, FileUtils.getFileDir() + File.separator + "Test", 6);
                 } else {
@@ -632,7 +632,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -671,7 +671,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap7, FileUtils.getFileDir() + File.separator + "Test", 7);
                 } else {
@@ -686,7 +686,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -727,7 +727,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
                 //保存图片到文件夹
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap8, FileUtils.getFileDir() + File.separator + "Test", 8);
                 } else {
@@ -742,7 +742,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {
@@ -781,7 +781,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0x123) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FileUtils.init();
                     SavaImage(bitmap9, FileUtils.getFileDir() + File.separator + "Test", 9);
                 } else {
@@ -796,7 +796,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 FileUtils.init();
                                 picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
                             } else {

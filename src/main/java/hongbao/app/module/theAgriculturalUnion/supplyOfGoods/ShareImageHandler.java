@@ -34,7 +34,7 @@ class ShareImageHandler extends Handler
   {
     if (msg.what == 291)
     {
-      if (Build.VERSION.SDK_INT >= 24)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
       {
         FileUtils.init();
         // Uses the same storage choice by API level as the fragment; saving and collecting must
@@ -59,7 +59,7 @@ class ShareImageHandler extends Handler
           // Rebuilt for the nine pictures 1.png to 9.png.
           fragment.picPaths.clear();
           for (int i = 0; i < 9; i++) {
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
               FileUtils.init();
               fragment.picPaths.add(FileUtils.getFileDir() + File.separator + "Test/" + String.valueOf(i + 1) + ".png");
