@@ -58,7 +58,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
     private static final int GET_LIST_MORE = 1;
     /**
      * Request code for reporting a share. Its success refreshes this list and
-     * FragmentSupplyOfGoods. ShareImageHandler passes the literal 5, so the two must stay equal.
+     * FragmentSupplyOfGoods.
      */
     public static final int HC_PRODUCT_SHARE = 5;//转发成功
     /**

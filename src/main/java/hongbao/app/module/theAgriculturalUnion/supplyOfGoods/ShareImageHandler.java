@@ -79,15 +79,12 @@ class ShareImageHandler extends Handler
           }
           if (imageUris.size() != 0)
           {
-            // These literals are the values of Intent.ACTION_SEND_MULTIPLE and
-            // Intent.EXTRA_STREAM.
-            intent.setAction("android.intent.action.SEND_MULTIPLE");
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", imageUris);
+            intent.putExtra(Intent.EXTRA_STREAM, imageUris);
             intent.putExtra("Kdescription", FragmentForwarded.getContent(fragment));
             fragment.startActivity(intent);
-            // 5 equals HC_PRODUCT_SHARE, so the reply takes the share branch in successHandle.
-            FindModule.getInstance().addShare(fragment.new ResultHandler(5), FragmentForwarded.getShareId(fragment));
+            FindModule.getInstance().addShare(fragment.new ResultHandler(FragmentForwarded.HC_PRODUCT_SHARE), FragmentForwarded.getShareId(fragment));
           }
         }
         else
