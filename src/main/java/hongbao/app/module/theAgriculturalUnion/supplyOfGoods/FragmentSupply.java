@@ -991,7 +991,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
          */
         @Override
         protected Void doInBackground(String... params) {
-            bitmap9 = GetImageInputStream((String) params[0]);
+            bitmap9 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1012,7 +1012,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task8 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap8 = GetImageInputStream((String) params[0]);
+            bitmap8 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1028,7 +1028,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task7 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap7 = GetImageInputStream((String) params[0]);
+            bitmap7 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1044,7 +1044,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task6 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap6 = GetImageInputStream((String) params[0]);
+            bitmap6 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1060,7 +1060,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task5 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap5 = GetImageInputStream((String) params[0]);
+            bitmap5 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1076,7 +1076,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task4 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap4 = GetImageInputStream((String) params[0]);
+            bitmap4 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1092,7 +1092,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task3 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap3 = GetImageInputStream((String) params[0]);
+            bitmap3 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1108,7 +1108,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task2 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap2 = GetImageInputStream((String) params[0]);
+            bitmap2 = GetImageInputStream(params[0]);
             return null;
         }
 
@@ -1128,7 +1128,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     class Task1 extends AsyncTask<String, Integer, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            bitmap1 = GetImageInputStream((String) params[0]);
+            bitmap1 = GetImageInputStream(params[0]);
             return null;
         }
 
