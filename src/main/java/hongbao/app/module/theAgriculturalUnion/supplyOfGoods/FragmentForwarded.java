@@ -540,8 +540,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                         Intent intent = new Intent();
                         // The explicit component sends the intent straight to that app's timeline
                         // share screen rather than to a chooser.
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         // picPaths is rebuilt for every share, with one entry per picture; for
                         // example, 3 pictures give 1.png, 2.png and 3.png.
@@ -598,8 +597,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -647,8 +645,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -696,8 +693,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -745,8 +741,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -794,8 +789,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -843,8 +837,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -892,8 +885,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -942,8 +934,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent intent = new Intent();
-                        ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageUris = new ArrayList();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -1056,8 +1047,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
      * Called after every first-page reply, so everything here is re-attached each time.
      */
     private void refreshViewSetting() {
-        LinearLayoutManager layoutManagerAll = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManagerAll);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

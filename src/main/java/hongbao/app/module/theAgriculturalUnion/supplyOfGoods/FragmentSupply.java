@@ -343,8 +343,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                         // The explicit component skips the chooser. isWeixinAvilible is checked
                         // first because startActivity throws ActivityNotFoundException when the
                         // target component is missing.
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -409,8 +408,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -464,8 +462,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -518,8 +515,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -573,8 +569,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -627,8 +622,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -681,8 +675,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -737,8 +730,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -791,8 +783,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
                     ProgressDialogUtil.dismiss(getActivity());
                     if (isWeixinAvilible(getActivity())) {
                         Intent weChatIntent = new Intent();
-                        ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-                        weChatIntent.setComponent(cop);
+                        weChatIntent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
                         ArrayList<Uri> imageList = new ArrayList<Uri>();
                         picPaths.clear();
                         for (int i = 0; i < picList.size(); i++) {
@@ -963,8 +954,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
     }
 
     private void refreshViewSetting() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         swipeToLoadLayout.setOnRefreshListener(this);
         swipeToLoadLayout.setOnLoadMoreListener(this);

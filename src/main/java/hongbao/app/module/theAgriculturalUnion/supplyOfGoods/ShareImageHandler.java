@@ -53,8 +53,7 @@ class ShareImageHandler extends Handler
         if (FragmentForwarded.isWeixinAvilible(fragment.getActivity()))
         {
           Intent intent = new Intent();
-          ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-          intent.setComponent(comp);
+          intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
           ArrayList<Uri> imageUris = new ArrayList<>();
           // Rebuilt for the nine pictures 1.png to 9.png.
           fragment.picPaths.clear();
