@@ -16,7 +16,6 @@ import hongbao.app.common.widgets.pulltorefresh.PullToRefreshListView;
 import hongbao.app.module.manager.adapter.CommunityMerchantsAdapter;
 import hongbao.app.module.manager.bean.CommunityMerchantsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class CommunityMerchants extends BaseActivity {
                     Bundle bundle = new Bundle();
                     // position indexes productsList. It is the same list the adapter was given, so
                     // a row and its bean stay in step.
-                    bundle.putSerializable("bean", (Serializable) productsList.get(position));
+                    bundle.putSerializable("bean", productsList.get(position));
                     intent.putExtras(bundle);
                     // The "type" extra is passed on unchanged from this screen's own intent. The
                     // detail screen compares it with "0" to choose which phone number to dial.
@@ -163,7 +162,7 @@ public class CommunityMerchants extends BaseActivity {
                 ptr.onRefreshComplete();
                 listBeanMore = (List<CommunityMerchantsBean>) obj;
                 if (listBeanMore.size() != 0) {
-                    productsList.addAll((List<CommunityMerchantsBean>) obj);
+                    productsList.addAll(listBeanMore);
                 }
                 adapter.notifyDataSetChanged();
                 listView.smoothScrollBy(1, 10);
