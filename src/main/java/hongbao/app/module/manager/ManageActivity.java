@@ -294,8 +294,8 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         dialog.setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialogCommon) {
-                // numDays is passed the current time in milliseconds, so it is a cutoff timestamp:
-                // every cache entry last modified before this moment is deleted.
+                // The cutoff is the current time in milliseconds, so every cache entry last
+                // modified before this moment is deleted.
                 clearCacheFolder(getCacheDir(), System.currentTimeMillis());
                 showText("清除完成");
                 dialogCommon.dismiss();
@@ -310,10 +310,10 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Recursively deletes entries under dir whose lastModified is older than the numDays timestamp
+     * Recursively deletes entries under dir whose lastModified is older than cutoffTime
      * and returns how many deletions succeeded. A null or non-directory dir returns 0.
      */
-    private int clearCacheFolder(File dir, long numDays) {
+    private int clearCacheFolder(File dir, long cutoffTime) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
@@ -321,9 +321,9 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                     // Children are emptied first so that the directory itself can then be deleted
                     // below; File.delete fails on a non-empty directory.
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffTime);
                     }
-                    if (child.lastModified() < numDays && child.delete()) {
+                    if (child.lastModified() < cutoffTime && child.delete()) {
                         deletedFiles++;
                     }
                 }
