@@ -75,9 +75,9 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Request ids that route each network response in successHandle and failedHandle.
-     * ORDER_NUM_RESUME tags the ifLogin check, whose success opens TheAgriculturalUnion.
+     * IF_LOGIN tags the ifLogin check, whose success opens TheAgriculturalUnion.
      */
-    private static final int USER_INFO = 0, ORDER_NUM = 1, ORDER_NUM_RESUME = 3;
+    private static final int USER_INFO = 0, ORDER_NUM = 1, IF_LOGIN = 3;
 
     public static ManageActivity instance;
     private UserPrivacyModule module;
@@ -273,7 +273,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                 // ifFarmer stays null until the USER_INFO response arrives, so an early tap falls
                 // into the no-permission branch.
                 if ("1".equals(ifFarmer)) {
-                    CommonModule.getInstance().ifLogin(new ResultHandler(ORDER_NUM_RESUME));
+                    CommonModule.getInstance().ifLogin(new ResultHandler(IF_LOGIN));
 
                 } else
                     {
@@ -378,7 +378,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
                 //拼团中
                 setRedNum(shoppingCartNum,bean.getWaitGroupNum());
                 break;
-            case ORDER_NUM_RESUME:
+            case IF_LOGIN:
                 startActivity(new Intent(ManageActivity.this, TheAgriculturalUnion.class));
                 break;
 
@@ -416,7 +416,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
     protected void failedHandle(Object obj, int netNum) {
         switch (netNum) {
             case ORDER_NUM:
-            case ORDER_NUM_RESUME:
+            case IF_LOGIN:
                 iv_into.setClickable(true);
                 iv_into.setFocusable(true);
                 super.failedHandle(obj, netNum);
