@@ -63,7 +63,7 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
      * Message left by another screen. It is shown once on the next resume and then cleared.
      */
     public static String volleyMessage = "";
-    private String ee;
+    private String dayOfMonth;
 
     private String getKey;
 
@@ -93,11 +93,11 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
         return R.layout.group_horizon_list_view_item;
     }
     private void getData() {
-        // ee gets the day of the month in GMT+08 as two digits, e.g. "07" on the seventh.
-        SimpleDateFormat dff = new SimpleDateFormat("dd");
+        // dayOfMonth gets the day of the month in GMT+08 as two digits, e.g. "07" on the seventh.
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
         // 使用东八区时间，只取日期
-        dff.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        ee= dff.format(new Date());
+        dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        dayOfMonth= dayFormat.format(new Date());
     }
 
     @Override
