@@ -47,7 +47,7 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
     private TextView tv_money;
     private TextView tv_up,tv_yes,tv_withdraw_cash,tv_tx_text,tv_message;
     private ImageView iv_close;
-    private Button btn_finish,btn_signIn;
+    private Button btn_pending,btn_withdraw;
 
     /**
      * Request codes passed to ResultHandler and returned as netNum to successHandle and
@@ -152,20 +152,20 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
         tv_withdraw_cash = (TextView) header.findViewById(R.id.tv_group_phone);
         tv_tx_text = (TextView) header.findViewById(R.id.ll_group_phone);
         tv_message = (TextView) header.findViewById(R.id.ll_fight_groups);
-        btn_signIn = (Button) header.findViewById(R.id.ll_join_group);
-        btn_finish = (Button) header.findViewById(R.id.tv_join_group);
+        btn_withdraw = (Button) header.findViewById(R.id.ll_join_group);
+        btn_pending = (Button) header.findViewById(R.id.tv_join_group);
         // Does nothing until the INCOME_MONEY response has set incomeMoneyBean. A cash status of
-        // "1" means a withdrawal is pending, so only the finish button shows.
-        btn_signIn.setOnClickListener(new View.OnClickListener() {
+        // "1" means a withdrawal is pending, so only the pending button shows.
+        btn_withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (incomeMoneyBean == null) return;
                 if ("1".equals(incomeMoneyBean.getCashStatus())){
-                    btn_finish.setVisibility(View.VISIBLE);
-                    btn_signIn.setVisibility(View.GONE);
+                    btn_pending.setVisibility(View.VISIBLE);
+                    btn_withdraw.setVisibility(View.GONE);
                 }else{
-                    btn_finish.setVisibility(View.GONE);
-                    btn_signIn.setVisibility(View.VISIBLE);
+                    btn_pending.setVisibility(View.GONE);
+                    btn_withdraw.setVisibility(View.VISIBLE);
                     // parseDouble throws if the money string is not a number.
                     if ( Double.parseDouble(incomeMoneyBean.getMoney()) > 0)
                     {
@@ -274,11 +274,11 @@ public class FragmentIncome extends BaseFragment implements View.OnClickListener
                 // value throws out of successHandle.
                 tv_money.setText("￥"+df.format(Double.parseDouble(incomeMoneyBean.getMoney())));
                 if ("1".equals(incomeMoneyBean.getCashStatus())){
-                    btn_finish.setVisibility(View.VISIBLE);
-                    btn_signIn.setVisibility(View.GONE);
+                    btn_pending.setVisibility(View.VISIBLE);
+                    btn_withdraw.setVisibility(View.GONE);
                 }else{
-                    btn_finish.setVisibility(View.GONE);
-                    btn_signIn.setVisibility(View.VISIBLE);
+                    btn_pending.setVisibility(View.GONE);
+                    btn_withdraw.setVisibility(View.VISIBLE);
                 }
 
                 break;
