@@ -284,8 +284,8 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
         }
 
         // The photo is checked only after the text fields, so a missing photo is reported last.
-        final String val = dialog.getPhotoPath();
-        if(TextUtils.isEmpty(val)) {
+        final String photoPath = dialog.getPhotoPath();
+        if(TextUtils.isEmpty(photoPath)) {
             showText("请上传图片");
             return;
         }
@@ -295,14 +295,14 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
         ProgressDialogUtil.showLoading(this);
         // For example, "/x/y/a.jpg" gives "a.jpg"; a path without "/" gives lastIndexOf -1, so the
         // whole string is kept.
-        final String picname = val.substring(val.lastIndexOf("/") + 1);
+        final String picname = photoPath.substring(photoPath.lastIndexOf("/") + 1);
         // Compression and upload run on the WantuPic executor, not on the UI thread.
         WantuPic.SERVICE.submit(new Runnable() {
 
             @Override
             public void run() {
 
-                byte[] data = BitmapUtils.getSmallBitmapBytes(val, 400, 300, 80);
+                byte[] data = BitmapUtils.getSmallBitmapBytes(photoPath, 400, 300, 80);
                 // Null bytes mean nothing is uploaded and the form is never sent; the failure is
                 // shown.
                 if (data != null){
