@@ -78,7 +78,7 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
     private ImageView iv_photo;
     private Bitmap protraitBitmap;
     private SelectPhotoMongerDialog dialog;
-    private EditText et_sl_account,et_company_name,et_custom_phone,et_address,et_shop_address;
+    private EditText et_sl_account,et_company_name,et_custom_phone,et_validity,et_shop_address;
     private TextView tv_select_cate;
 
     private String posisonId = "";
@@ -114,7 +114,7 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
         et_sl_account = (EditText) findViewById(R.id.rl_search);
         et_company_name = (EditText) findViewById(R.id.iv_right);
         et_custom_phone = (EditText) findViewById(R.id.iv_search);
-        et_address = (EditText) findViewById(R.id.swipeToLoadLayout);
+        et_validity = (EditText) findViewById(R.id.swipeToLoadLayout);
         et_shop_address = (EditText) findViewById(R.id.iv_send);
         rl_sq = (RelativeLayout) findViewById(R.id.tv_address);
         rl_sq.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
         }else if (StringUtils.isEmpty(et_custom_phone.getText().toString().trim())) {
             showText("客服电话不能为空");
             return;
-        }else if (StringUtils.isEmpty(et_address.getText().toString().trim())) {
+        }else if (StringUtils.isEmpty(et_validity.getText().toString().trim())) {
             showText("授权时效不能为空");
             return;
         }else if (StringUtils.isEmpty(et_shop_address.getText().toString().trim())) {
@@ -356,7 +356,7 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
                     et_sl_account.getText().toString().trim(),
                     et_company_name.getText().toString().trim(),
                     et_custom_phone.getText().toString().trim(),
-                    et_address.getText().toString().trim(),
+                    et_validity.getText().toString().trim(),
                     cateIdString,
                     et_shop_address.getText().toString().trim());
             
