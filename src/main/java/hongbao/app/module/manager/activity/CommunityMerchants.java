@@ -36,7 +36,7 @@ public class CommunityMerchants extends BaseActivity {
     /**
      * 记录服务信息
      */
-    private List<CommunityMerchantsBean> productsList = new ArrayList<>();
+    private List<CommunityMerchantsBean> merchantList = new ArrayList<>();
 
     /**
      * 进行获取
@@ -74,9 +74,9 @@ public class CommunityMerchants extends BaseActivity {
                 try {
                     Intent intent = new Intent(CommunityMerchants.this, CommunityMerchantsDetail.class);
                     Bundle bundle = new Bundle();
-                    // position indexes productsList. It is the same list the adapter was given, so
+                    // position indexes merchantList. It is the same list the adapter was given, so
                     // a row and its bean stay in step.
-                    bundle.putSerializable("bean", productsList.get(position));
+                    bundle.putSerializable("bean", merchantList.get(position));
                     intent.putExtras(bundle);
                     // The "type" extra is passed on unchanged from this screen's own intent. The
                     // detail screen compares it with "0" to choose which phone number to dial.
@@ -141,16 +141,16 @@ public class CommunityMerchants extends BaseActivity {
             // hides the list and shows the tip view instead.
             case GET_LIST:
                 ptr.onRefreshComplete();
-                productsList.clear();
+                merchantList.clear();
                 listBean = (List<CommunityMerchantsBean>) obj;
-                productsList.addAll(listBean);
-                if (productsList.size() != 0) {
+                merchantList.addAll(listBean);
+                if (merchantList.size() != 0) {
                     ptr.setVisibility(View.VISIBLE);
                     tv_tip.setVisibility(View.GONE);
 
                     adapter = new CommunityMerchantsAdapter<>(this);
                     listView.setAdapter(adapter);
-                    adapter.setList(productsList);
+                    adapter.setList(merchantList);
                 } else {
                     ptr.setVisibility(View.GONE);
                     tv_tip.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class CommunityMerchants extends BaseActivity {
                 ptr.onRefreshComplete();
                 listBeanMore = (List<CommunityMerchantsBean>) obj;
                 if (listBeanMore.size() != 0) {
-                    productsList.addAll(listBeanMore);
+                    merchantList.addAll(listBeanMore);
                 }
                 adapter.notifyDataSetChanged();
                 listView.smoothScrollBy(1, 10);
