@@ -184,19 +184,19 @@ public class CommunityMerchants extends BaseActivity {
     /**
      * 关闭广告  确定取消 且走下线接口
      */
-    public void cancelOrder(final String orderId, int position) {
+    public void cancelOrder(final String merchantId, int position) {
         this.cancelItem = position;
-        cancelDialog(orderId);
+        cancelDialog(merchantId);
     }
 
-    private void cancelDialog(final String orderId) {
+    private void cancelDialog(final String merchantId) {
         new DialogCommon(CommunityMerchants.this).setMessage("确定注销吗？")
                 .setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                     @Override
                     public void okClick(DialogCommon dialogCommon) {
                         // Only the confirm button sends the delete request. Cancel just closes the
                         // dialog.
-                        ManageModule.getInstance().delAdIm(new ResultHandler(DELETE), orderId);
+                        ManageModule.getInstance().delAdIm(new ResultHandler(DELETE), merchantId);
                         dialogCommon.dismiss();
                     }
 
