@@ -106,7 +106,7 @@ public class CommunityMerchantsAdapter<T> extends BaseAdapter {
                     .findViewById(R.id.header_bar_photo_browse);
             holder.address = (TextView) convertView.findViewById(R.id.header_bar_photo_back);
 
-            holder.iv_sale = (TextView) convertView
+            holder.tv_ad_time = (TextView) convertView
                     .findViewById(R.id.iv_accreditation);
 
             holder.rl_edit = (RelativeLayout) convertView.findViewById(R.id.largeLabel);
@@ -127,7 +127,7 @@ public class CommunityMerchantsAdapter<T> extends BaseAdapter {
         holder.image.setImageResource(R.drawable.detail_phone);
         holder.address.setVisibility(View.INVISIBLE);
         holder.title.setText(bean.getAdTitle());
-        holder.iv_sale.setText("到期时间：" + bean.getAdTime());
+        holder.tv_ad_time.setText("到期时间：" + bean.getAdTime());
 
         holder.tv_pay.setText("增加时限");
         if (holder.image.getTag() != null && holder.image.getTag().equals(list.get(position))) {
@@ -171,7 +171,7 @@ public class CommunityMerchantsAdapter<T> extends BaseAdapter {
     private class ViewHolder {
         public CircleImageView image;
         public TextView address;
-        public TextView iv_sale;
+        public TextView tv_ad_time;
         public TextView title;
         RelativeLayout rl_edit, rl_pay;
         LinearLayout ll_bottom;
