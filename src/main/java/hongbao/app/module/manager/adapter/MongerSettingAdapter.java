@@ -35,10 +35,10 @@ public class MongerSettingAdapter extends BaseAdapter {
     /**
      * 设置数据
      */
-    public void setDataList(List<CommunityMerchantsClassificationBean> bean) {
+    public void setDataList(List<CommunityMerchantsClassificationBean> beanList) {
         // Keeps the caller's list by reference. It must be non-null, because getCount calls size()
         // without a check.
-        this.beanList = bean;
+        this.beanList = beanList;
         notifyDataSetChanged();
     }
 
