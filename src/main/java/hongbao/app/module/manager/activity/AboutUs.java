@@ -24,7 +24,7 @@ public class AboutUs extends BaseActivity {
 	}
 
 	private void initView() {
-		TextView name = (TextView) findViewById(R.id.tv_version);
+		TextView tv_version = (TextView) findViewById(R.id.tv_version);
 		String pkName = getPackageName();
 		try {
 			versionName = getPackageManager().getPackageInfo(pkName, 0).versionName;
@@ -32,7 +32,7 @@ public class AboutUs extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		name.setText("V " + versionName);
+		tv_version.setText("V " + versionName);
 		// If the package lookup throws, versionName stays null and versionCode stays 0, and both
 		// are still shown and sent in the upgrade request below.
 		CommonModule.getInstance().upgrade(new ResultHandler(0), versionCode, 1, 2);
