@@ -27,7 +27,7 @@ import hongbao.app.module.manager.bean.CommunityMerchantsBean;
 public class CommunityMerchantsDetail extends BaseActivity {
     private TextView tv_title;
     private CircleImageView iv_LOGO;
-    private TextView iv_sl_account;
+    private TextView tv_sl_account;
     private TextView tv_name;
     private TextView tv_name_show;
     private TextView tv_phone_classify;
@@ -57,7 +57,7 @@ public class CommunityMerchantsDetail extends BaseActivity {
 
     private void initData() {
         rl_time.setVisibility(View.VISIBLE);
-        iv_sl_account.setText(bean.getMobile());
+        tv_sl_account.setText(bean.getMobile());
         tv_name.setText("商家名称");
         tv_name_show.setText(bean.getAdTitle());
         tv_phone_classify.setText("智慧社区");
@@ -81,7 +81,7 @@ public class CommunityMerchantsDetail extends BaseActivity {
         iv_LOGO = (CircleImageView) findViewById(R.id.et_search);
         iv_LOGO.setIsCircle(false);
         iv_LOGO.setRoundRect(5.0F);
-        iv_sl_account = (TextView) findViewById(R.id.tv_search);
+        tv_sl_account = (TextView) findViewById(R.id.tv_search);
         tv_name = (TextView) findViewById(R.id.scroll_view);
         tv_name_show = (TextView) findViewById(R.id.tv_current_address);
         tv_phone_classify = (TextView) findViewById(R.id.iv_againg_img);
