@@ -96,7 +96,7 @@ public class TheAgriculturalUnion extends BaseFragmentActivity implements TabHos
     }
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
 
     }
 
