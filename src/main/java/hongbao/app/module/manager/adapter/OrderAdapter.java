@@ -84,13 +84,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.SimpleAdapte
 
 
         // Only the first order line is shown. getOrderDetailList must hold at least one entry.
-        OrderBean.OrderDetailListBean bean1 = bean.getOrderDetailList().get(0);
-        ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean1.getImg(), holder.imageView, ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
-        holder.tv_context.setText(bean1.getTitle());
-        holder.tv_price_shop.setText("¥" + df.format(bean1.getPrice()));
-        holder.tv_count.setText("x" + bean1.getQuantity());
-        if (bean1.getCategory() != null && bean1.getCategory().length() > 0) {
-            holder.tv_cate.setText("种类:" + bean1.getCategory());
+        OrderBean.OrderDetailListBean first = bean.getOrderDetailList().get(0);
+        ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + first.getImg(), holder.imageView, ImageLoaderUtils.createOptions(R.drawable.default_loading_img));
+        holder.tv_context.setText(first.getTitle());
+        holder.tv_price_shop.setText("¥" + df.format(first.getPrice()));
+        holder.tv_count.setText("x" + first.getQuantity());
+        if (first.getCategory() != null && first.getCategory().length() > 0) {
+            holder.tv_cate.setText("种类:" + first.getCategory());
         } else {
             holder.tv_cate.setText("");
         }
