@@ -239,7 +239,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
     }
 
     //朋友圈分享 图文
-    public void shareCircle(List<FindBean.PicListBean> list, String ms, FindBean productsShareBean) {
+    public void shareCircle(List<FindBean.PicListBean> list, String content, FindBean productsShareBean) {
         // Starts one download per picture, for the first nine at most. The share screen opens, and
         // the loading dialog is dismissed, in the handler whose number equals the picture count.
         // An empty list has nothing to share and shows no dialog.
@@ -247,7 +247,7 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
         ProgressDialogUtil.showLoading(getActivity());
         picList.clear();
         picList.addAll(list.size() > 9 ? list.subList(0, 9) : list);
-        content = ms;
+        this.content = content;
         imageNum = 0;
         shareId = productsShareBean.getId();
         // For a list of N pictures, index i starts Task(i+1) with IMG_SERVE prefixed to the pic

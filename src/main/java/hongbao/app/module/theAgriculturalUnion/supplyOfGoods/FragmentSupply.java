@@ -174,7 +174,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
 
 
     //传过来的九张图数组
-    public void shareCircle(List<FindBean.PicListBean> list, String ms, FindBean productsShareBean) {
+    public void shareCircle(List<FindBean.PicListBean> list, String content, FindBean productsShareBean) {
         // The loading dialog is dismissed only by the handler that starts the share. An empty list
         // has nothing to share and shows no dialog; of more than nine pictures the first nine go.
         if (list.size() == 0) return;
@@ -183,7 +183,7 @@ public class FragmentSupply extends BaseFragment implements OnRefreshListener,
         // second call before the first finishes overwrites picList, content and shareId for both.
         picList.clear();
         picList.addAll(list.size() > 9 ? list.subList(0, 9) : list);
-        content = ms;
+        this.content = content;
         imageNum = 0;
         // productsShareBean must not be null. Its id is sent with addShare once the share screen
         // opens.
