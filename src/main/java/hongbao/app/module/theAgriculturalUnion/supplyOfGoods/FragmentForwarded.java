@@ -554,8 +554,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             // Missing files are left out, so a picture that was never written is
                             // dropped from the share instead of stopping it.
                             if (file.exists()) {
@@ -609,8 +609,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -657,8 +657,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -705,8 +705,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -753,8 +753,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -801,8 +801,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -849,8 +849,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -897,8 +897,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
@@ -946,8 +946,8 @@ public class FragmentForwarded extends BaseFragment implements OnRefreshListener
                                 picPaths.add(Environment.getExternalStorageDirectory().getPath() + "/Test/" + String.valueOf(i + 1) + ".png");
                             }
                         }
-                        for (String items: picPaths) {
-                            File file = new File(items);
+                        for (String path : picPaths) {
+                            File file = new File(path);
                             if (file.exists()) {
                                 imageUris.add(FileUtils.getUriForFileUri(getActivity(), file));
                             }
