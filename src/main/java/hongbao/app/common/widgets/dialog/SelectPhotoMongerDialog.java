@@ -93,7 +93,7 @@ public class SelectPhotoMongerDialog extends Dialog implements View.OnClickListe
     }
 
     /** 拍到的图片（7.0 以上不裁剪），缩到约 width x height；读不到时为 null */
-    public Bitmap getPhotoBitmapTwo(int width, int height) {
+    public Bitmap getOrigPhotoBitmap(int width, int height) {
         return decode(origFile, width, height);
     }
 

@@ -234,10 +234,10 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
      * 获取新上传的图片(兼容7.0以上)
      *
      */
-    private void showNewPhotoTwo() {// 更换头像
+    private void showOrigPhoto() {// 更换头像
 
         // 获取到所要获取头像的路径和名字
-        protraitBitmap = dialog.getPhotoBitmapTwo(800, 800);
+        protraitBitmap = dialog.getOrigPhotoBitmap(800, 800);
         if (protraitBitmap != null) {
             isUpdateAvatar = true;
             iv_photo.setImageBitmap(protraitBitmap);
@@ -428,7 +428,7 @@ public class CommunityMerchantsEdit extends BaseActivity implements View.OnClick
                     // From Android 7.0 the camera photo is read directly without cropping; older
                     // versions crop the original URI first.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        showNewPhotoTwo();
+                        showOrigPhoto();
                     }else{
                         dialog.startActionCrop(dialog.getOrigUri());// 裁剪图片
                     }

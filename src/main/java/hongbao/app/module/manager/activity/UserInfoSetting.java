@@ -213,7 +213,7 @@ public class UserInfoSetting extends BaseActivity implements View.OnClickListene
                 break;
             case 1:// 相机：7.0 以上直接用拍到的图
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    showNewPhoto(dialog.getPhotoBitmapTwo(800, 800));
+                    showNewPhoto(dialog.getOrigPhotoBitmap(800, 800));
                 } else {
                     dialog.startActionCrop(dialog.getOrigUri());
                 }
