@@ -167,7 +167,7 @@ public class CommunityMerchants extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 listView.smoothScrollBy(1, 10);
                 break;
-            // The row removed is cancelItem, the position saved in cancelOrder when the dialog was
+            // The row removed is cancelItem, the position saved in cancelMerchant when the dialog was
             // opened, not anything in the reply.
             case DELETE:
                 showText("注销成功");
@@ -184,7 +184,7 @@ public class CommunityMerchants extends BaseActivity {
     /**
      * 关闭广告  确定取消 且走下线接口
      */
-    public void cancelOrder(final String merchantId, int position) {
+    public void cancelMerchant(final String merchantId, int position) {
         this.cancelItem = position;
         cancelDialog(merchantId);
     }

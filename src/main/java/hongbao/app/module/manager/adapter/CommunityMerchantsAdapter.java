@@ -155,7 +155,7 @@ public class CommunityMerchantsAdapter<T> extends BaseAdapter {
 
         // The position is captured at bind time. removeItem calls notifyDataSetChanged, which
         // rebinds every row with fresh positions.
-        holder.rl_edit.setOnClickListener(new DeleteOrderListener(bean, position));
+        holder.rl_edit.setOnClickListener(new DeleteMerchantListener(bean, position));
 
         holder.rl_pay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,18 +195,18 @@ public class CommunityMerchantsAdapter<T> extends BaseAdapter {
      * The context must be a CommunityMerchants activity, or the cast in onClick throws
      * ClassCastException.
      */
-    private class DeleteOrderListener implements View.OnClickListener {
+    private class DeleteMerchantListener implements View.OnClickListener {
         private CommunityMerchantsBean bean;
         private int position;
 
-        public DeleteOrderListener(CommunityMerchantsBean bean, int position) {
+        public DeleteMerchantListener(CommunityMerchantsBean bean, int position) {
             this.bean = bean;
             this.position = position;
         }
 
         @Override
         public void onClick(View view) {
-            ((CommunityMerchants) context).cancelOrder(bean.getId(), position);
+            ((CommunityMerchants) context).cancelMerchant(bean.getId(), position);
         }
     }
 
